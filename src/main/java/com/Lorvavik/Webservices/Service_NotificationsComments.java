@@ -1,0 +1,125 @@
+package com.Lorvavik.Webservices;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.syvono.okay.ServerUrls.webserviceURLs;
+import com.syvono.okay.comments.OkayComments;
+import com.syvono.okay.comments.OkayCommetsActivityProps;
+import com.syvono.okay.properties.okayWallProps;
+import com.syvono.okay.properties.okayWallQuestionImagesProps;
+import com.syvono.okay.properties.okayWallStaticList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the question a notification points to and hands it to the comments screen. args[0] is
+ * the endpoint, and the token goes in as a query parameter.
+ */
+public class Service_NotificationsComments extends AsyncTask<String, String, String> {
+	private ProgressDialog pDialog;
+	private String responce = "";
+	private boolean isDataAdded = false;
+	private String userToken = "";
+	private Activity activity;
+
+	public Service_NotificationsComments(Activity activity) {
+		super.onPreExecute();
+		this.activity = activity;
+		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", 0);
+		// Without a stored token, this default string is still sent as the token.
+		userToken = settings.getString("userTok", "token distroy");
+
+	}
+
+	/**
+	 * Loads the question a notification points to
+	 * */
+	@Override
+	public String doInBackground(String... args) {
+		try {
+			String url = args[0];
+
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			HttpGet httpGet = new HttpGet(url+"?token="+userToken);
+			HttpResponse httpresponse = httpClient.execute(httpGet);
+			responce = EntityUtils.toString(httpresponse.getEntity());
+			System.out.println("URL " + url);
+
+			System.out.println("Data  of notificaiton commet " + responce.toString());
+			// Get question details
+			JSONObject jsonArray = new JSONObject(responce).getJSONObject("userquestion");
+			System.out.println("Data  of notificaiton commet " + responce.toString());
+			// The list is cleared only after "userquestion" was read, so an earlier network or
+			// parse failure leaves the previous entry for onPostExecute.
+			// Service_NotificationsResult shares this list.
+			okayWallStaticList.notificationComments.clear();
+			okayWallProps objProp = new okayWallProps();
+			objProp.wallPost_ID = jsonArray.getInt("id");
+
+			// Get user details
+			JSONObject userData = jsonArray.getJSONObject("user");
+			objProp.wallPost_User_Name = userData.getString("pseudo");
+			// The id arrives as a string, and a non-numeric value throws and drops the whole
+			// entry.
+			objProp.wallPost_User_Id = Integer.parseInt(userData.getString("id"));
+			objProp.wallPost_User_Image = webserviceURLs.serverURL + userData.getString("avatar_url");
+
+			objProp.wallPost_Name = jsonArray.getString("content");
+			objProp.wallPost_Date = jsonArray.getString("created_at");
+
+			// Get Array of Question Images
+			JSONArray imageData = jsonArray.getJSONArray("looks");
+			for (int i = 0; i < imageData.length(); i++) {
+				System.out.println("Data recived");
+				isDataAdded = true;
+				// Get images object
+				JSONObject imagesObject = imageData.getJSONObject(i);
+				okayWallQuestionImagesProps prop = new okayWallQuestionImagesProps();
+				prop.qst_Wall_ImageID = imagesObject.getInt("id");
+				// The first character of photo_url is dropped, so "/img/a.jpg" becomes serverURL +
+				// "img/a.jpg". avatar_url is joined whole.
+				prop.qst_Wall_Image = webserviceURLs.serverURL
+						+ imagesObject.getString("photo_url").substring(1, imagesObject.getString("photo_url").length());
+				prop.qst_Wall_Image_CommentCount = imagesObject.getInt("comments_count");
+				prop.qst_Wall_Image_LikeCount = imagesObject.getInt("votes_count");
+				prop.isLiked = imagesObject.getInt("current_user_already_voted");
+				prop.qst_Wall_Image_Percentage = imagesObject.getString("votes_percent");
+
+				objProp.wallPost_Images_Data.add(prop);
+			}
+			okayWallStaticList.notificationComments.add(objProp);
+
+		} catch (Exception e) {
+			System.out.println("Get wall data errororor" + e.getMessage());
+		}
+
+		return null;
+	}
+
+	/**
+	 * After completing background task
+	 * **/
+	@Override
+	protected void onPostExecute(String file_url) {
+
+		// This runs on the UI thread. An empty list, as after a failure past the clear, leaves the
+		// comments screen untouched.
+		if (okayWallStaticList.notificationComments.isEmpty()) {
+			return;
+		}
+
+		OkayCommetsActivityProps.wallPostCommentsData = okayWallStaticList.notificationComments.get(0);
+
+		OkayComments.setDataFromNotifications();
+
+	}
+
+}

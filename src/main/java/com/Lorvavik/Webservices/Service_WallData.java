@@ -1,0 +1,181 @@
+package com.Lorvavik.Webservices;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.syvono.okay.Brands.BrandsProp;
+import com.syvono.okay.ServerUrls.webserviceURLs;
+import com.syvono.okay.properties.okayWallProps;
+import com.syvono.okay.properties.okayWallQuestionImagesProps;
+import com.syvono.okay.properties.okayWallStaticList;
+import com.syvono.okay.tags.TagsProp;
+import com.syvono.okay.wall.OkayWall;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one page of wall posts into the shared okayWallStaticList.wallData list, then reports back
+ * to OkayWall on the UI thread.
+ */
+public class Service_WallData extends AsyncTask<String, String, String>{
+	
+	private Activity activity;
+	private String responce="";
+	private boolean isDataAdded =false;
+	int pageNumber=1;
+	
+	private String userToken="";
+
+	public Service_WallData(
+			Activity act) {
+		super.onPreExecute();
+		activity=act;
+		SharedPreferences pref = activity.getApplicationContext()
+				.getSharedPreferences("loginPref", 0);
+		userToken = pref.getString("userTok", "token distroy");
+	}
+	
+	
+	
+	public String doInBackground(String... template) {
+		
+		
+		
+		try {
+
+			// template[0] must be a decimal page number. Anything else throws here, the outer
+			// catch takes it, and the list and isDataAdded stay unchanged.
+			pageNumber= Integer.parseInt(template[0]);
+			DefaultHttpClient client = new DefaultHttpClient();
+			HttpGet get = new HttpGet(
+					webserviceURLs.getWallData+"?page="+template[0]+"&token="+userToken);
+			
+			HttpResponse getResponse = client.execute(get);
+			HttpEntity entityGet = getResponse.getEntity();
+			
+			responce = EntityUtils.toString(entityGet);
+			
+			System.out.println("URL " + webserviceURLs.getWallData + "?page=" + template[0]);
+
+			JSONObject obj = new JSONObject(responce);
+			JSONArray jsonArray = obj.getJSONArray("userquestions");
+			// Page 1 clears the shared list so a refresh replaces it. Later pages only append.
+			if(Integer.parseInt(template[0])==1){
+			okayWallStaticList.wallData.clear();
+			}
+			for (int i = 0; i < jsonArray.length(); i++) {
+
+				// Each post is parsed on its own, so a post with a missing or malformed field is
+				// dropped while the rest of the page is still added.
+				try {
+
+					okayWallProps objprop = new okayWallProps();
+					JSONObject dataObject = jsonArray.getJSONObject(i);
+					objprop.wallPost_ID = dataObject.getInt("id");
+					JSONObject user = dataObject.getJSONObject("user");
+					
+						objprop.wallPost_User_Name = user.getString("pseudo");
+						objprop.wallPost_User_Id = Integer.parseInt(user
+								.getString("id"));
+						objprop.wallPost_User_Image = webserviceURLs.serverURL
+								+user.getString("avatar_url"); 
+					objprop.wallPost_Name = dataObject.getString("content");
+					objprop.wallPost_Date = dataObject
+							.getString("created_at");
+					objprop.wallPost_location = dataObject.getString("location");
+					objprop.wallPost_icon = webserviceURLs.serverURL+dataObject.getString("question_icone");
+
+					JSONArray images = dataObject.getJSONArray("looks");
+					for (int j = 0; j < images.length(); j++) {
+
+						// This is set as soon as any post has a look, even if that post then fails
+						// to parse. A page whose posts all have empty "looks" counts as no data.
+						isDataAdded =true;
+						JSONObject imagesObject = images.getJSONObject(j);
+						okayWallQuestionImagesProps imagesProps = new okayWallQuestionImagesProps();
+						imagesProps.qst_Wall_ImageID = imagesObject.getInt("id");
+						// The first character of photo_url is dropped before appending to
+						// serverURL, e.g. "/a.jpg" becomes serverURL + "a.jpg". An empty photo_url
+						// throws, which drops the whole post.
+						imagesProps.qst_Wall_Image =webserviceURLs.serverURL+ imagesObject.getString("photo_url").substring(1, imagesObject.getString("photo_url").length());
+						imagesProps.qst_Wall_Image_CommentCount = imagesObject.getInt("comments_count");
+						imagesProps.qst_Wall_Image_LikeCount = imagesObject.getInt("votes_count");
+						imagesProps.isLiked = imagesObject.getInt("current_user_already_voted");
+						imagesProps.qst_Wall_Image_Percentage = imagesObject.getString("votes_percent");
+						objprop.wallPost_Images_Data.add(imagesProps);
+					}
+					// only the first brand is kept
+					JSONArray brandsArray = dataObject.getJSONArray("brands");
+					if (brandsArray.length() > 0) {
+
+						JSONObject bObj = brandsArray.getJSONObject(0);
+						BrandsProp bProps = new BrandsProp();
+						bProps.name = bObj.getString("name");
+						bProps.id = bObj.getInt("id");
+						objprop.wallPost_Brands.add(bProps);
+					}
+
+					// only the first tag is kept
+					JSONArray tagsArray = dataObject.getJSONArray("tags");
+					if (tagsArray.length() > 0) {
+
+						JSONObject bObj = tagsArray.getJSONObject(0);
+						TagsProp tProps = new TagsProp();
+						tProps.name = bObj.getString("name");
+						tProps.id = bObj.getInt("id");
+						objprop.wallPost_Tag.add(tProps);
+					}
+					okayWallStaticList.wallData.add(objprop);
+
+				} catch (JSONException jex) {
+
+				} catch (Exception gex) {
+
+				}
+			}
+			
+
+		} catch (Exception e) {
+			System.out.println("Get wall data errororor" + e.getMessage());
+		}
+		return null;
+
+	}
+
+	protected void onPostExecute(String result) {
+		
+			 
+			
+			try {
+
+				// Only a page that produced looks advances pageNumber and asks for more. Otherwise
+				// the load-more footer is removed.
+				if (isDataAdded) {
+					pageNumber++;
+					okayWallStaticList.wallData.size();
+
+					OkayWall.getWallData(
+							okayWallStaticList.wallData,	pageNumber);
+				} else {
+					OkayWall.removeFooter(
+							okayWallStaticList.wallData);
+
+				}
+			} catch (NullPointerException npex) {
+
+			} catch (Exception ex) {
+
+			}
+	}
+	
+	
+	
+}

@@ -1,0 +1,5 @@
+package com.syvono.okay;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

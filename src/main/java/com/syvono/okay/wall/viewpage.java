@@ -1,0 +1,8 @@
+package com.syvono.okay.wall;
+
+/**
+ * Declares no members.
+ */
+public class viewpage  {
+
+}
