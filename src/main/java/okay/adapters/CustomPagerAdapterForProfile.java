@@ -55,7 +55,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class CustomPagerAdapterForProfile extends PagerAdapter {
 
     Activity activity;
-    private List<okayWallQuestionImagesProps> data;
+    List<okayWallQuestionImagesProps> data;
     int questionid;
 
 
@@ -149,8 +149,7 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
 
             @Override
             public void onClick(View v) {
-                Profile.showImageFull(position,arryIndex);
-                isPagerVisible.isProfilePagerVisible = true ;
+                onImageClick(position);
             }
         });
 
@@ -235,7 +234,7 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
 
                     activity.findViewById((10 * (arryIndex+1)) + x ).setVisibility(View.GONE);
                     hitteditem = -1 ;
-                    ProfileAdapter.hittedView = -1;
+                    markHit(-1);
                 }
 
             }
@@ -274,7 +273,7 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
                 if (data.get(position).isLiked == 0 )
                 {
 
-                    ProfileAdapter.hittedView = arryIndex;
+                    markHit(arryIndex);
 
                     confirmCheck(position , vImage , chk  );
 
@@ -456,11 +455,29 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
         }
     }
 
+    // Screen-specific steps; the wall, search and comments pagers override them.
+
+    /** A tap on a page's image opens the screen's full-screen viewer at that image. */
+    protected void onImageClick(int position) {
+        Profile.showImageFull(position,arryIndex);
+        isPagerVisible.isProfilePagerVisible = true ;
+    }
+
+    /** Records the row whose overlays stay open when the list is rebuilt (-1 for none). */
+    protected void markHit(int row) {
+        ProfileAdapter.hittedView = row;
+    }
+
+    /** Sends the vote for the image at position after the user confirmed it. */
+    protected void vote(int position, View page) {
+        new Service_LikeImage(activity, questionid, position).execute(new String[]{data.get(position).qst_Wall_ImageID + ""});
+    }
+
 // Confirm Alert Dialog
 
     @TargetApi(14)
     @SuppressLint("NewApi")
-    private void confirmCheck(final int position, final View vImage, final CheckBox chk) {
+    protected void confirmCheck(final int position, final View vImage, final CheckBox chk) {
 
         final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         alertDialog.setMessage( activity.getString(R.string.wanttolike));
@@ -475,7 +492,7 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
 
                         // The image id goes to the like service as a string. The checkbox is
                         // hidden and the progress bar shown until the service answers.
-                        new Service_LikeImage(activity, questionid, position).execute(new String[]{data.get(position).qst_Wall_ImageID + ""});
+                        vote(position, vImage);
 
 
                     }

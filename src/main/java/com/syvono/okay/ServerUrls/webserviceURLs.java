@@ -13,7 +13,7 @@ public class webserviceURLs {
 	 * declared before this line would read null and build "nullapi/...". Reassigning it later does
 	 * not change any endpoint already built.
 	 */
-	public static String serverURL = Realserver;
+	public static String serverURL = System.getProperty("okay.server", Realserver);
 
 	// Login process
 	public static String sign_in_via_Facebook = serverURL

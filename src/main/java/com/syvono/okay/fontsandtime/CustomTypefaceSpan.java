@@ -1,0 +1,28 @@
+package com.syvono.okay.fontsandtime;
+
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
+
+/**
+ * Draws and measures the spanned text in the given typeface. The subclasses pick the font from
+ * fontsFamily.
+ */
+public class CustomTypefaceSpan extends MetricAffectingSpan {
+
+	private final Typeface typeface;
+
+	public CustomTypefaceSpan(Typeface typeface) {
+		this.typeface = typeface;
+	}
+
+	@Override
+	public void updateDrawState(TextPaint ds) {
+		ds.setTypeface(typeface);
+	}
+
+	@Override
+	public void updateMeasureState(TextPaint paint) {
+		paint.setTypeface(typeface);
+	}
+}

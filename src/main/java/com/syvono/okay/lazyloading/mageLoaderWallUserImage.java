@@ -1,0 +1,15 @@
+package com.syvono.okay.lazyloading;
+
+import android.content.Context;
+
+import com.syvono.okay.myfollowers.MyFollowersImageLoader;
+
+/**
+ * Loads user pictures on the wall; same loader as MyFollowersImageLoader.
+ */
+public class mageLoaderWallUserImage extends MyFollowersImageLoader {
+
+	public mageLoaderWallUserImage(Context context) {
+		super(context);
+	}
+}
