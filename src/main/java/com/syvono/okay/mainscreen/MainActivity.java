@@ -90,6 +90,8 @@ import com.syvono.okay.properties.okayWallStaticList;
 import com.syvono.okay.results.Results;
 import com.syvono.okay.results.ResultsfromNotifications;
 import com.syvono.okay.settings.AccountSettings;
+import com.syvono.okay.settings.Settings;
+import com.syvono.okay.facebookFriends.OkayFbFriends;
 import com.syvono.okay.staticvariables.SingleQuestionsData;
 import com.syvono.okay.staticvariables.staticVariables;
 import com.syvono.okay.tags.Tags;
@@ -487,8 +489,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// Only position 0 (Wall) has a case; other positions change only the title and
-				// textOFActivity.
+				// Rows: 0 Wall, 1 search (its row view takes the tap), 2 Invite friends, 3 Account
+				// settings, 4 Log out.
 				Viewtilte.setText(title.get(position));
 				ft1 = fm1.beginTransaction();
 				if (fm1.findFragmentByTag(lastFragMent.getClass().getName()) != null) {
@@ -558,9 +560,19 @@ public class MainActivity extends SlidingFragmentActivity {
 						ft1.add(R.id.activity_main_content_fragment, fragment);
 						ft1.addToBackStack(textOFActivity.toUpperCase());
 					}
-
+					ft1.commit();
 					break;
-
+				case 2:
+					ft1.commit();
+					showFbFriends();
+					break;
+				case 3:
+					ft1.commit();
+					showSettings();
+					break;
+				case 4:
+					new Service_Logout(act).execute();
+					break;
 				}
 			}
 
@@ -2511,6 +2523,40 @@ public class MainActivity extends SlidingFragmentActivity {
 		 ft1.commit();
 		showBackButton();
 
+	}
+
+	public static void showSettings() {
+		fm1 = act.getSupportFragmentManager();
+		ft1 = fm1.beginTransaction();
+		fragment = new Settings();
+		lastFragMent = fragment;
+		Viewtilte.setText(act.getString(R.string.Accountsetting));
+		myfrags p = new myfrags();
+		p.fragment = fragment;
+		p.name = act.getString(R.string.Accountsetting);
+		myfragments.add(p);
+		ShowHideBottomBar(fragment);
+		ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
+		ft1.add(R.id.activity_main_content_fragment, fragment);
+		ft1.commit();
+		showBackButton();
+	}
+
+	public static void showFbFriends() {
+		fm1 = act.getSupportFragmentManager();
+		ft1 = fm1.beginTransaction();
+		fragment = new OkayFbFriends();
+		lastFragMent = fragment;
+		Viewtilte.setText(act.getString(R.string.Invitefriends));
+		myfrags p = new myfrags();
+		p.fragment = fragment;
+		p.name = act.getString(R.string.Invitefriends);
+		myfragments.add(p);
+		ShowHideBottomBar(fragment);
+		ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
+		ft1.add(R.id.activity_main_content_fragment, fragment);
+		ft1.commit();
+		showBackButton();
 	}
 
 	public static void showAccountSettingPage() {
