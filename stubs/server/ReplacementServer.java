@@ -405,7 +405,7 @@ public class ReplacementServer {
 		if (u == null) {
 			String[] identity = facebookIdentities.get(accessToken);
 			if (identity != null && userByEmail(identity[0]) != null) {
-				return facebookError(c, "has already been taken");
+				return facebookError(c, userByEmail(identity[0]).confirmed ? "has already been taken" : CONFIRM_FIRST);
 			}
 			u = newUser(identity != null ? identity[0] : null, null,
 					identity != null ? identity[1] : "fb_" + accessToken.substring(0, Math.min(8, accessToken.length())));
@@ -693,6 +693,11 @@ public class ReplacementServer {
 				return error(c, 422, "Emails can't be blank");
 			}
 			for (String email : emails) {
+				if (!email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+					return error(c, 422, "Email " + email.trim() + " is invalid");
+				}
+			}
+			for (String email : emails) {
 				Invitation i = new Invitation();
 				i.id = next("Invitation");
 				i.userId = me.id;
@@ -796,7 +801,7 @@ public class ReplacementServer {
 			return new JSONObject().put(kind, new JSONArray(kind.equals("tags") ? list : page(list, c)));
 		}
 		if (c.is("GET", "api/search/search_on_okay\\.json")) {
-			String query = c.p("query") == null ? "" : c.p("query").replace("%20", " ").trim().toLowerCase(Locale.US);
+			String query = c.p("query") == null ? "" : c.p("query").trim().toLowerCase(Locale.US);
 			String type = String.valueOf(c.p("data_type"));
 			JSONArray a = new JSONArray();
 			if (type.equalsIgnoreCase("Users")) {

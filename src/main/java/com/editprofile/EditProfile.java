@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -30,6 +31,8 @@ import com.syvono.okay.mainscreen.MainActivity;
 import com.syvono.okay.properties.AlertDialogclass;
 import com.talsara.UsersStaticData;
 
+import eu.janmuller.android.simplecropimage.CropImage;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -41,8 +44,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
- * Changes the user's name (Service_ChangeName) and avatar (camera or gallery, uploaded to
- * chagenAvatar). The avatar steps are those of Settings' unused avatar code.
+ * Changes the user's name (Service_ChangeName) and avatar (camera or gallery, cropped to a square
+ * with CropImage, uploaded to chagenAvatar). The pick steps are those of Settings' unused avatar code.
  */
 public class EditProfile extends Fragment {
 
@@ -117,7 +120,7 @@ public class EditProfile extends Fragment {
 		capturepath = direct.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturepath)));
-		// Request code 1 is the camera, 2 the gallery.
+		// Request code 1 is the camera, 2 the gallery, 3 the crop.
 		startActivityForResult(intent, 1);
 	}
 
@@ -139,17 +142,27 @@ public class EditProfile extends Fragment {
 			capturepath = c.getString(c.getColumnIndex(filePath[0]));
 			c.close();
 		}
+		File file = new File(activity.getCacheDir(), "avatar.jpg");
+		if (requestCode == 3) {
+			// The cropped square is shown and sent.
+			imageview_Avatar.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+			new Service_ChangeAvatar(activity).execute(file.getAbsolutePath());
+			return;
+		}
 		Bitmap bitmap = getImageBitmap(capturepath);
 		if (bitmap == null)
 			return;
-		imageview_Avatar.setImageBitmap(bitmap);
-		// The decoded (upright) picture is sent, not the original file.
+		// The decoded (upright) picture is cropped to a square in a copy, not in the original file.
 		try {
-			File file = new File(activity.getCacheDir(), "avatar.jpg");
 			FileOutputStream fOut = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.close();
-			new Service_ChangeAvatar(activity).execute(file.getAbsolutePath());
+			Intent crop = new Intent(activity, CropImage.class);
+			crop.putExtra(CropImage.IMAGE_PATH, file.getAbsolutePath());
+			crop.putExtra(CropImage.SCALE, true);
+			crop.putExtra(CropImage.ASPECT_X, 1);
+			crop.putExtra(CropImage.ASPECT_Y, 1);
+			startActivityForResult(crop, 3);
 		} catch (Exception e) {
 			System.out.println("Avatar file error " + e.getMessage());
 		}

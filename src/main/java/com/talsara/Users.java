@@ -49,11 +49,10 @@ public class Users extends Fragment {
     	rel.setVisibility(View.GONE);
         
         System.out.println("users code "+ UsersStaticData.code);
-        // A non-zero code means a search was already run, so it is repeated with spaces encoded as
-        // %20.
+        // A non-zero code means a search by UsersStaticData.text was asked for.
         if(UsersStaticData.code!=0){
         	System.out.println("Data alleryady exist");
-        	new Service_SearchUsers(activity).execute(UsersStaticData.text.toString().replace(" ", "%20"),"Users");//text, type
+        	new Service_SearchUsers(activity).execute(UsersStaticData.text.toString(),"Users");//text, type
         }
         return view;
     }

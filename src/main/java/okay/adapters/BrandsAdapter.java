@@ -82,7 +82,16 @@ public class BrandsAdapter extends BaseAdapter {
                 }
             }
         }
-        Brands.updateCount(brandsData.size());
+        // Only the Brands screen's own list has its count there.
+        if (Brands.listView != null && Brands.listView.getAdapter() == this)
+            Brands.updateCount(brandsData.size());
+        notifyDataSetChanged();
+    }
+
+    /** A further page: its rows are added to the shown list and to the full one. */
+    public void addAll(List<BrandsProp> more) {
+        brandsData.addAll(more);
+        arraylist.addAll(more);
         notifyDataSetChanged();
     }
 }

@@ -66,6 +66,7 @@ public class PopupPagerForAllWindows extends PagerAdapter {
 		this.data = currData;
 		this.mContext = act.getApplicationContext();
 		this.arrayIndex = arrayIndex;
+		myUserCode = act.getApplicationContext().getSharedPreferences("loginPref", 0).getInt("usercode", 0);
 		inflater = act.getLayoutInflater();
 		mInflaterImage = act.getLayoutInflater();
 	}
@@ -220,7 +221,7 @@ public class PopupPagerForAllWindows extends PagerAdapter {
 
 		for (int i = 0; i < data.wallPost_Images_Data.size(); i++) {
 
-			if (data.wallPost_Images_Data.get(position).isLiked == 1) {
+			if (data.wallPost_Images_Data.get(i).isLiked == 1) {
 				checkBoxEnable = true;
 			}
 

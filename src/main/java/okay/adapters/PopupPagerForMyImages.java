@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.Lorvavik.Webservices.Service_LikeImageFromPhotos;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -45,7 +46,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Pager over MyPhotosProps, one full-width page per photo. The report, tag and brand icons are
- * always hidden on these pages, and the check mark only shows a like.
+ * always hidden on these pages, and the check mark shows a like or votes for the photo.
  */
 public class PopupPagerForMyImages extends PagerAdapter {
 
@@ -152,14 +153,22 @@ public class PopupPagerForMyImages extends PagerAdapter {
             CheckBox check = (CheckBox) imageLayout.findViewById(R.id.chekOkayImage);
 
 
-            // Hidden by default. Only isLiked == 1 reveals the check, and any other value leaves
-            // it hidden.
-            check.setVisibility(View.GONE);
+            // Checked once liked. A tap on a photo not yet liked votes for it; the check follows
+            // the vote only when MyPhotos.UpdateGrid rebuilds the pages after the reply.
+            check.setChecked(data.get(arrayIndex).isLiked == 1);
 
             if (data.get(arrayIndex).isLiked == 1) {
                 check.setVisibility(View.VISIBLE);
 
             }
+            check.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((CheckBox) v).setChecked(data.get(arrayIndex).isLiked == 1);
+                    if (data.get(arrayIndex).isLiked == 0)
+                        new Service_LikeImageFromPhotos(activity, arrayIndex, arrayIndex).execute(data.get(arrayIndex).id + "");
+                }
+            });
 
     ImageView imgTag = (ImageView) imageLayout.findViewById(R.id.imageview_tag);
             imgTag.setVisibility(View.GONE);

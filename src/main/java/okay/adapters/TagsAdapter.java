@@ -96,8 +96,9 @@ public class TagsAdapter extends BaseAdapter {
                 }
             }
         }
-        // Tags receives the new count before the list redraws.
-        Tags.updateCount(tagsData.size());
+        // Tags receives the new count before the list redraws, when the list is its own.
+        if (Tags.listView != null && Tags.listView.getAdapter() == this)
+            Tags.updateCount(tagsData.size());
         notifyDataSetChanged();
     }
  

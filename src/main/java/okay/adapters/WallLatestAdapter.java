@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syvono.okay.R;
+import com.syvono.okay.ShareClass;
 import com.syvono.okay.fontsandtime.buttonOntouch;
 import com.syvono.okay.fontsandtime.fontsFamily;
 import com.syvono.okay.fontsandtime.spanString;
@@ -402,6 +403,8 @@ public class WallLatestAdapter extends BaseAdapter {
 				for (int i = 0; i < data.get(position).wallPost_Images_Data.size(); i++) {
 					images.add(data.get(position).wallPost_Images_Data.get(i).qst_Wall_Image);
 				}
+				String shown = images.get(holderRef.ViewPager_Images.getCurrentItem());
+				new ShareClass(activity, (ImageView) holderRef.ViewPager_Images.findViewWithTag(shown), shown);
 			}
 		});
 

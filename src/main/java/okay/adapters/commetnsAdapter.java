@@ -248,12 +248,21 @@ public class commetnsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Offers cancel or delete. Delete passes the comment's cmt_Code to
+	 * Offers edit, cancel or delete. Edit hands the comment's text and cmt_Code to
+	 * OkayComments.showEditData. Delete passes the comment's cmt_Code to
 	 * OkayComments.deleteComments.
 	 */
 	private void showAlert(final int position) {
 		AlertDialog alertDialog = new AlertDialog.Builder(activity)
 				.create();
+		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
+				spanString.changeStringBOLD_BLACKCOLOR(activity.getString(R.string.edit), activity),
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						OkayComments.showEditData(commentsData.get(position).cmt_Message.toString(),
+								commentsData.get(position).cmt_Code);
+					}
+				});
 		alertDialog
 				.setButton(
 						DialogInterface.BUTTON_NEGATIVE,

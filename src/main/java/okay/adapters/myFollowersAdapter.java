@@ -61,7 +61,7 @@ public class myFollowersAdapter extends BaseAdapter implements
 
 		this.activity = activity;
 		this.userCode =userCode;
-		this.myFollowesList = followers;
+		this.myFollowesList = new ArrayList<followDataProps>(followers);
 		this.arraylist.addAll(myFollowesList);
 		this.isFollrs = isFollowers;
 		SharedPreferences loginPrefs = activity.getApplicationContext()

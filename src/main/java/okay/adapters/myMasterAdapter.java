@@ -33,11 +33,13 @@ import java.util.Locale;
 
 /**
  * myFollowersAdapter for masters ("master") or students ("std"): golden-border photo, tap to open
- * the profile, and a remove button on the user's own lists.
+ * the profile, and a remove button on the user's own lists. It shows a copy of the list it is
+ * given, which the services fill off the main thread; notifyDataSetChanged takes that list again.
  */
 public class myMasterAdapter extends BaseAdapter {
 	private Activity activity;
-	List<masterDataProps> masters;
+	private List<masterDataProps> source;
+	List<masterDataProps> masters = new ArrayList<masterDataProps>();
 	ArrayList<masterDataProps> arraylist = new ArrayList<masterDataProps>();
 	String mode;
 	int userCode;
@@ -46,7 +48,8 @@ public class myMasterAdapter extends BaseAdapter {
 	public myMasterAdapter(Activity activity, List<masterDataProps> masters,
 			String mode, int userCode) {
 		this.activity = activity;
-		this.masters = masters;
+		this.source = masters;
+		this.masters.addAll(masters);
 		this.arraylist.addAll(masters);
 		this.mode = mode;
 		this.userCode = userCode;
@@ -90,6 +93,15 @@ public class myMasterAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public void notifyDataSetChanged() {
+		masters.clear();
+		masters.addAll(source);
+		arraylist.clear();
+		arraylist.addAll(source);
+		super.notifyDataSetChanged();
+	}
+
+	@Override
 	public Object getItem(int position) {
 		return masters.get(position);
 	}
@@ -116,7 +128,7 @@ public class myMasterAdapter extends BaseAdapter {
 			}
 		}
 		MyMaster.updateCount(masters.size());
-		notifyDataSetChanged();
+		super.notifyDataSetChanged();
 	}
 
 	/**

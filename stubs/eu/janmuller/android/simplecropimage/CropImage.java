@@ -1,9 +1,9 @@
 // Stand-in for simple-crop-image's eu.janmuller.android.simplecropimage.CropImage (no registry
 // serves it), written from the app's calls: an activity that shows the image file named by the
 // extra IMAGE_PATH with a centred crop rectangle (the largest one of ASPECT_X:ASPECT_Y, or the
-// whole picture when either is 0 or missing: free crop), and on Save crops it, scales it to
-// OUTPUT_X x OUTPUT_Y when SCALE asks and both are given, writes the JPEG back to the same path
-// and finishes with RESULT_OK and IMAGE_PATH. Cancel finishes with RESULT_CANCELED.
+// whole picture when either is 0 or missing: free crop), and on Save crops it (SCALE keeps the
+// crop's own size, as no output size is asked), writes the JPEG back to the same path and
+// finishes with RESULT_OK and IMAGE_PATH. Cancel finishes with RESULT_CANCELED.
 package eu.janmuller.android.simplecropimage;
 
 import java.io.FileOutputStream;
@@ -31,8 +31,6 @@ public class CropImage extends Activity {
 	public static final String SCALE = "scale";
 	public static final String ASPECT_X = "aspectX";
 	public static final String ASPECT_Y = "aspectY";
-	public static final String OUTPUT_X = "outputX";
-	public static final String OUTPUT_Y = "outputY";
 	private static final String TAG = "CropImage";
 	/** The picture is decoded at most this big on its longer side. */
 	private static final int IMAGE_MAX_SIZE = 1024;
@@ -111,13 +109,7 @@ public class CropImage extends Activity {
 	}
 
 	private void save() {
-		Bundle extras = getIntent().getExtras();
 		Bitmap cropped = Bitmap.createBitmap(bitmap, crop.left, crop.top, crop.width(), crop.height());
-		int outputX = extras.getInt(OUTPUT_X);
-		int outputY = extras.getInt(OUTPUT_Y);
-		if (extras.getBoolean(SCALE, true) && outputX > 0 && outputY > 0) {
-			cropped = Bitmap.createScaledBitmap(cropped, outputX, outputY, true);
-		}
 		try {
 			FileOutputStream out = new FileOutputStream(imagePath);
 			cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -104,7 +104,7 @@ public class Service_CreateUser extends AsyncTask<String, String, String>
 					// A "token" key marks success. The fallbacks below run only when it is absent
 					// or the body cannot be read as JSON.
 					Token = jsonObject.getString("token");
-					
+					message = activity.getString(R.string.confirmacount);
 					
 				}
 				catch (Exception e)
@@ -150,7 +150,7 @@ public class Service_CreateUser extends AsyncTask<String, String, String>
 	protected void onPostExecute(String file_url)
 	{
 
-		// message is still null when a token was found or the request failed before any parsing.
+		// message is still null when the request failed before any parsing.
 		OkayCreateProfile.isRegistered(false, message);
 		
 		pDialog.dismiss();

@@ -27,8 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the tags for the thematic id in args[0] into the shared tagStaticList, then builds chip
- * items from that list.
+ * Loads the tags for the thematic id in args[0] into the shared tagStaticList, then sets chip
+ * items from that list as the suggestions of the tag field.
  */
 public class Service_GetTags extends AsyncTask<String, String, String>{
 	private String responce="";
@@ -91,6 +91,8 @@ public class Service_GetTags extends AsyncTask<String, String, String>{
 			stringList.add(new ChipsItem(words[i]));
 		}
 		ChipsAdapter chadapter=new ChipsAdapter(activity.getApplicationContext(),stringList);
+		textviewTags.setAdapter(chadapter);
+		textviewTags.setTokenizer(new SpaceTokenizer());
 		
 	    pDialog.dismiss();
 	}

@@ -3,6 +3,7 @@ package com.Lorvavik.Webservices;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.syvono.okay.ServerUrls.webserviceURLs;
 import com.syvono.okay.comments.OkayComments;
@@ -98,11 +99,16 @@ public class Service_LikeImageFromResults extends AsyncTask<String, String, Stri
 
 	
 	/**
-	 * message is not read here, so the cached counts change whatever the server replied.
+	 * A refusal is shown as a Toast and leaves the cached counts alone; the results reload either way.
 	 */
 	@Override
 	protected void onPostExecute(String file_url) {
 
+		if (!"Voted".equalsIgnoreCase(message)) {
+			Toast.makeText(activity, message, 1000).show();
+			Results.updateResluts();
+			return;
+		}
 		//Updating Wall list
 		int arrayPostion = -1;
 		

@@ -102,6 +102,7 @@ public class Service_RemoveFollower_FromProfile extends AsyncTask<String, String
 
 		} else {
 			Toast.makeText(activity, activity.getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
+			Profile.updateProfileHeader();
 		}
 
 		pDialog.dismiss();

@@ -99,6 +99,7 @@ public class Service_RemoveMasters_FromProfile extends AsyncTask<String, String,
 
 		} else {
 			Toast.makeText(activity, activity.getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
+			Profile.updateProfileHeader();
 		}
 
 		pDialog.dismiss();

@@ -246,11 +246,11 @@ public class OkayLogin extends Activity {
 		} else if (usertoken.length() > 0 && ifBuser.equalsIgnoreCase("YES")) {
 
 			// Login with facebook
-			SharedPreferences preferences1 = getApplicationContext().getSharedPreferences("fb", Context.MODE_PRIVATE);
+			SharedPreferences preferences1 = getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 			accesstoken = preferences1.getString("toc", "");
 
 			if (accesstoken != null || accesstoken.equalsIgnoreCase("")) {
-				loginUsingFacebookService(Session.getActiveSession().getAccessToken());
+				loginUsingFacebookService(accesstoken);
 			}
 		}
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +14,16 @@ import com.syvono.okay.mainscreen.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.ReplacementServer;
 
@@ -36,17 +38,35 @@ public abstract class AppTestBase {
 		System.setProperty("okay.server", server.baseUrl());
 	}
 
+	/**
+	 * AsyncTasks run one at a time, as execute() runs them, on a thread whose pending work settle() can
+	 * see. Each starts after a network's moment (50 ms): the server replacement answers at once, and
+	 * screens expect the main thread to finish what it is doing before a reply comes.
+	 */
+	private static final ExecutorService tasks = Executors.newSingleThreadExecutor();
+	private static final AtomicInteger pending = new AtomicInteger();
+
 	@Before
 	public void resetServer() {
 		server.reset();
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			pending.incrementAndGet();
+			tasks.execute(() -> {
+				try {
+					Thread.sleep(50);
+					command.run();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				} finally {
+					pending.decrementAndGet();
+				}
+			});
+		});
 	}
 
 	/** Runs the main looper until the background tasks are done and the looper is idle, or fails after 15 s. */
 	protected static void settle() {
-		waitFor(() -> {
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
-		});
+		waitFor(() -> pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Runs the main looper until the condition holds, or fails after 15 s. */

@@ -5,6 +5,7 @@
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -19,6 +20,17 @@ public class SlidingFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		slidingMenu = new SlidingMenu(this);
 		super.setContentView(slidingMenu);
+	}
+
+	/** As the library's SlidingActivityHelper.onPostCreate: a new activity shows its content, not its menu. */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		new Handler().post(new Runnable() {
+			public void run() {
+				slidingMenu.showContent();
+			}
+		});
 	}
 
 	@Override

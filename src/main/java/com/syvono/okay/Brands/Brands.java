@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.Lorvavik.Webservices.Service_SearchBrands;
 import com.Lorvavik.Webservices.Service_UserBrands;
 import com.syvono.okay.R;
 import com.syvono.okay.fontsandtime.fontsFamily;
@@ -59,11 +60,14 @@ public class Brands extends Fragment {
 		getControls();
 
 		System.out.println("Brands code " + BrandsData.code);
+		// A nonzero BrandsData.code means a search by BrandsData.text was asked for.
+		if (BrandsData.code != 0) new Service_SearchBrands(activity).execute(BrandsData.text, "Brands"); else
 		try {
 			// With no arguments bundle, getArguments() is null and the catch swallows the
 			// exception. No request is made, and the list waits for getDatafromSearch. A bundle
 			// without "code" gives 0.
 			userCode = this.getArguments().getInt("code", 0);
+			mPrevTotalItemCount = 0;
 			System.out.println("profile code " + userCode);
 			new Service_UserBrands(activity, page).execute(userCode + "");
 		} catch (Exception e) {
@@ -155,15 +159,14 @@ public class Brands extends Fragment {
 	public static void bindDataOfUserTags(final List<BrandsProp> tagsData,
 			final int pageNumber) {
 		// Page 2 is taken as the first page arriving, so a new adapter wraps tagsData. Any other
-		// page only notifies the existing adapter. Its new rows must already be in the list that
-		// adapter holds, because tagsData is not passed to it.
+		// page adds its rows to the existing adapter.
 		if (pageNumber == 2) {
 
 			adapter = new BrandsAdapter(activity, tagsData);
 			listView.setAdapter(adapter);
 		} else {
 
-			adapter.notifyDataSetChanged();
+			adapter.addAll(tagsData);
 		}
 		if(adapter.getCount()==0){
 			
@@ -188,8 +191,6 @@ public class Brands extends Fragment {
 			public void onScroll(final AbsListView view,
 					final int firstVisibleItem, final int visibleItemCount,
 					final int totalItemCount) {
-
-				okayWallStaticList.lastPostion = firstVisibleItem;
 
 				// Load the next page once the end of the list is reached
 				if ((view.getAdapter() != null)

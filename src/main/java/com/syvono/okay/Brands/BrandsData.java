@@ -1,7 +1,7 @@
 package com.syvono.okay.Brands;
 
 /**
- * Shared static state. In Brands, code is only printed.
+ * Shared static state. A nonzero code makes Brands search brands by text.
  */
 public class BrandsData {
 

@@ -1081,8 +1081,7 @@ public class CreateQuestion extends Fragment {
 											.setText(thematicQuestionsStaticList.thematicQuestionsData
 													.get(which).content);
 
-									getTags(thematicQuestionsStaticList.thematicQuestionsData
-											.get(which).id);
+									getTags(objProp.CateGoryID);
 									
 									
 
@@ -1105,7 +1104,7 @@ public class CreateQuestion extends Fragment {
 
 	/**
 	 * The editor listener is attached again on every question choice, each time replacing the
-	 * previous one. Tags for the chosen question are then fetched into textView.
+	 * previous one. Tags of the chosen category are then fetched into textView.
 	 */
 	private void getTags(int id) {
 

@@ -99,6 +99,7 @@ import com.syvono.okay.tags.TagsFromImagePopup;
 import com.syvono.okay.tags.TagsStaticData;
 import com.syvono.okay.wall.OkayWall;
 import com.syvono.okay.wall.SearchedWall;
+import com.talsara.Users;
 import com.talsara.UsersStaticData;
 
 import java.io.File;
@@ -497,6 +498,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					ft1.hide(lastFragMent);
 				}
 				textOFActivity = title.get(position);
+				act.showContent();
 				switch (position) {
 
 				// Wall
@@ -929,6 +931,24 @@ public class MainActivity extends SlidingFragmentActivity {
 		showBackButton();
 		ShowHideBottomBar(fragment);
 
+	}
+
+	/** Users found by the menu's search (UsersStaticData.text). */
+	public static void showUsers() {
+		fm1 = act.getSupportFragmentManager();
+		ft1 = fm1.beginTransaction();
+		fragment = new Users();
+		lastFragMent = fragment;
+		Viewtilte.setText(act.getString(R.string.Users));
+		myfrags p = new myfrags();
+		p.fragment = fragment;
+		p.name = act.getString(R.string.Users);
+		myfragments.add(p);
+		ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
+		ft1.add(R.id.activity_main_content_fragment, fragment);
+		ft1.commit();
+		showBackButton();
+		ShowHideBottomBar(fragment);
 	}
 
 	/**
@@ -1895,7 +1915,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		/**
 		 * Name of the selected search segment, read when the Notifications row is tapped.
 		 */
-		String chekpos[] = { "21" };
+		String chekpos[] = { "Users" };
 		String content = "Users";
 		String text = "";
 		private View previousView;
@@ -2068,8 +2088,8 @@ public class MainActivity extends SlidingFragmentActivity {
 					}
 				});
 				// A click listener on the row view takes the tap itself, so MenuList's item click
-				// does not run for this row. The tap instead runs a wall search for the selected
-				// segment type.
+				// does not run for this row. The tap opens the text search of the selected
+				// segment type with the typed text.
 				v.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -2077,17 +2097,19 @@ public class MainActivity extends SlidingFragmentActivity {
 						InputMethodManager imm = (InputMethodManager) act
 								.getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-						Toast.makeText(act, chekpos[0] + "================",
-								7000).show();
-						// chekpos starts with a value that matches none of the three names. Until
-						// a segment is chosen, a tap on this row starts no search, even though the
-						// Users button is shown checked.
+						act.showContent();
 						if (chekpos[0].equalsIgnoreCase("Users")) {
-							searchWallData(0, "users");
+							UsersStaticData.code = 1;
+							UsersStaticData.text = text;
+							showUsers();
 						} else if (chekpos[0].equalsIgnoreCase("Tags")) {
-							searchWallData(0, "tags");
+							TagsStaticData.code = 1;
+							TagsStaticData.text = text;
+							showTags(0);
 						} else if (chekpos[0].equalsIgnoreCase("Brands")) {
-							searchWallData(0, "brands");
+							BrandsData.code = 1;
+							BrandsData.text = text;
+							showBrands(0);
 						}
 					}
 				});

@@ -63,6 +63,7 @@ public class MyMaster extends Fragment {
 		// Must be set before getControls, which needs it for the font, and before any of the
 		// static methods run.
 		activity = getActivity();
+		isMaster = true;
 		getControls();
 		getUserID();
 		getDataFromMasterService();
@@ -179,7 +180,7 @@ public class MyMaster extends Fragment {
 			textview_MastersCount.setText(spanString
 					.changeStringSpan(String.valueOf(masters.size()), (masters
 							.size() > 1) ? activity
-							.getString(R.string.Masters) : activity
+							.getString(R.string.student) : activity
 							.getString(R.string.student), activity));
 		}
 
@@ -259,7 +260,7 @@ public class MyMaster extends Fragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-
+				paging.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		});
 
@@ -343,10 +344,12 @@ public class MyMaster extends Fragment {
 	 * twice, for example at 20 rows only once until the count changes.
 	 */
 	protected static int mPrevTotalItemCount = 0;
+	/** The paging listener; bindData's footer listener, which replaces it, passes onScroll on. */
+	private static AbsListView.OnScrollListener paging;
 
 	private static void needToUpdate() {
 
-		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		listView.setOnScrollListener(paging = new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -355,9 +358,9 @@ public class MyMaster extends Fragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// Fires when the last row is visible. MasterDataList.pageNumber is sent as stored,
-				// so the value set by getDataFromService decides which page is requested next.
-				if (view.getAdapter() != null
+				// Fires when the last row is visible and no filter is typed. MasterDataList.pageNumber
+				// is sent as stored, so the value set by getDataFromService decides the next page.
+				if (view.getAdapter() != null && edittext_search.getText().length() == 0
 						&& ((firstVisibleItem + visibleItemCount) >= totalItemCount)) {
 
 					if (totalItemCount == mPrevTotalItemCount)
@@ -365,8 +368,9 @@ public class MyMaster extends Fragment {
 
 					mPrevTotalItemCount = totalItemCount;
 
-					new Service_MyMaster(activity,
+					if (isMaster) new Service_MyMaster(activity,
 							MasterDataList.pageNumber, userCode).execute();
+					else new Service_MyStudents(activity, MasterDataList.pageNumber).execute(String.valueOf(userCode));
 
 				}
 			}
@@ -382,7 +386,7 @@ public class MyMaster extends Fragment {
 		} else {
 			textview_MastersCount.setText(spanString.changeStringSpan(
 					String.valueOf(size), (size > 1) ? activity
-							.getString(R.string.Masters) : activity
+							.getString(R.string.student) : activity
 							.getString(R.string.student), activity));
 		}
 	}
@@ -456,9 +460,11 @@ public class MyMaster extends Fragment {
 	}
 
 	/**
-	 * Reloads page 1 of whichever list is active.
+	 * Reloads page 1 of whichever list is active. The list stays hidden until the reply binds it,
+	 * so neither a removed row nor a page request of the old list shows meanwhile.
 	 */
 	public static void updateListViews() {
+		listView.setVisibility(View.GONE);
 		if (isMaster) {
 			getDataFromMasterService();
 		} else {

@@ -55,7 +55,7 @@ public class MyFollowes extends Fragment{
     static boolean scrollDown = false;
     
     /**
-     * True shows followers, false shows followings. Only the two segment buttons change it, and it
+     * True shows followers, false shows followings. A new screen starts at true, the segments change it, and it
      * decides which service updateListViews calls and which label updateCount uses.
      */
     static boolean isFollowers =true;
@@ -67,6 +67,7 @@ public class MyFollowes extends Fragment{
         // Must be set first, because GetControls and the service request both read this static
         // field.
         activity=getActivity();
+        isFollowers=true;
         
         GetControls();
         

@@ -85,6 +85,7 @@ public class Notifications extends Fragment
 	private static void getNotificationData()
 	{
 		NotificationsStaticData.pagenumer = 1;
+		mPrevTotalItemCount = 0;
 		new Service_Notifications(activity, NotificationsStaticData.pagenumer).execute();
 	}
 

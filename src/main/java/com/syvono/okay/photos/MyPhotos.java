@@ -174,6 +174,7 @@ public class MyPhotos extends Fragment
 			pager.setOffscreenPageLimit(myPhotosList.size());
 			pager.setAdapter(pageradap);
 			pager.setCurrentItem(imagepostion);
+			lastPagerPostion = imagepostion;
 			pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 			{
 				@Override

@@ -494,8 +494,8 @@ public class Profile extends Fragment {
 
 									@Override
 									public void onClick(View v) {
-										// Disabled until the service answers through
-										// enableAdvisorButton, which blocks double requests.
+										// Disabled until the service's reply refreshes the
+										// header, which blocks double requests.
 										btnBeMyAdvisor.setEnabled(false);
 										new Service_RemoveMasters_FromProfile(
 												act).execute(ProfileuserCode
@@ -543,7 +543,7 @@ public class Profile extends Fragment {
 
 						@Override
 						public void onClick(View v) {
-							// Disabled until the service answers through enableFollowerButton.
+							// Disabled until the service's reply refreshes the header.
 							btnFollow.setEnabled(false);
 							new Service_RemoveFollower_FromProfile(act)
 									.execute(ProfileuserCode + "");

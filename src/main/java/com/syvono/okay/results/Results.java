@@ -362,10 +362,10 @@ public class Results extends Fragment {
 
     }
     /**
-     * Loads by the given id without changing the stored questionId.
+     * Loads by the given id and stores it as questionId, which votes here reload.
      */
     public static void getSrvicedataofNotifications(int getid) {
-        getQuestionData(getid);
+        getQuestionData(questionId = getid);
         
     }
     

@@ -55,12 +55,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	glb.setVisibility(View.GONE);
 	
 	getControls();
-	// A nonzero TagsStaticData.code means a search was stored earlier. It is repeated with spaces
-	// encoded, e.g. "red car" becomes "red%20car".
+	// A nonzero TagsStaticData.code means a search by TagsStaticData.text was asked for.
 	if(TagsStaticData.code!=0)
 	{
 		System.out.println("Old Data");
-		new Service_SearchTags(activity).execute(TagsStaticData.text.toString().replace(" ", "%20"),"Tags");
+		new Service_SearchTags(activity).execute(TagsStaticData.text.toString(),"Tags");
 	}
 	else
 	{

@@ -1,0 +1,267 @@
+package com.syvono.okay;
+
+import static com.syvono.okay.CreateQuestionTest.alerted;
+import static com.syvono.okay.CreateQuestionTest.confirm;
+import static com.syvono.okay.CreateQuestionTest.deleteQuestion;
+import static com.syvono.okay.CreateQuestionTest.postQuestion;
+import static com.syvono.okay.CreateQuestionTest.screen;
+import static com.syvono.okay.CreateQuestionTest.settleTap;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.syvono.okay.mainscreen.MainActivity;
+import com.syvono.okay.properties.isPagerVisible;
+import com.syvono.okay.properties.okayWallStaticList;
+import com.syvono.okay.staticvariables.SingleQuestionsData;
+import com.syvono.okay.wall.OkayWall;
+
+import java.util.List;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CommentsTest extends AppTestBase {
+
+	private int bob;
+	/** The look ids of bob's public question, on alice's wall. */
+	private JSONArray looks;
+
+	@Before
+	public void bobsQuestionOnAlicesWall() throws Exception {
+		new CreateQuestionTest().freshProcess();
+		SingleQuestionsData.imageInPager = 0;
+		isPagerVisible.isCommentPager = false;
+		isPagerVisible.isResultPagerVisible = false;
+		bob = server.createUser("bob@example.com", "secret", "bob");
+		server.createUser("alice@example.com", "secret", "alice");
+		looks = postQuestion("bob@example.com", "1", 2).getJSONArray("looks");
+		post("alice", "api/user/follow/" + bob + ".json");
+	}
+
+	/** A user's POST to the server's HTTP API, from his own phone. */
+	private static JSONObject post(String who, String path, String... form) throws Exception {
+		HttpPost p = new HttpPost(server.baseUrl() + path + "?token=" + server.tokenOf(who + "@example.com"));
+		MultipartEntity e = new MultipartEntity();
+		for (int i = 0; i < form.length; i += 2) {
+			e.addPart(form[i], new StringBody(form[i + 1]));
+		}
+		p.setEntity(e);
+		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity()));
+	}
+
+	private int look(int i) throws Exception {
+		return looks.getJSONObject(i).getInt("id");
+	}
+
+	private static int comment(String who, int look, String text) throws Exception {
+		return post(who, "api/looks/" + look + "/comments.json", "comment[content]", text).getJSONObject("comment").getInt("id");
+	}
+
+	/** alice logs in and taps the comment count (or with results, the okay count) of the wall's first row. */
+	private static MainActivity aliceOpens(int countId) {
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		ListView wall = (ListView) main.findViewById(R.id.listView1);
+		wall.getChildAt(wall.getHeaderViewsCount()).findViewById(countId).performClick();
+		settleTap();
+		return main;
+	}
+
+	/** The texts of every row of the list, as scrolling through it shows them. */
+	private static List<String> shown(ListView list) {
+		List<String> out = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.addAll(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return out;
+	}
+
+	private static ListView comments(MainActivity main) {
+		return (ListView) screen(main).findViewById(R.id.listView_Commetns);
+	}
+
+	/** Taps the comment box and types. */
+	private static void type(MainActivity main, String text) {
+		EditText box = (EditText) screen(main).findViewById(R.id.edittext_Comment);
+		box.requestFocus();
+		shadowOf(main).setCurrentFocus(box);
+		box.setText(text);
+	}
+
+	private static String count(MainActivity main) {
+		return String.valueOf(((android.widget.TextView) screen(main).findViewById(R.id.textView_TotalComments)).getText());
+	}
+
+	@Test
+	public void readAndPostCommentsOfEachLook() throws Exception {
+		comment("bob", look(0), "Take the red one");
+		MainActivity main = aliceOpens(R.id.cmtcnt);
+		assertTrue(shown(comments(main)).contains("Take the red one"));
+		assertEquals("1 Comments", count(main));
+
+		View postButton = screen(main).findViewById(R.id.button1);
+		assertFalse(postButton.isEnabled());
+		type(main, "I agree");
+		postButton.performClick();
+		settleTap();
+		assertEquals("I agree", server.comments.get(1).content);
+		assertEquals(look(0), server.comments.get(1).lookId);
+		assertTrue(shown(comments(main)).contains("I agree"));
+		assertEquals("2 Comments", count(main));
+
+		((ViewPager) screen(main).findViewById(R.id.pager)).setCurrentItem(1);
+		settleTap();
+		assertEquals("0 Comments", count(main));
+	}
+
+	@Test
+	public void editThenDeleteMyComment() throws Exception {
+		int mine = comment("alice", look(0), "Blue");
+		MainActivity main = aliceOpens(R.id.cmtcnt);
+		comments(main).getChildAt(0).findViewById(R.id.btnEdit).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.edit), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		confirm();
+		EditText box = (EditText) screen(main).findViewById(R.id.edittext_Comment);
+		assertEquals("Blue", box.getText().toString());
+		box.setText("Blue, surely");
+		screen(main).findViewById(R.id.button1).performClick();
+		settleTap();
+		assertEquals("Blue, surely", server.comments.get(0).content);
+		assertTrue(shown(comments(main)).contains("Blue, surely"));
+
+		comments(main).getChildAt(0).findViewById(R.id.btnEdit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		settleTap();
+		assertTrue(server.comments.stream().noneMatch(c -> c.id == mine));
+		assertEquals("0 Comments", count(main));
+	}
+
+	@Test
+	public void reportACommentThenBlockItsAuthor() throws Exception {
+		int his = comment("bob", look(0), "Buy mine instead");
+		MainActivity main = aliceOpens(R.id.cmtcnt);
+		View row = comments(main).getChildAt(0);
+		assertEquals(View.GONE, row.findViewById(R.id.btnEdit).getVisibility());
+		row.findViewById(R.id.btnBlock).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // report this comment
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // as spam
+		settleTap();
+		assertEquals(main.getString(R.string.thiscmtspam), server.abuseReports.get(0).content);
+		assertEquals("Comment", server.abuseReports.get(0).reportableType);
+		assertEquals(String.valueOf(his), server.abuseReports.get(0).reportableId);
+		assertEquals(main.getString(R.string.reportesucess),
+				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+		row.findViewById(R.id.btnBlock).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		settleTap();
+		assertEquals(bob, server.blacklists.get(0).blockedId);
+		// Back on a fresh wall, without bob's question.
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment) instanceof OkayWall);
+		assertFalse(texts(screen(main)).contains(" Which outfit for tonight?"));
+	}
+
+	@Test
+	public void voteForALookFromTheCommentsPagerAndTheRefusalOfASecond() throws Exception {
+		MainActivity main = aliceOpens(R.id.cmtcnt);
+		ViewPager pager = (ViewPager) screen(main).findViewById(R.id.pager);
+		pager.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		confirm();
+		settleTap();
+		assertEquals(look(0), server.votes.get(0).lookId);
+		assertEquals(1, okayWallStaticList.wallData.get(0).wallPost_Images_Data.get(0).isLiked);
+
+		pager.getChildAt(1).findViewById(R.id.checkBox1).performClick();
+		confirm();
+		settleTap();
+		assertEquals("Unable to vote", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.votes.size());
+	}
+
+	@Test
+	public void commentOnAQuestionRemovedMeanwhile() throws Exception {
+		MainActivity main = aliceOpens(R.id.cmtcnt);
+		deleteQuestion("bob@example.com", server.questions.get(0).id);
+		type(main, "Still there?");
+		screen(main).findViewById(R.id.button1).performClick();
+		settleTap();
+		assertEquals(main.getString(R.string.unabletopostcomment), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+		((ViewPager) screen(main).findViewById(R.id.pager)).setCurrentItem(1);
+		settleTap();
+		assertTrue(alerted(main.getString(R.string.removedquestion)));
+		assertFalse(screen(main).findViewById(R.id.edittext_Comment).isEnabled());
+		assertTrue(server.comments.isEmpty());
+	}
+
+	@Test
+	public void resultsShowPercentagesVotersAndOpenAVotersProfile() throws Exception {
+		for (String voter : new String[] { "carol", "dave", "erin" }) {
+			server.createUser(voter + "@example.com", "secret", voter);
+			post(voter, "api/looks/" + look(0) + "/votes.json");
+		}
+		server.createUser("frank@example.com", "secret", "frank");
+		post("frank", "api/looks/" + look(1) + "/votes.json");
+		MainActivity main = aliceOpens(R.id.okycnt);
+		List<String> shown = texts(screen(main));
+		assertTrue(shown.toString(), shown.contains("75%") && shown.contains("25%") && shown.contains("4 Vote"));
+
+		ListView rows = (ListView) screen(main).findViewById(R.id.listView_Question);
+		View first = rows.getChildAt(0);
+		assertFalse(texts(first).toString().contains("erin"));
+		first.findViewById(R.id.imageButton_Expand).performClick();
+		assertTrue(texts(first).toString().contains("erin"));
+
+		((ViewGroup) ((ViewGroup) first.findViewById(R.id.listview_voterList)).getChildAt(0)).getChildAt(0).performClick();
+		settleTap();
+		assertTrue(texts(screen(main)).toString(), texts(screen(main)).contains("carol"));
+	}
+
+	/** Taps a results row: the viewer opens on its look; returns that page (added first, so pushed last). */
+	private static View viewer(MainActivity main, int row) {
+		((ListView) screen(main).findViewById(R.id.listView_Question)).getChildAt(row).performClick();
+		settleTap();
+		ViewPager viewer = (ViewPager) screen(main).findViewById(R.id.imageview111);
+		return viewer.getChildAt(viewer.getChildCount() - 1);
+	}
+
+	@Test
+	public void voteFromTheResultsViewer() throws Exception {
+		MainActivity main = aliceOpens(R.id.okycnt);
+		viewer(main, 1).findViewById(R.id.chekOkayImage).performClick();
+		settleTap();
+		assertEquals(look(1), server.votes.get(0).lookId);
+		assertEquals(1, okayWallStaticList.wallData.get(0).wallPost_Images_Data.get(1).qst_Wall_Image_LikeCount);
+		List<String> shown = texts(screen(main));
+		assertTrue(shown.toString(), shown.contains("1 Vote") && shown.contains("100%"));
+	}
+
+	@Test
+	public void voteFromTheResultsViewerRefusedByTheServer() throws Exception {
+		MainActivity main = aliceOpens(R.id.okycnt);
+		View page = viewer(main, 1);
+		post("alice", "api/looks/" + look(0) + "/votes.json");
+		page.findViewById(R.id.chekOkayImage).performClick();
+		settleTap();
+		assertEquals("Unable to vote", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.votes.size());
+		assertEquals(0, okayWallStaticList.wallData.get(0).wallPost_Images_Data.get(1).qst_Wall_Image_LikeCount);
+		assertEquals(0, okayWallStaticList.wallData.get(0).wallPost_Images_Data.get(1).isLiked);
+	}
+}

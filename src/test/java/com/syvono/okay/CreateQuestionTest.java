@@ -1,0 +1,350 @@
+package com.syvono.okay;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.TextView;
+
+import com.syvono.okay.mainscreen.MainActivity;
+import com.syvono.okay.properties.okayWallStaticList;
+
+import eu.janmuller.android.simplecropimage.CropImage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Model.Question;
+
+public class CreateQuestionTest extends AppTestBase {
+
+	@Before
+	public void freshProcess() throws Exception {
+		// An earlier test may have left Create question or My questions open, which this static blocks.
+		java.lang.reflect.Field f = MainActivity.class.getDeclaredField("isQuestionCreate");
+		f.setAccessible(true);
+		f.set(null, false);
+		okayWallStaticList.wallData.clear();
+		okayWallStaticList.pageNumber = 1;
+	}
+
+	/** settle() after a tap, then lets the screen lay out what changed. */
+	static void settleTap() {
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		settle();
+	}
+
+	/** A JPEG picture of one colour, as a camera or the gallery holds it. */
+	static byte[] jpeg(int color) {
+		Bitmap b = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** That user's question (thematic question 1) with that many looks, posted through the server's HTTP API; its reply. */
+	static JSONObject postQuestion(String email, String network, int looks) throws Exception {
+		MultipartEntity e = new MultipartEntity();
+		e.addPart("userquestion[question_id]", new StringBody("1"));
+		e.addPart("userquestion[network]", new StringBody(network));
+		for (int i = 0; i < looks; i++) {
+			e.addPart("userquestion[looks][" + i + "][photo]", new ByteArrayBody(jpeg(0xFF000000 | i * 0x404040), "image/jpeg", "look.jpg"));
+		}
+		HttpPost post = new HttpPost(server.baseUrl() + "api/userquestions.json?token=" + server.tokenOf(email));
+		post.setEntity(e);
+		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity())).getJSONObject("userquestion");
+	}
+
+	/** The HTTP status the server gives that user for that question. */
+	static int statusOf(String email, int questionId) throws Exception {
+		HttpGet get = new HttpGet(server.baseUrl() + "api/userquestions/" + questionId + ".json?token=" + server.tokenOf(email));
+		return new DefaultHttpClient().execute(get).getStatusLine().getStatusCode();
+	}
+
+	/** Its author deletes that question from another phone. */
+	static void deleteQuestion(String email, int questionId) throws Exception {
+		new DefaultHttpClient().execute(new HttpDelete(server.baseUrl() + "api/userquestions/" + questionId + ".json?token=" + server.tokenOf(email)));
+	}
+
+	/** The view of the screen on top of MainActivity's content. */
+	static View screen(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment).getView();
+	}
+
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String latestAlert() {
+		return ShadowAlertDialog.getLatestAlertDialog() == null ? null
+				: String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** Whether an alert with that title or message has been shown. */
+	static boolean alerted(String text) {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && (text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))
+					|| text.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void location(MainActivity main, Location where) {
+		LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, where != null);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, where);
+	}
+
+	/** Taps an empty picture slot, picks Camera or Gallery, answers as that app would, and saves the crop. */
+	private static void addLook(MainActivity main, int slotId, boolean camera, int color) throws Exception {
+		screen(main).findViewById(slotId).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 0 : 1);
+		IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		Intent answer = new Intent();
+		if (camera) {
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+			Uri target = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			assertEquals(InternalStorageContentProvider.CONTENT_URI, target);
+			try (OutputStream out = main.getContentResolver().openOutputStream(target)) {
+				out.write(jpeg(color));
+			}
+		} else {
+			assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+			File picked = File.createTempFile("gallery", ".jpg");
+			try (FileOutputStream out = new FileOutputStream(picked)) {
+				out.write(jpeg(color));
+			}
+			answer.setData(Uri.fromFile(picked));
+		}
+		shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+		IntentForResult cropAsked = shadowOf(main).getNextStartedActivityForResult();
+		CropImage crop = Robolectric.buildActivity(CropImage.class, cropAsked.intent).setup().get();
+		withText(crop.getWindow().getDecorView(), "Save").performClick();
+		shadowOf(main).receiveResult(cropAsked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+	}
+
+	/** Taps the positive button of the dialog on top. */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void choose(View button, int item) {
+		button.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		settleTap();
+	}
+
+	/** Types into a chip field and taps its add label. */
+	private static void addChips(View screen, int fieldId, int addId, String text) {
+		TextView field = (TextView) screen.findViewById(fieldId);
+		field.requestFocus();
+		shadowOf((Activity) field.getContext()).setCurrentFocus(field);
+		field.setText(text);
+		screen.findViewById(addId).performClick();
+	}
+
+	@Test
+	public void createQuestionWithLooksTagsBrandsAndPrivacy() throws Exception {
+		MainActivity main = loginAsNewUser("alice");
+		Location paris = new Location(LocationManager.GPS_PROVIDER);
+		paris.setLatitude(48.85);
+		paris.setLongitude(2.35);
+		location(main, paris);
+		main.findViewById(R.id.imageButton22).performClick();
+		settleTap();
+		View screen = screen(main);
+
+		// Categories are sorted: Accessories, Fashion, ...; Fashion's questions too: "Which dress suits me best?" first.
+		choose(screen.findViewById(R.id.button_SlectCategory), 1);
+		choose(screen.findViewById(R.id.button_choosequestion), 0);
+		assertEquals("Which dress suits me best?", ((Button) screen.findViewById(R.id.button_choosequestion)).getText().toString());
+		MultiAutoCompleteTextView tags = (MultiAutoCompleteTextView) screen.findViewById(R.id.autocompleteEditext);
+		assertEquals(3, tags.getAdapter().getCount());
+		assertEquals("casual", tags.getAdapter().getItem(0).toString());
+
+		addLook(main, R.id.button_ChoosePicFIrst, false, 0xFFFF0000);
+		addLook(main, R.id.button_ChoosePicSecond, true, 0xFF00FF00);
+		addLook(main, R.id.button_ChoosePicThird, false, 0xFF0000FF);
+		screen.findViewById(R.id.button_ChoosePicThird).performClick();
+		confirm();
+
+		addChips(screen, R.id.autocompleteEditext, R.id.txtAdd, "casual,evening");
+		((View) withText(screen.findViewById(R.id.tagslayout), "casual").getParent()).performClick();
+		confirm();
+		addChips(screen, R.id.autocompleteEditextBrands, R.id.textView1, "Zara,Gucci");
+		((View) withText(screen.findViewById(R.id.brandslayout), "Zara").getParent()).performClick();
+		confirm();
+		assertEquals(1, ((ViewGroup) screen.findViewById(R.id.tagslayout)).getChildCount());
+		screen.findViewById(R.id.button_two).performClick();
+
+		screen.findViewById(R.id.button4).performClick();
+		settleTap();
+		assertEquals("Question has been created", latestAlert());
+
+		Question q = server.questions.get(0);
+		assertEquals("Which dress suits me best?", q.content);
+		assertEquals("2", q.network);
+		assertEquals("48.85", q.latitude);
+		assertEquals("2.35", q.longitude);
+		assertEquals("evening", server.tags.stream().filter(t -> t.id == q.tagIds.get(0)).findFirst().get().name);
+		assertEquals(1, q.tagIds.size());
+		assertEquals(1, q.brandIds.size());
+		assertEquals("Gucci", server.brands.get(q.brandIds.get(0) - 1).name);
+		assertEquals(2, server.looks.size());
+		byte[] photo = server.files.get(server.looks.get(0).photo);
+		assertEquals((byte) 0xFF, photo[0]);
+		assertEquals((byte) 0xD8, photo[1]);
+
+		assertTrue(texts(screen(main)).toString(), texts(screen(main)).contains(" Which dress suits me best?"));
+		main.findViewById(R.id.imageButton2).performClick();
+		settleTap();
+		List<String> mine = texts(screen(main));
+		assertTrue(mine.toString(), mine.contains("Which dress suits me best?"));
+		assertTrue(mine.contains(main.getString(R.string.Followers)));
+	}
+
+	@Test
+	public void createQuestionShowsEachCheckAndTheServersRefusal() throws Exception {
+		MainActivity main = loginAsNewUser("alice");
+		location(main, null);
+		View header = main.findViewById(R.id.imageButton_ExtraButton);
+		assertEquals(View.VISIBLE, header.getVisibility());
+		header.performClick();
+		settleTap();
+		assertTrue(alerted(main.getString(R.string.loctit)));
+		View screen = screen(main);
+		View create = screen.findViewById(R.id.button4);
+
+		screen.findViewById(R.id.button_choosequestion).performClick();
+		assertEquals(main.getString(R.string.pleaseselectcategory), ShadowToast.getTextOfLatestToast());
+		create.performClick();
+		assertEquals(main.getString(R.string.pleaseselectoneimage), latestAlert());
+		addLook(main, R.id.button_ChoosePicFourth, false, 0xFFFF0000);
+		create.performClick();
+		assertEquals(main.getString(R.string.choosemorethatone), latestAlert());
+		addLook(main, R.id.button_ChoosePicFIrst, true, 0xFF00FF00);
+		create.performClick();
+		assertEquals(main.getString(R.string.pleaseselectcat), latestAlert());
+		choose(screen.findViewById(R.id.button_SlectCategory), 1);
+		create.performClick();
+		assertEquals(main.getString(R.string.pleaseselectcquestion), latestAlert());
+		choose(screen.findViewById(R.id.button_choosequestion), 0);
+
+		server.tokens.clear();
+		create.performClick();
+		settleTap();
+		assertEquals(main.getString(R.string.somethingwentwrongwhencreateQuestion), latestAlert());
+		assertTrue(server.questions.isEmpty());
+	}
+
+	private static ListView openMyQuestions(MainActivity main) {
+		main.findViewById(R.id.imageButton2).performClick();
+		settleTap();
+		return (ListView) screen(main).findViewById(R.id.listView_myQuestionList);
+	}
+
+	@Test
+	public void myQuestionsListsMorePagesAndOpensResults() throws Exception {
+		server.createUser("alice@example.com", "secret", "alice");
+		for (int i = 0; i < 12; i++) {
+			postQuestion("alice@example.com", "1", 2);
+		}
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		ListView list = openMyQuestions(main);
+		assertEquals(10, list.getAdapter().getCount());
+		list.setSelection(9);
+		settleTap();
+		assertEquals(12, list.getAdapter().getCount());
+
+		list.getChildAt(0).findViewById(R.id.textView_MyQuestionName).performClick();
+		settleTap();
+		List<String> results = texts(screen(main));
+		assertTrue(results.toString(), results.contains("Which outfit for tonight?") && results.contains("0 Vote"));
+	}
+
+	@Test
+	public void myQuestionsWithNoneSaysSo() {
+		MainActivity main = loginAsNewUser("alice");
+		openMyQuestions(main);
+		String none = main.getString(R.string.youhavntcreatedanyquestionyet);
+		assertEquals(none, ((TextView) screen(main).findViewById(R.id.textView1)).getText().toString());
+		assertEquals(none, latestAlert());
+	}
+
+	@Test
+	public void deleteMyQuestionAndTheRefusalOfOneAlreadyGone() throws Exception {
+		server.createUser("alice@example.com", "secret", "alice");
+		int older = postQuestion("alice@example.com", "1", 2).getInt("id");
+		int newer = postQuestion("alice@example.com", "1", 2).getInt("id");
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		ListView list = openMyQuestions(main);
+		assertEquals(2, list.getAdapter().getCount());
+
+		list.getChildAt(0).findViewById(R.id.imageButton_gotoresult).performClick();
+		confirm();
+		settleTap();
+		assertEquals("Question  deleted", latestAlert());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(404, statusOf("alice@example.com", newer));
+
+		// Deleted meanwhile from another phone: the server refuses, and the row stays.
+		deleteQuestion("alice@example.com", older);
+		list.getChildAt(0).findViewById(R.id.imageButton_gotoresult).performClick();
+		confirm();
+		settleTap();
+		assertTrue(latestAlert().startsWith("Sorry,Something went wrong"));
+		assertEquals(1, list.getAdapter().getCount());
+	}
+}

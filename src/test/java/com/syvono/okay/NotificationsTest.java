@@ -1,0 +1,149 @@
+package com.syvono.okay;
+
+import static com.syvono.okay.SearchTest.post;
+import static com.syvono.okay.SearchTest.postQuestion;
+import static com.syvono.okay.SearchTest.rowOf;
+import static com.syvono.okay.SearchTest.screen;
+import static com.syvono.okay.SearchTest.scrollToEnd;
+import static com.syvono.okay.SearchTest.shows;
+import static com.syvono.okay.SearchTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.syvono.okay.mainscreen.MainActivity;
+
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 13: notifications (J54-J56). */
+public class NotificationsTest extends AppTestBase {
+
+	@Before
+	public void freshProcess() {
+		new SearchTest().freshProcess();
+	}
+
+	static MultipartEntity comment(String text) throws Exception {
+		MultipartEntity e = new MultipartEntity();
+		e.addPart("comment[content]", new StringBody(text));
+		return e;
+	}
+
+	/** Taps the footer's bell. */
+	static void openNotifications(MainActivity main) {
+		main.findViewById(R.id.relativeLayout1).performClick();
+		settle();
+	}
+
+	/** Taps the Accept or Decline button of the row showing the request; waits until the row shows the outcome. */
+	static void answer(MainActivity main, String request, int button, String outcome) {
+		rowOf(screen(main), request).findViewById(button).performClick();
+		shows(main, outcome);
+	}
+
+	@Test
+	public void myNotificationsSayWhoDidWhatPageByPageAndNoneYetWhenThereAreNone() throws Exception {
+		int alice = server.createUser("alice@example.com", "secret", "alice");
+		server.createUser("bob@example.com", "secret", "bob");
+		server.createUser("carol@example.com", "secret", "carol");
+		server.createUser("dave@example.com", "secret", "dave");
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		openNotifications(main);
+		shows(main, main.getString(R.string.nonotificationyes));
+		assertEquals(View.GONE, main.findViewById(R.id.button18383).getVisibility());
+		main.onBackPressed();
+		settle();
+
+		// The oldest, a vote, comes on the second page, after seven wall signatures and one of each other kind.
+		postQuestion("alice@example.com", 1, new String[0]);
+		int look = server.looks.get(0).id;
+		post("bob@example.com", "api/looks/" + look + "/votes.json", null);
+		for (int i = 0; i < 7; i++) {
+			post("bob@example.com", "api/user/sign_wall/" + alice + ".json", null);
+		}
+		post("carol@example.com", "api/looks/" + look + "/comments.json", comment("Nice"));
+		post("carol@example.com", "api/user/follow/" + alice + ".json", null);
+		post("dave@example.com", "api/user/sign_wall/" + alice + ".json", null);
+		post("dave@example.com", "api/user/advice_request/" + alice + ".json", null);
+
+		openNotifications(main);
+		shows(main, "12 Notifications", "dave wishes to become your student", "dave signed your wall", "carol follows you",
+				"carol commented on one of your photos");
+		scrollToEnd(screen(main));
+		shows(main, "bob signed your wall", "bob voted on your look");
+		assertEquals(12, ((ListView) screen(main).findViewById(R.id.listView1)).getAdapter().getCount());
+		assertTrue(server.notifications.stream().allMatch(n -> n.read));
+	}
+
+	@Test
+	public void aVoteOpensItsQuestionsResultsToVoteThereAndACommentItsComments() throws Exception {
+		server.createUser("alice@example.com", "secret", "alice");
+		server.createUser("bob@example.com", "secret", "bob");
+		server.createUser("carol@example.com", "secret", "carol");
+		postQuestion("alice@example.com", 1, new String[0]);
+		int look = server.looks.get(0).id;
+		post("bob@example.com", "api/looks/" + look + "/votes.json", null);
+		post("carol@example.com", "api/looks/" + look + "/comments.json", comment("Nice"));
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		openNotifications(main);
+
+		tapRow(main, "bob voted on your look");
+		shows(main, "Which outfit for tonight?", "1 Vote");
+		// Its look, then the viewer's check box: the vote reloads this question's results.
+		((ListView) screen(main).findViewById(R.id.listView_Question)).getChildAt(0).performClick();
+		settle();
+		screen(main).findViewById(R.id.chekOkayImage).performClick();
+		shows(main, "2 Vote");
+		assertEquals(2, server.votes.size());
+
+		// Back from the viewer, then from the results, to the comment's notification.
+		main.onBackPressed();
+		settle();
+		main.onBackPressed();
+		settle();
+		tapRow(main, "carol commented on one of your photos");
+		shows(main, "carol  Just now", "Nice");
+	}
+
+	@Test
+	public void anAdvisorRequestIsAcceptedOrDeclinedFromItsNotification() throws Exception {
+		int alice = server.createUser("alice@example.com", "secret", "alice");
+		int bob = server.createUser("bob@example.com", "secret", "bob");
+		int dave = server.createUser("dave@example.com", "secret", "dave");
+		server.createUser("carol@example.com", "secret", "carol");
+		server.createUser("eve@example.com", "secret", "eve");
+		for (String student : new String[] { "bob", "carol", "eve" }) {
+			post(student + "@example.com", "api/user/advice_request/" + alice + ".json", null);
+		}
+		post("bob@example.com", "api/user/advice_request/" + dave + ".json", null);
+		post("dave@example.com", "api/user/advice_request/" + server.adviceRequests.get(3).id + "/decline.json", null);
+		// Eve's request was answered elsewhere before.
+		post("alice@example.com", "api/user/advice_request/" + server.adviceRequests.get(2).id + "/decline.json", null);
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		openNotifications(main);
+		shows(main, "bob wishes to become your student");
+
+		answer(main, "bob wishes to become your student", R.id.button1, "bob is now your student");
+		answer(main, "carol wishes to become your student", R.id.button2, "carol advisor request declined");
+		assertEquals(1, server.advisors.size());
+		assertEquals(alice, server.advisors.get(0).advisorId);
+		assertEquals(bob, server.advisors.get(0).studentId);
+		assertEquals("declined", server.adviceRequests.get(1).status);
+
+		rowOf(screen(main), "eve wishes to become your student").findViewById(R.id.button1).performClick();
+		waitFor(() -> main.getString(R.string.somethingwentwrong).equals(ShadowToast.getTextOfLatestToast()));
+		shows(main, "eve wishes to become your student", "Accept");
+		assertEquals(1, server.advisors.size());
+
+		// Bob sees the answers to his requests.
+		MainActivity bobs = loginByEmail("bob@example.com", "secret");
+		openNotifications(bobs);
+		shows(bobs, "alice accepted your request", "dave declined your advisor request");
+	}
+}

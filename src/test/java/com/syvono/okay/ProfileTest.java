@@ -1,0 +1,256 @@
+package com.syvono.okay;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvono.okay.mainscreen.MainActivity;
+
+import okay.adapters.ShowFullProfilePic;
+
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProfileTest extends AppTestBase {
+
+	static final byte[] PNG = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+	/** That user's call to the server's HTTP API, as his phone would send it; the reply. */
+	static JSONObject call(final String method, String email, String path, MultipartEntity body) throws Exception {
+		HttpEntityEnclosingRequestBase r = new HttpEntityEnclosingRequestBase() {
+			public String getMethod() {
+				return method;
+			}
+		};
+		r.setURI(java.net.URI.create(server.baseUrl() + path + "?token=" + server.tokenOf(email)));
+		r.setEntity(body == null ? new MultipartEntity() : body);
+		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(r).getEntity()));
+	}
+
+	/** A public question of that user with the given number of looks; its JSON. */
+	static JSONObject postQuestion(String email, int looks) throws Exception {
+		MultipartEntity e = new MultipartEntity();
+		e.addPart("userquestion[question_id]", new StringBody("1"));
+		for (int i = 0; i < looks; i++) {
+			e.addPart("userquestion[looks][" + i + "][photo]", new ByteArrayBody(PNG, "image/png", "look.png"));
+		}
+		return call("POST", email, "api/userquestions.json", e).getJSONObject("userquestion");
+	}
+
+	/** The view of the screen on top. */
+	static View screen(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment).getView();
+	}
+
+	/** Another user's profile, opened as the rows' avatar and name handlers open it. */
+	static View openProfile(MainActivity main, int id) {
+		MainActivity.openPrfile(id);
+		settle();
+		return screen(main);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Taps that view and waits for what it starts. */
+	static void tap(View v) {
+		v.performClick();
+		settle();
+	}
+
+	/** The header button shows that strip and can be tapped, or not. */
+	static void assertButton(MainActivity main, int id, int strip, boolean enabled) {
+		View v = screen(main).findViewById(id);
+		assertEquals(enabled, v.isEnabled());
+		assertSame(main.getDrawable(strip).getConstantState(), v.getBackground().getConstantState());
+	}
+
+	static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void accept(String advisor) throws Exception {
+		call("PUT", advisor, "api/user/advice_request/" + server.adviceRequests.get(0).id + "/accept.json", null);
+	}
+
+	@Test
+	public void followUnfollowAskForAdviceAndRemoveTheAdvisor() throws Exception {
+		int bob = server.createUser("bob@example.com", "secret", "bob");
+		MainActivity main = loginAsNewUser("alice");
+		View header = openProfile(main, bob);
+		assertEquals("bob", text(header, R.id.textview_name));
+		View follow = header.findViewById(R.id.button_follow);
+		follow.performClick();
+		assertFalse(follow.isEnabled());
+		settle();
+		assertEquals(1, server.follows.size());
+		assertEquals("1", text(screen(main), R.id.textView_FollowerCount));
+		assertButton(main, R.id.button_follow, R.drawable.strip_right_unfollow, true);
+		tap(screen(main).findViewById(R.id.button_follow));
+		assertTrue(server.follows.isEmpty());
+		assertButton(main, R.id.button_follow, R.drawable.strip_right, true);
+		View advisor = screen(main).findViewById(R.id.button_bemyadvisor);
+		advisor.performClick();
+		assertFalse(advisor.isEnabled());
+		settle();
+		assertEquals("pending", server.adviceRequests.get(0).status);
+		assertButton(main, R.id.button_bemyadvisor, R.drawable.strip_left_requestsent, false);
+		accept("bob@example.com");
+		openProfile(main, bob);
+		assertButton(main, R.id.button_bemyadvisor, R.drawable.strip_left_remove_adv, true);
+		tap(screen(main).findViewById(R.id.button_bemyadvisor));
+		assertTrue(server.advisors.isEmpty());
+		assertButton(main, R.id.button_bemyadvisor, R.drawable.strip_left, true);
+	}
+
+	/** The other user undid the link meanwhile: the app says so and shows the link as it is. */
+	@Test
+	public void removingALinkTheOtherUserUndidShowsTheActualState() throws Exception {
+		int bob = server.createUser("bob@example.com", "secret", "bob");
+		MainActivity main = loginAsNewUser("alice");
+		int alice = server.userByEmail("alice@example.com").id;
+		call("POST", "alice@example.com", "api/user/follow/" + bob + ".json", null);
+		call("POST", "alice@example.com", "api/user/advice_request/" + bob + ".json", null);
+		accept("bob@example.com");
+		openProfile(main, bob);
+		call("DELETE", "bob@example.com", "api/user/students/" + alice + "/remove.json", null);
+		tap(screen(main).findViewById(R.id.button_bemyadvisor));
+		assertEquals(main.getString(R.string.somethingwentwrong), ShadowToast.getTextOfLatestToast());
+		assertButton(main, R.id.button_bemyadvisor, R.drawable.strip_left, true);
+		call("DELETE", "bob@example.com", "api/user/unfollowing/" + alice + ".json", null);
+		tap(screen(main).findViewById(R.id.button_follow));
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertButton(main, R.id.button_follow, R.drawable.strip_right, true);
+	}
+
+	@Test
+	public void signAWallAndReportAUser() throws Exception {
+		int bob = server.createUser("bob@example.com", "secret", "bob");
+		MainActivity main = loginAsNewUser("alice");
+		View header = openProfile(main, bob);
+		tap(header.findViewById(R.id.btnSignTHewall));
+		assertEquals(main.getString(R.string.sucessfulysignedthewall), message());
+		assertEquals(bob, server.signatures.get(0).userId);
+		header.findViewById(R.id.btnReportUser).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		settle();
+		assertEquals("User", server.abuseReports.get(0).reportableType);
+		assertEquals(bob + "", server.abuseReports.get(0).reportableId);
+		server.user(bob).disabled = true;
+		tap(header.findViewById(R.id.btnSignTHewall));
+		assertEquals(main.getString(R.string.somethingwentwrong), message());
+		openProfile(main, bob);
+		assertEquals(main.getString(R.string.networkproblem), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myOwnProfileFromTheMenuMyAboutMeAndMyPictureFullSize() throws Exception {
+		MainActivity main = loginAsNewUser("alice");
+		tap(MainActivity.menu.findViewById(R.id.imageview_userImage));
+		View header = screen(main);
+		assertEquals("alice", text(header, R.id.textview_name));
+		for (int id : new int[] { R.id.button_follow, R.id.btnReportUser, R.id.btnSignTHewall }) {
+			assertEquals(View.GONE, header.findViewById(id).getVisibility());
+		}
+		header.findViewById(R.id.textview_aboutme).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText input = (EditText) shadowOf(dialog).getView();
+		input.setText("   ");
+		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+		input.setText("I like hats");
+		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("I like hats", server.userByEmail("alice@example.com").aboutMe);
+		assertEquals("I like hats", text(screen(main), R.id.textview_aboutme));
+		View avatar = screen(main).findViewById(R.id.imageView1);
+		waitFor(avatar::hasOnClickListeners);
+		avatar.performClick();
+		ViewPager pager = (ViewPager) screen(main).findViewById(R.id.imageview111);
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		assertTrue(pager.getAdapter() instanceof ShowFullProfilePic);
+	}
+
+	@Test
+	public void browseAUsersQuestionsAndVote() throws Exception {
+		int bob = server.createUser("bob@example.com", "secret", "bob");
+		int first = postQuestion("bob@example.com", 2).getInt("id");
+		int second = postQuestion("bob@example.com", 2).getInt("id");
+		MainActivity main = loginAsNewUser("alice");
+		ListView list = (ListView) openProfile(main, bob).findViewById(R.id.listView1);
+		call("DELETE", "bob@example.com", "api/userquestions/" + second + ".json", null);
+		voteInRow(list, 1);
+		assertEquals("Unable to vote", ShadowToast.getTextOfLatestToast());
+		voteInRow(list, 2);
+		assertEquals(first, server.votes.get(0).questionId);
+		assertTrue(texts(list).contains("1 Okay"));
+	}
+
+	/** Ticks the first look of the list's row at that position and confirms. */
+	static void voteInRow(ListView list, int position) {
+		list.setSelection(position);
+		waitFor(() -> list.getFirstVisiblePosition() == position && list.getChildCount() > 0);
+		assertTrue(texts(list.getChildAt(0)).contains("Which outfit for tonight?"));
+		list.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+	}
+
+	@Test
+	public void seeAUsersPhotosPageByPageAndVoteForOne() throws Exception {
+		int carol = server.createUser("carol@example.com", "secret", "carol");
+		int bob = server.createUser("bob@example.com", "secret", "bob");
+		for (int i = 0; i < 6; i++) {
+			postQuestion("bob@example.com", 2);
+		}
+		MainActivity main = loginAsNewUser("alice");
+		tap(openProfile(main, carol).findViewById(R.id.imageButton_photos));
+		assertEquals(main.getString(R.string.nophotos), message());
+		tap(openProfile(main, bob).findViewById(R.id.imageButton_photos));
+		GridView grid = (GridView) screen(main).findViewById(R.id.myLooksGrid);
+		assertEquals(11, grid.getAdapter().getCount());
+		grid.performItemClick(null, 10, 10);
+		waitFor(() -> grid.getAdapter().getCount() == 13);
+		grid.performItemClick(null, 12, 12);
+		waitFor(() -> grid.getAdapter().getCount() == 12);
+		call("DELETE", "bob@example.com", "api/userquestions/6.json", null);
+		grid.performItemClick(null, 3, 3);
+		settle();
+		ViewPager pager = (ViewPager) screen(main).findViewById(R.id.imageview111);
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		tap(page(pager).findViewById(R.id.chekOkayImage));
+		assertEquals(9, server.votes.get(0).lookId);
+		assertEquals(3, pager.getCurrentItem());
+		assertTrue(((CheckBox) page(pager).findViewById(R.id.chekOkayImage)).isChecked());
+		assertTrue(texts(page(pager)).contains("1 Okay"));
+		pager.setCurrentItem(0, false);
+		settle();
+		tap(page(pager).findViewById(R.id.chekOkayImage));
+		assertEquals("Unable to vote", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.votes.size());
+	}
+
+	/** The page the pager shows. */
+	static View page(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page shown");
+	}
+}

@@ -1,0 +1,224 @@
+package com.syvono.okay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.syvono.okay.mainscreen.MainActivity;
+import com.syvono.okay.properties.isPagerVisible;
+import com.syvono.okay.properties.okayWallStaticList;
+
+import java.util.List;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 9: tags, brands and search (J19-J23, J44, J45). */
+public class SearchTest extends AppTestBase {
+
+	/** What a new process of the app starts with: the wall cache and the viewers' flags are statics. */
+	@Before
+	public void freshProcess() {
+		okayWallStaticList.wallData.clear();
+		okayWallStaticList.pageNumber = 1;
+		isPagerVisible.isWallPagerVisible = false;
+		isPagerVisible.isResultPagerVisible = false;
+	}
+
+	/** As that user, through the server's HTTP API: a public question (thematic question id) with one look. */
+	static void postQuestion(String email, int questionId, String[] tags, String... brands) throws Exception {
+		MultipartEntity e = new MultipartEntity();
+		e.addPart("userquestion[question_id]", new StringBody(String.valueOf(questionId)));
+		e.addPart("userquestion[network]", new StringBody("1"));
+		for (String t : tags) {
+			e.addPart("userquestion[tags][]", new StringBody(t));
+		}
+		for (String b : brands) {
+			e.addPart("userquestion[brands][]", new StringBody(b));
+		}
+		e.addPart("userquestion[looks][0][photo]", new ByteArrayBody(new byte[] { 1 }, "image/jpeg", "look.jpg"));
+		post(email, "api/userquestions.json", e);
+	}
+
+	/** A POST as that user through the server's HTTP API. */
+	static void post(String email, String path, MultipartEntity body) throws Exception {
+		HttpPost post = new HttpPost(server.baseUrl() + path + "?token=" + server.tokenOf(email));
+		post.setEntity(body);
+		EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity());
+	}
+
+	/** The screen on top of MainActivity's content area (back hides the screens it leaves). */
+	static View screen(MainActivity main) {
+		ViewGroup content = (ViewGroup) main.findViewById(R.id.activity_main_content_fragment);
+		int i = content.getChildCount() - 1;
+		while (content.getChildAt(i).getVisibility() != View.VISIBLE) {
+			i--;
+		}
+		return content.getChildAt(i);
+	}
+
+	/** Waits until the screen on top shows these texts (web calls answer in the background); returns its texts. */
+	static List<String> shows(MainActivity main, String... wanted) {
+		try {
+			waitFor(() -> texts(screen(main)).containsAll(List.of(wanted)));
+		} catch (AssertionError e) {
+			throw new AssertionError(texts(screen(main)) + " lacks " + List.of(wanted));
+		}
+		return texts(screen(main));
+	}
+
+	/** Taps the view with this id on the screen on top, once it is there. */
+	static void tap(MainActivity main, int id) {
+		waitFor(() -> screen(main).findViewById(id) != null);
+		screen(main).findViewById(id).performClick();
+		settle();
+	}
+
+	/** The row of the screen's list that shows this text. */
+	static View rowOf(View screen, String text) {
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(list));
+	}
+
+	/** Taps the row of the list on top that shows this text. */
+	static void tapRow(MainActivity main, String text) {
+		shows(main, text);
+		rowOf(screen(main), text).performClick();
+		settle();
+	}
+
+	/** Scrolls the screen's list to its end, waits for the next page that this brings, then scrolls to its end. */
+	static void scrollToEnd(View screen) {
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		int before = list.getCount();
+		list.setSelection(before - 1);
+		waitFor(() -> list.getCount() > before);
+		list.setSelection(list.getCount() - 1);
+		settle();
+	}
+
+	/** Types in the screen's filter box; returns the rows' texts. */
+	static List<String> filter(View screen, String text) {
+		((EditText) screen.findViewById(R.id.editText_search)).setText(text);
+		settle();
+		return texts(screen.findViewById(R.id.listView1));
+	}
+
+	/** Opens the side menu; in its search row types the text, picks the kind (its segment button), taps the row. */
+	static List<String> menuSearch(MainActivity main, int kind, String text, String wanted) {
+		main.findViewById(R.id.button_Menu).performClick();
+		settle();
+		View row = MainActivity.MenuList.getChildAt(1);
+		((EditText) row.findViewById(R.id.txtSearch)).setText(text);
+		row.findViewById(kind).performClick();
+		row.performClick();
+		settle();
+		return shows(main, wanted);
+	}
+
+	/** Taps the look of the row showing this question on the (searched) wall on top; returns the viewer's page. */
+	static View openViewerOf(MainActivity main, String question) {
+		shows(main, " " + question);
+		rowOf(screen(main), " " + question).findViewById(R.id.imageView1).performClick();
+		settle();
+		return ((ViewGroup) screen(main).findViewById(R.id.imageview111)).getChildAt(0);
+	}
+
+	@Test
+	public void menuSearchListsTheUsersTagsOrBrandsThatMatchTheTypedText() throws Exception {
+		server.createUser("bob@example.com", "secret", "bob");
+		postQuestion("bob@example.com", 1, new String[] { "red car", "blue" }, "Acme Shoes", "Zed");
+		MainActivity main = loginAsNewUser("alice");
+
+		assertFalse(menuSearch(main, R.id.button_tab1, "bo", "bob").contains("alice"));
+		assertTrue(menuSearch(main, R.id.button_tab2, "red car", "red car").contains("1 Tags"));
+		assertFalse(menuSearch(main, R.id.button_tab3, "acme shoes", "Acme Shoes").contains("Zed"));
+
+		menuSearch(main, R.id.button_tab1, "nobody", main.getString(R.string.nouserFound));
+		menuSearch(main, R.id.button_tab2, "green", main.getString(R.string.notagFound));
+		menuSearch(main, R.id.button_tab3, "nike", main.getString(R.string.nobrandFound));
+	}
+
+	@Test
+	public void aLooksTagsAndBrandsOpenTheQuestionsWithThemAndOneVotesThere() throws Exception {
+		int bob = server.createUser("bob@example.com", "secret", "bob");
+		postQuestion("bob@example.com", 2, new String[] { "blue" });
+		postQuestion("bob@example.com", 1, new String[] { "red car", "blue" }, "Acme Shoes");
+		server.createUser("alice@example.com", "secret", "alice");
+		post("alice@example.com", "api/user/follow/" + bob + ".json", null);
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+
+		// On the wall, the look of the newest question, then the viewer's tag icon.
+		openViewerOf(main, "Which outfit for tonight?").findViewById(R.id.imageview_tag).performClick();
+		settle();
+		View tags = screen(main);
+		// The wall keeps a question's first tag only.
+		assertEquals(List.of("red car"), texts(tags.findViewById(R.id.listView1)));
+		assertEquals(List.of(), filter(tags, "blue"));
+		assertEquals(List.of("red car"), filter(tags, "car"));
+		tapRow(main, "red car");
+		assertFalse(shows(main, " Which outfit for tonight?").contains(" Which dress suits me best?"));
+
+		// Voting from the searched row: its check box, then the dialog's Okay.
+		screen(main).findViewById(R.id.checkBox1).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> server.votes.size() == 1);
+		assertEquals(server.userByEmail("alice@example.com").id, server.votes.get(0).userId);
+
+		// The brand icon of that look in the searched wall's viewer, filtered, then tapped.
+		openViewerOf(main, "Which outfit for tonight?").findViewById(R.id.imageview_brand).performClick();
+		settle();
+		assertEquals(List.of("Acme Shoes"), filter(screen(main), "acme"));
+		tapRow(main, "Acme Shoes");
+		assertFalse(shows(main, " Which outfit for tonight?").contains(" Which dress suits me best?"));
+	}
+
+	@Test
+	public void aUsersTagsAndBrandsFromTheirProfileFilterAndPage() throws Exception {
+		server.createUser("bob@example.com", "secret", "bob");
+		for (int i = 0; i < 12; i++) {
+			postQuestion("bob@example.com", 1, new String[] { "t" + i }, "b" + i);
+		}
+		MainActivity main = loginAsNewUser("alice");
+		menuSearch(main, R.id.button_tab1, "bob", "bob");
+		tapRow(main, "bob");
+
+		tap(main, R.id.showBrands);
+		shows(main, "10 Brands");
+		View brands = screen(main);
+		int wallPosition = okayWallStaticList.lastPostion;
+		// Scrolling to the end loads the next page, whose rows join the list.
+		scrollToEnd(brands);
+		shows(main, "12 Brands", "b11");
+		assertEquals(wallPosition, okayWallStaticList.lastPostion);
+		assertEquals(List.of("b1", "b10", "b11"), filter(brands, "b1"));
+		shows(main, "3 Brands");
+
+		main.onBackPressed();
+		settle();
+		tap(main, R.id.tagebutton);
+		shows(main, "12 Tags");
+		assertEquals(List.of("t1", "t10", "t11"), filter(screen(main), "t1"));
+		shows(main, "3 Tags");
+		assertEquals(List.of(), filter(screen(main), "x"));
+	}
+}

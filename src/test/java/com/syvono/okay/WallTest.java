@@ -1,0 +1,334 @@
+package com.syvono.okay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.syvono.okay.mainscreen.MainActivity;
+import com.syvono.okay.properties.isPagerVisible;
+import com.syvono.okay.properties.okayWallStaticList;
+
+import java.net.URI;
+import java.util.Base64;
+import java.util.List;
+
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Model.AbuseReport;
+
+/** The wall (OkayWall) and its look viewer, with questions that other users post through the server's API. */
+public class WallTest extends AppTestBase {
+
+	private static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+	/** What a new process starts with: the wall cache and the viewer flag are statics. */
+	@Before
+	public void freshProcess() {
+		okayWallStaticList.wallData.clear();
+		okayWallStaticList.pageNumber = 1;
+		isPagerVisible.isWallPagerVisible = false;
+	}
+
+	// ---- other users' phones, through the server's HTTP API
+
+	private static void call(String email, HttpRequestBase request) throws Exception {
+		request.setURI(new URI(server.baseUrl() + request.getURI() + "?token=" + server.tokenOf(email)));
+		EntityUtils.consume(new DefaultHttpClient().execute(request).getEntity());
+	}
+
+	/** A followers-only question of that user with the given number of looks. */
+	private static void postQuestion(String email, int looks) throws Exception {
+		MultipartEntity body = new MultipartEntity();
+		body.addPart("userquestion[question_id]", new StringBody("1"));
+		body.addPart("userquestion[network]", new StringBody("2"));
+		for (int i = 0; i < looks; i++) {
+			body.addPart("userquestion[looks][" + i + "][photo]", new ByteArrayBody(PNG, "image/png", "look.png"));
+		}
+		HttpPost post = new HttpPost("api/userquestions.json");
+		post.setEntity(body);
+		call(email, post);
+	}
+
+	private static void follow(String email, int userId) throws Exception {
+		call(email, new HttpPost("api/user/follow/" + userId + ".json"));
+	}
+
+	private static void vote(String email, int lookId) throws Exception {
+		call(email, new HttpPost("api/looks/" + lookId + "/votes.json"));
+	}
+
+	/** A user with e-mail name@example.com who posts the given questions (looks per question), followed by alice. */
+	private static int author(String name, int... questions) throws Exception {
+		int id = server.createUser(name + "@example.com", "secret", name);
+		for (int looks : questions) {
+			postQuestion(name + "@example.com", looks);
+		}
+		if (server.userByEmail("alice@example.com") == null) {
+			server.createUser("alice@example.com", "secret", "alice");
+		}
+		follow("alice@example.com", id);
+		return id;
+	}
+
+	// ---- what alice sees
+
+	/** Row `index` of the wall (0 is the newest question), scrolled into view. */
+	private static View row(MainActivity main, int index) {
+		ListView list = (ListView) main.findViewById(R.id.listView1);
+		list.setSelection(index + 1);
+		settle();
+		return list.getChildAt(index + 1 - list.getFirstVisiblePosition());
+	}
+
+	/** The page of a row's pager that shows the look with the n-th id the server gave. */
+	private static View rowPage(View row, int n) {
+		return (View) row.findViewById(R.id.pager).findViewWithTag(lookUrl(n)).getParent();
+	}
+
+	/** The page of the full-screen viewer that shows look `look`. */
+	private static View viewerPage(MainActivity main, int look) {
+		ViewPager viewer = (ViewPager) main.findViewById(R.id.imageview111);
+		for (int i = 0; i < viewer.getChildCount(); i++) {
+			if (viewer.getChildAt(i).getLeft() - viewer.getScrollX() == (look - viewer.getCurrentItem()) * viewer.getWidth()) {
+				return viewer.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no viewer page " + look);
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+	}
+
+	/** The button text of the dialog that shows the server's answer. */
+	private static String answer() {
+		return ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString();
+	}
+
+	private static void chooseItem(int item) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		settle();
+	}
+
+	private static String lookUrl(int n) {
+		return server.baseUrl() + "uploads/looks/" + server.looks.get(n).id + ".jpg";
+	}
+
+	// ---- tests
+
+	@Test
+	public void wallPagesAtItsEndRefreshesFromItsHeaderAndSwipesBetweenLooks() throws Exception {
+		author("bob", 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2);
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		ListView list = (ListView) main.findViewById(R.id.listView1);
+		assertEquals(10 + 2, list.getAdapter().getCount()); // a page of ten, the header and the loading footer
+		assertTrue(texts(row(main, 0)).containsAll(List.of("bob", " Which outfit for tonight?", "0 Okay", "0 Comments")));
+
+		row(main, 9); // the end of the first page loads the next one, then finds no more
+		assertEquals(11 + 1, list.getAdapter().getCount());
+
+		postQuestion("bob@example.com", 2);
+		server.createUser("carol@example.com", "secret", "carol");
+		follow("carol@example.com", server.userByEmail("bob@example.com").id);
+		vote("carol@example.com", server.looks.get(23).id);
+		list.setSelection(0);
+		settle();
+		list.getChildAt(0).performClick(); // the list header
+		settle();
+		assertEquals(10 + 2, list.getAdapter().getCount());
+		View row = row(main, 0);
+		assertTrue(texts(row).contains("0 Okay"));
+		((ViewPager) row.findViewById(R.id.pager)).setCurrentItem(1, false);
+		settle();
+		assertTrue(texts(row).contains("1 Okay"));
+	}
+
+	@Test
+	public void votingFromARowCountsOnceAndShowsTheRefusals() throws Exception {
+		int bob = author("bob", 2, 2, 2);
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		int alice = server.userByEmail("alice@example.com").id;
+
+		rowPage(row(main, 0), 4).findViewById(R.id.checkBox1).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.wanttolike), shadowOf(ask).getMessage().toString());
+		confirm();
+		assertEquals(alice, server.votes.get(0).userId);
+		assertEquals(server.looks.get(4).id, server.votes.get(0).lookId);
+		assertTrue(texts(row(main, 0)).contains("1 Okay"));
+
+		// A second look of the same question only shows the results.
+		View second = rowPage(row(main, 0), 5);
+		second.findViewById(R.id.checkBox1).performClick();
+		settle();
+		assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(texts(second).containsAll(List.of("0%", "0 Vote")));
+		assertEquals(1, server.votes.size());
+
+		// Voted from another phone meanwhile: the server refuses.
+		vote("alice@example.com", server.looks.get(2).id);
+		rowPage(row(main, 1), 2).findViewById(R.id.checkBox1).performClick();
+		confirm();
+		assertEquals("Unable to vote", ShadowToast.getTextOfLatestToast());
+
+		// No longer following bob: his followers-only question takes no vote.
+		call("alice@example.com", new HttpDelete("api/user/unfollow/" + bob + ".json"));
+		rowPage(row(main, 2), 0).findViewById(R.id.checkBox1).performClick();
+		confirm();
+		assertEquals("You must be advisorto vote", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.votes.size());
+	}
+
+	@Test
+	public void viewerOpensOnALookVotesOnceAndClosesWithBack() throws Exception {
+		author("bob", 3, 2);
+		vote("alice@example.com", server.looks.get(0).id); // from her other phone, before
+		int look = server.looks.get(3).id;
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		ViewPager viewer = (ViewPager) main.findViewById(R.id.imageview111);
+
+		// The question she voted on: its last look asks nothing.
+		rowPage(row(main, 1), 2).findViewById(R.id.imageView1).performClick();
+		settle();
+		assertEquals(View.VISIBLE, viewer.getVisibility());
+		assertEquals(2, viewer.getCurrentItem());
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		viewerPage(main, 2).findViewById(R.id.chekOkayImage).performClick();
+		settle();
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+
+		main.onBackPressed(); // closes the viewer, not the screen
+		settle();
+		assertEquals(View.GONE, viewer.getVisibility());
+		assertFalse(main.isFinishing());
+
+		rowPage(row(main, 0), 4).findViewById(R.id.imageView1).performClick();
+		settle();
+		viewer.setCurrentItem(0, false); // a swipe
+		settle();
+		viewerPage(main, 0).findViewById(R.id.chekOkayImage).performClick();
+		assertEquals(main.getString(R.string.wanttolike), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirm();
+		assertEquals(look, server.votes.get(1).lookId);
+		assertTrue(texts(viewerPage(main, 0)).contains("1 Okay"));
+		main.onBackPressed();
+		settle();
+		assertTrue(texts(row(main, 0)).contains("1 Okay"));
+	}
+
+	@Test
+	public void sharingALookFromItsRowOrTheViewerOffersItToTheChooser() throws Exception {
+		author("bob", 2);
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		View row = row(main, 0);
+		((ViewPager) row.findViewById(R.id.pager)).setCurrentItem(1, false);
+		ImageView picture = (ImageView) rowPage(row, 1).findViewById(R.id.imageView1);
+		waitFor(() -> picture.getDrawable() != null);
+
+		row.findViewById(R.id.imageButton1SH).performClick();
+		assertShared(main, lookUrl(1));
+
+		picture.performClick();
+		settle();
+		ImageView full = (ImageView) viewerPage(main, 1).findViewById(R.id.image);
+		waitFor(() -> full.getDrawable() != null);
+		settle();
+		viewerPage(main, 1).findViewById(R.id.imageButton1_share).performClick();
+		assertShared(main, lookUrl(1));
+	}
+
+	private static void assertShared(MainActivity main, String url) {
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void aRowsReportDialogReportsTheQuestionOrBlocksItsAuthor() throws Exception {
+		int bob = author("bob", 1);
+		author("carol", 1);
+		int carolsQuestion = server.questions.get(1).id;
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		int alice = server.userByEmail("alice@example.com").id;
+
+		row(main, 0).findViewById(R.id.btn_reprot).performClick();
+		chooseItem(0);
+		chooseItem(0);
+		AbuseReport r = server.abuseReports.get(0);
+		assertEquals(main.getString(R.string.thisquestionspam), r.content);
+		assertEquals("Userquestion", r.reportableType);
+		assertEquals(String.valueOf(carolsQuestion), r.reportableId);
+		assertEquals(main.getString(R.string.reportesucess), answer());
+
+		// carol leaves the service meanwhile: blocking her fails.
+		call("carol@example.com", new HttpPut("api/user/desactive_account.json"));
+		row(main, 0).findViewById(R.id.btn_reprot).performClick();
+		chooseItem(1);
+		assertEquals(main.getString(R.string.somethingwentwrong), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.blacklists.isEmpty());
+
+		row(main, 1).findViewById(R.id.btn_reprot).performClick();
+		chooseItem(1);
+		assertEquals(alice, server.blacklists.get(0).userId);
+		assertEquals(bob, server.blacklists.get(0).blockedId);
+		assertEquals(main.getString(R.string.blocksucess), answer());
+		List<String> wall = texts(main.getWindow().getDecorView());
+		assertTrue(wall.contains(main.getString(R.string.nodatayet)));
+		assertFalse(wall.contains("bob"));
+	}
+
+	@Test
+	public void theViewerReportsAPhotoButNotOnMyOwnLooks() throws Exception {
+		author("bob", 1);
+		int bobsLook = server.looks.get(0).id;
+		postQuestion("alice@example.com", 1);
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		ViewPager viewer = (ViewPager) main.findViewById(R.id.imageview111);
+
+		View mine = row(main, 0);
+		assertEquals(View.GONE, mine.findViewById(R.id.btn_reprot).getVisibility());
+		rowPage(mine, 1).findViewById(R.id.imageView1).performClick();
+		settle();
+		assertEquals(View.GONE, viewerPage(main, 0).findViewById(R.id.imageview_report).getVisibility());
+		main.onBackPressed();
+		settle();
+
+		rowPage(row(main, 1), 0).findViewById(R.id.imageView1).performClick();
+		settle();
+		viewerPage(main, 0).findViewById(R.id.imageview_report).performClick();
+		chooseItem(0);
+		chooseItem(1);
+		AbuseReport r = server.abuseReports.get(0);
+		assertEquals(main.getString(R.string.thisphotooffensicve), r.content);
+		assertEquals("Look", r.reportableType);
+		assertEquals(String.valueOf(bobsLook), r.reportableId);
+		assertEquals(View.VISIBLE, viewer.getVisibility());
+	}
+}
