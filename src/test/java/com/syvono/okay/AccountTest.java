@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.widget.CheckBox;
@@ -28,7 +27,6 @@ import com.syvono.okay.mainscreen.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,17 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: Facebook sign-in and terms, e-mail login, sign-up, forgotten password, saved login, offline. */
 public class AccountTest extends AppTestBase {
-
-	private static ActivityController<OkayLogin> launched;
-
-	/** OkayLogin as at a launch in a new process: no Facebook session in memory yet. */
-	public static OkayLogin launch() {
-		Session.setActiveSession(null);
-		FacebookVariables.fbSession = null;
-		launched = Robolectric.buildActivity(OkayLogin.class).setup();
-		settle();
-		return launched.get();
-	}
 
 	/**
 	 * Taps "Login with Facebook" and hands the stand-in sign-in screen's result back as the system does
@@ -67,24 +54,6 @@ public class AccountTest extends AppTestBase {
 		login.onActivityResult(asked.requestCode, shadowOf(facebook).getResultCode(), result);
 		launched.resume();
 		settle();
-	}
-
-	/** As AppTestBase.loginByEmail, with this class's settle: from a launch through OkayHome's form. */
-	public static MainActivity emailLogin(String email, String password) {
-		OkayLogin login = launch();
-		login.findViewById(R.id.imageButton2).performClick();
-		return signIn(next(login, OkayHome.class), email, password);
-	}
-
-	/** Types e-mail and password in OkayHome and taps Sign in; the main screen that opens. */
-	private static MainActivity signIn(OkayHome home, String email, String password) {
-		((EditText) home.findViewById(R.id.edittext_EmailLogin)).setText(email);
-		((EditText) home.findViewById(R.id.edittext_PasswordLogin)).setText(password);
-		home.findViewById(R.id.button1).performClick();
-		settle();
-		MainActivity main = next(next(home, OkayHome.class), MainActivity.class);
-		settle();
-		return main;
 	}
 
 	/** A first Facebook sign-in that accepts the terms, up to the main screen. */
@@ -177,7 +146,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void savedLoginGoesOnAtLaunch() {
 		server.createUser("bob@example.com", "secret", "bob");
-		emailLogin("bob@example.com", "secret");
+		loginByEmail("bob@example.com", "secret");
 		next(launch(), MainActivity.class);
 
 		app().getSharedPreferences("loginPref", 0).edit().clear().commit(); // a fresh install

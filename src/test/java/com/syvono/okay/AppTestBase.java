@@ -4,14 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.syvono.okay.mainscreen.MainActivity;
+import com.syvono.okay.properties.isPagerVisible;
+import com.syvono.okay.properties.okayWallStaticList;
+import com.syvono.okay.staticvariables.SingleQuestionsData;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -19,10 +27,20 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.ReplacementServer;
@@ -64,6 +82,20 @@ public abstract class AppTestBase {
 		});
 	}
 
+	/** What a new process of the app starts with: the wall cache, the viewers' flags and Create question's lock are statics. */
+	@Before
+	public void freshProcess() throws Exception {
+		Field questionCreate = MainActivity.class.getDeclaredField("isQuestionCreate");
+		questionCreate.setAccessible(true);
+		questionCreate.set(null, false);
+		okayWallStaticList.wallData.clear();
+		okayWallStaticList.pageNumber = 1;
+		isPagerVisible.isWallPagerVisible = false;
+		isPagerVisible.isResultPagerVisible = false;
+		isPagerVisible.isCommentPager = false;
+		SingleQuestionsData.imageInPager = 0;
+	}
+
 	/** Runs the main looper until the background tasks are done and the looper is idle, or fails after 15 s. */
 	protected static void settle() {
 		waitFor(() -> pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
@@ -98,11 +130,27 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
-	/** Logs in as a user would, through OkayLogin and OkayHome's form, and returns the main screen. */
+	/** The OkayLogin that launch() started last. */
+	protected static ActivityController<OkayLogin> launched;
+
+	/** OkayLogin as at a launch in a new process: no Facebook session in memory yet. */
+	protected static OkayLogin launch() {
+		Session.setActiveSession(null);
+		FacebookVariables.fbSession = null;
+		launched = Robolectric.buildActivity(OkayLogin.class).setup();
+		settle();
+		return launched.get();
+	}
+
+	/** Logs in as a user would, from a launch through OkayHome's form, and returns the main screen. */
 	protected static MainActivity loginByEmail(String email, String password) {
-		OkayLogin login = Robolectric.buildActivity(OkayLogin.class).setup().get();
+		OkayLogin login = launch();
 		login.findViewById(R.id.imageButton2).performClick();
-		OkayHome home = next(login, OkayHome.class);
+		return signIn(next(login, OkayHome.class), email, password);
+	}
+
+	/** Types e-mail and password in OkayHome and taps Sign in; the main screen that opens. */
+	protected static MainActivity signIn(OkayHome home, String email, String password) {
 		((EditText) home.findViewById(R.id.edittext_EmailLogin)).setText(email);
 		((EditText) home.findViewById(R.id.edittext_PasswordLogin)).setText(password);
 		home.findViewById(R.id.button1).performClick();
@@ -116,6 +164,59 @@ public abstract class AppTestBase {
 	protected static MainActivity loginAsNewUser(String pseudo) {
 		server.createUser(pseudo + "@example.com", "secret", pseudo);
 		return loginByEmail(pseudo + "@example.com", "secret");
+	}
+
+	/**
+	 * That user's request to the server's HTTP API, as his phone sends it; form holds field names and values
+	 * (a byte[] value is a JPEG file). The reply, read.
+	 */
+	protected static HttpResponse callServer(final String method, String email, String path, Object... form) throws Exception {
+		HttpEntityEnclosingRequestBase request = new HttpEntityEnclosingRequestBase() {
+			public String getMethod() {
+				return method;
+			}
+		};
+		request.setURI(URI.create(server.baseUrl() + path + "?token=" + server.tokenOf(email)));
+		if (form.length > 0) {
+			MultipartEntity body = new MultipartEntity();
+			for (int i = 0; i < form.length; i += 2) {
+				body.addPart((String) form[i], form[i + 1] instanceof byte[] ? new ByteArrayBody((byte[]) form[i + 1], "image/jpeg", "look.jpg")
+						: new StringBody((String) form[i + 1]));
+			}
+			request.setEntity(body);
+		}
+		HttpResponse reply = new DefaultHttpClient().execute(request);
+		reply.setEntity(new BufferedHttpEntity(reply.getEntity()));
+		return reply;
+	}
+
+	/**
+	 * As that user, through the server's HTTP API: a question (thematic question id) for that network ("1" everyone,
+	 * "2" followers) with that many looks, pictures of different colours, and these tags and brands; the server's userquestion.
+	 */
+	protected static JSONObject postQuestion(String email, int questionId, String network, int looks, String[] tags, String... brands)
+			throws Exception {
+		List<Object> form = new ArrayList<Object>(List.of("userquestion[question_id]", String.valueOf(questionId), "userquestion[network]", network));
+		for (int i = 0; i < looks; i++) {
+			form.addAll(List.of("userquestion[looks][" + i + "][photo]", jpeg(0xFF000000 | i * 0x404040)));
+		}
+		for (String tag : tags) {
+			form.addAll(List.of("userquestion[tags][]", tag));
+		}
+		for (String brand : brands) {
+			form.addAll(List.of("userquestion[brands][]", brand));
+		}
+		HttpResponse reply = callServer("POST", email, "api/userquestions.json", form.toArray());
+		return new JSONObject(EntityUtils.toString(reply.getEntity())).getJSONObject("userquestion");
+	}
+
+	/** A 300x200 JPEG picture of one colour, as a camera or the gallery holds it. */
+	protected static byte[] jpeg(int colour) {
+		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(colour);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
 	}
 
 	/** Every text shown in the view tree, in order. */

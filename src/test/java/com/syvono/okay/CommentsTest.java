@@ -3,7 +3,6 @@ package com.syvono.okay;
 import static com.syvono.okay.CreateQuestionTest.alerted;
 import static com.syvono.okay.CreateQuestionTest.confirm;
 import static com.syvono.okay.CreateQuestionTest.deleteQuestion;
-import static com.syvono.okay.CreateQuestionTest.postQuestion;
 import static com.syvono.okay.CreateQuestionTest.screen;
 import static com.syvono.okay.CreateQuestionTest.settleTap;
 import static org.junit.Assert.*;
@@ -17,17 +16,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.syvono.okay.mainscreen.MainActivity;
-import com.syvono.okay.properties.isPagerVisible;
 import com.syvono.okay.properties.okayWallStaticList;
-import com.syvono.okay.staticvariables.SingleQuestionsData;
 import com.syvono.okay.wall.OkayWall;
 
 import java.util.List;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,25 +37,10 @@ public class CommentsTest extends AppTestBase {
 
 	@Before
 	public void bobsQuestionOnAlicesWall() throws Exception {
-		new CreateQuestionTest().freshProcess();
-		SingleQuestionsData.imageInPager = 0;
-		isPagerVisible.isCommentPager = false;
-		isPagerVisible.isResultPagerVisible = false;
 		bob = server.createUser("bob@example.com", "secret", "bob");
 		server.createUser("alice@example.com", "secret", "alice");
-		looks = postQuestion("bob@example.com", "1", 2).getJSONArray("looks");
-		post("alice", "api/user/follow/" + bob + ".json");
-	}
-
-	/** A user's POST to the server's HTTP API, from his own phone. */
-	private static JSONObject post(String who, String path, String... form) throws Exception {
-		HttpPost p = new HttpPost(server.baseUrl() + path + "?token=" + server.tokenOf(who + "@example.com"));
-		MultipartEntity e = new MultipartEntity();
-		for (int i = 0; i < form.length; i += 2) {
-			e.addPart(form[i], new StringBody(form[i + 1]));
-		}
-		p.setEntity(e);
-		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity()));
+		looks = postQuestion("bob@example.com", 1, "1", 2, new String[0]).getJSONArray("looks");
+		callServer("POST", "alice@example.com", "api/user/follow/" + bob + ".json");
 	}
 
 	private int look(int i) throws Exception {
@@ -70,7 +48,8 @@ public class CommentsTest extends AppTestBase {
 	}
 
 	private static int comment(String who, int look, String text) throws Exception {
-		return post(who, "api/looks/" + look + "/comments.json", "comment[content]", text).getJSONObject("comment").getInt("id");
+		String reply = EntityUtils.toString(callServer("POST", who + "@example.com", "api/looks/" + look + "/comments.json", "comment[content]", text).getEntity());
+		return new JSONObject(reply).getJSONObject("comment").getInt("id");
 	}
 
 	/** alice logs in and taps the comment count (or with results, the okay count) of the wall's first row. */
@@ -214,10 +193,10 @@ public class CommentsTest extends AppTestBase {
 	public void resultsShowPercentagesVotersAndOpenAVotersProfile() throws Exception {
 		for (String voter : new String[] { "carol", "dave", "erin" }) {
 			server.createUser(voter + "@example.com", "secret", voter);
-			post(voter, "api/looks/" + look(0) + "/votes.json");
+			callServer("POST", voter + "@example.com", "api/looks/" + look(0) + "/votes.json");
 		}
 		server.createUser("frank@example.com", "secret", "frank");
-		post("frank", "api/looks/" + look(1) + "/votes.json");
+		callServer("POST", "frank@example.com", "api/looks/" + look(1) + "/votes.json");
 		MainActivity main = aliceOpens(R.id.okycnt);
 		List<String> shown = texts(screen(main));
 		assertTrue(shown.toString(), shown.contains("75%") && shown.contains("25%") && shown.contains("4 Vote"));
@@ -256,7 +235,7 @@ public class CommentsTest extends AppTestBase {
 	public void voteFromTheResultsViewerRefusedByTheServer() throws Exception {
 		MainActivity main = aliceOpens(R.id.okycnt);
 		View page = viewer(main, 1);
-		post("alice", "api/looks/" + look(0) + "/votes.json");
+		callServer("POST", "alice@example.com", "api/looks/" + look(0) + "/votes.json");
 		page.findViewById(R.id.chekOkayImage).performClick();
 		settleTap();
 		assertEquals("Unable to vote", ShadowToast.getTextOfLatestToast());

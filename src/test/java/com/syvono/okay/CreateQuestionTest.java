@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -21,27 +20,15 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
 import com.syvono.okay.mainscreen.MainActivity;
-import com.syvono.okay.properties.okayWallStaticList;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 
-import org.apache.http.client.methods.HttpDelete;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -53,16 +40,6 @@ import server.Model.Question;
 
 public class CreateQuestionTest extends AppTestBase {
 
-	@Before
-	public void freshProcess() throws Exception {
-		// An earlier test may have left Create question or My questions open, which this static blocks.
-		java.lang.reflect.Field f = MainActivity.class.getDeclaredField("isQuestionCreate");
-		f.setAccessible(true);
-		f.set(null, false);
-		okayWallStaticList.wallData.clear();
-		okayWallStaticList.pageNumber = 1;
-	}
-
 	/** settle() after a tap, then lets the screen lay out what changed. */
 	static void settleTap() {
 		settle();
@@ -70,37 +47,14 @@ public class CreateQuestionTest extends AppTestBase {
 		settle();
 	}
 
-	/** A JPEG picture of one colour, as a camera or the gallery holds it. */
-	static byte[] jpeg(int color) {
-		Bitmap b = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
-	}
-
-	/** That user's question (thematic question 1) with that many looks, posted through the server's HTTP API; its reply. */
-	static JSONObject postQuestion(String email, String network, int looks) throws Exception {
-		MultipartEntity e = new MultipartEntity();
-		e.addPart("userquestion[question_id]", new StringBody("1"));
-		e.addPart("userquestion[network]", new StringBody(network));
-		for (int i = 0; i < looks; i++) {
-			e.addPart("userquestion[looks][" + i + "][photo]", new ByteArrayBody(jpeg(0xFF000000 | i * 0x404040), "image/jpeg", "look.jpg"));
-		}
-		HttpPost post = new HttpPost(server.baseUrl() + "api/userquestions.json?token=" + server.tokenOf(email));
-		post.setEntity(e);
-		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity())).getJSONObject("userquestion");
-	}
-
 	/** The HTTP status the server gives that user for that question. */
 	static int statusOf(String email, int questionId) throws Exception {
-		HttpGet get = new HttpGet(server.baseUrl() + "api/userquestions/" + questionId + ".json?token=" + server.tokenOf(email));
-		return new DefaultHttpClient().execute(get).getStatusLine().getStatusCode();
+		return callServer("GET", email, "api/userquestions/" + questionId + ".json").getStatusLine().getStatusCode();
 	}
 
 	/** Its author deletes that question from another phone. */
 	static void deleteQuestion(String email, int questionId) throws Exception {
-		new DefaultHttpClient().execute(new HttpDelete(server.baseUrl() + "api/userquestions/" + questionId + ".json?token=" + server.tokenOf(email)));
+		callServer("DELETE", email, "api/userquestions/" + questionId + ".json");
 	}
 
 	/** The view of the screen on top of MainActivity's content. */
@@ -299,7 +253,7 @@ public class CreateQuestionTest extends AppTestBase {
 	public void myQuestionsListsMorePagesAndOpensResults() throws Exception {
 		server.createUser("alice@example.com", "secret", "alice");
 		for (int i = 0; i < 12; i++) {
-			postQuestion("alice@example.com", "1", 2);
+			postQuestion("alice@example.com", 1, "1", 2, new String[0]);
 		}
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 		ListView list = openMyQuestions(main);
@@ -326,8 +280,8 @@ public class CreateQuestionTest extends AppTestBase {
 	@Test
 	public void deleteMyQuestionAndTheRefusalOfOneAlreadyGone() throws Exception {
 		server.createUser("alice@example.com", "secret", "alice");
-		int older = postQuestion("alice@example.com", "1", 2).getInt("id");
-		int newer = postQuestion("alice@example.com", "1", 2).getInt("id");
+		int older = postQuestion("alice@example.com", 1, "1", 2, new String[0]).getInt("id");
+		int newer = postQuestion("alice@example.com", 1, "1", 2, new String[0]).getInt("id");
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 		ListView list = openMyQuestions(main);
 		assertEquals(2, list.getAdapter().getCount());

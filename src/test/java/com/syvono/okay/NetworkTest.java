@@ -1,13 +1,11 @@
 package com.syvono.okay;
 
-import static com.syvono.okay.ProfileTest.call;
-import static com.syvono.okay.ProfileTest.screen;
+import static com.syvono.okay.CreateQuestionTest.screen;
 import static com.syvono.okay.ProfileTest.tap;
 import static com.syvono.okay.ProfileTest.text;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,14 +24,14 @@ public class NetworkTest extends AppTestBase {
 	}
 
 	static void follow(String who, int whom) throws Exception {
-		call("POST", who + "@example.com", "api/user/follow/" + whom + ".json", null);
+		callServer("POST", who + "@example.com", "api/user/follow/" + whom + ".json");
 	}
 
 	/** student asks advisor, who accepts: both on their phones. */
 	static void advise(String advisor, String student) throws Exception {
-		call("POST", student + "@example.com", "api/user/advice_request/" + server.userByEmail(advisor + "@example.com").id + ".json", null);
+		callServer("POST", student + "@example.com", "api/user/advice_request/" + server.userByEmail(advisor + "@example.com").id + ".json");
 		int request = server.adviceRequests.get(server.adviceRequests.size() - 1).id;
-		call("PUT", advisor + "@example.com", "api/user/advice_request/" + request + "/accept.json", null);
+		callServer("PUT", advisor + "@example.com", "api/user/advice_request/" + request + "/accept.json");
 	}
 
 	static ListView list(MainActivity main) {
@@ -86,7 +84,7 @@ public class NetworkTest extends AppTestBase {
 		assertEquals("[carol, Remove]", texts(list(main)).toString());
 		tab(main, 1);
 		assertEquals("2 Followings", text(screen(main), R.id.textView_FollowerCount));
-		call("DELETE", "erin@example.com", "api/user/unfollowing/" + alice + ".json", null);
+		callServer("DELETE", "erin@example.com", "api/user/unfollowing/" + alice + ".json");
 		remove(list(main), "erin");
 		assertEquals(main.getString(R.string.somethingwentwrong), ShadowToast.getTextOfLatestToast());
 		remove(list(main), "frank");

@@ -1,7 +1,5 @@
 package com.syvono.okay;
 
-import static com.syvono.okay.SearchTest.post;
-import static com.syvono.okay.SearchTest.postQuestion;
 import static com.syvono.okay.SearchTest.rowOf;
 import static com.syvono.okay.SearchTest.screen;
 import static com.syvono.okay.SearchTest.scrollToEnd;
@@ -15,25 +13,11 @@ import android.widget.ListView;
 
 import com.syvono.okay.mainscreen.MainActivity;
 
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.StringBody;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 13: notifications (J54-J56). */
 public class NotificationsTest extends AppTestBase {
-
-	@Before
-	public void freshProcess() {
-		new SearchTest().freshProcess();
-	}
-
-	static MultipartEntity comment(String text) throws Exception {
-		MultipartEntity e = new MultipartEntity();
-		e.addPart("comment[content]", new StringBody(text));
-		return e;
-	}
 
 	/** Taps the footer's bell. */
 	static void openNotifications(MainActivity main) {
@@ -61,16 +45,16 @@ public class NotificationsTest extends AppTestBase {
 		settle();
 
 		// The oldest, a vote, comes on the second page, after seven wall signatures and one of each other kind.
-		postQuestion("alice@example.com", 1, new String[0]);
+		postQuestion("alice@example.com", 1, "1", 1, new String[0]);
 		int look = server.looks.get(0).id;
-		post("bob@example.com", "api/looks/" + look + "/votes.json", null);
+		callServer("POST", "bob@example.com", "api/looks/" + look + "/votes.json");
 		for (int i = 0; i < 7; i++) {
-			post("bob@example.com", "api/user/sign_wall/" + alice + ".json", null);
+			callServer("POST", "bob@example.com", "api/user/sign_wall/" + alice + ".json");
 		}
-		post("carol@example.com", "api/looks/" + look + "/comments.json", comment("Nice"));
-		post("carol@example.com", "api/user/follow/" + alice + ".json", null);
-		post("dave@example.com", "api/user/sign_wall/" + alice + ".json", null);
-		post("dave@example.com", "api/user/advice_request/" + alice + ".json", null);
+		callServer("POST", "carol@example.com", "api/looks/" + look + "/comments.json", "comment[content]", "Nice");
+		callServer("POST", "carol@example.com", "api/user/follow/" + alice + ".json");
+		callServer("POST", "dave@example.com", "api/user/sign_wall/" + alice + ".json");
+		callServer("POST", "dave@example.com", "api/user/advice_request/" + alice + ".json");
 
 		openNotifications(main);
 		shows(main, "12 Notifications", "dave wishes to become your student", "dave signed your wall", "carol follows you",
@@ -86,10 +70,10 @@ public class NotificationsTest extends AppTestBase {
 		server.createUser("alice@example.com", "secret", "alice");
 		server.createUser("bob@example.com", "secret", "bob");
 		server.createUser("carol@example.com", "secret", "carol");
-		postQuestion("alice@example.com", 1, new String[0]);
+		postQuestion("alice@example.com", 1, "1", 1, new String[0]);
 		int look = server.looks.get(0).id;
-		post("bob@example.com", "api/looks/" + look + "/votes.json", null);
-		post("carol@example.com", "api/looks/" + look + "/comments.json", comment("Nice"));
+		callServer("POST", "bob@example.com", "api/looks/" + look + "/votes.json");
+		callServer("POST", "carol@example.com", "api/looks/" + look + "/comments.json", "comment[content]", "Nice");
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 		openNotifications(main);
 
@@ -119,12 +103,12 @@ public class NotificationsTest extends AppTestBase {
 		server.createUser("carol@example.com", "secret", "carol");
 		server.createUser("eve@example.com", "secret", "eve");
 		for (String student : new String[] { "bob", "carol", "eve" }) {
-			post(student + "@example.com", "api/user/advice_request/" + alice + ".json", null);
+			callServer("POST", student + "@example.com", "api/user/advice_request/" + alice + ".json");
 		}
-		post("bob@example.com", "api/user/advice_request/" + dave + ".json", null);
-		post("dave@example.com", "api/user/advice_request/" + server.adviceRequests.get(3).id + "/decline.json", null);
+		callServer("POST", "bob@example.com", "api/user/advice_request/" + dave + ".json");
+		callServer("POST", "dave@example.com", "api/user/advice_request/" + server.adviceRequests.get(3).id + "/decline.json");
 		// Eve's request was answered elsewhere before.
-		post("alice@example.com", "api/user/advice_request/" + server.adviceRequests.get(2).id + "/decline.json", null);
+		callServer("POST", "alice@example.com", "api/user/advice_request/" + server.adviceRequests.get(2).id + "/decline.json");
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 		openNotifications(main);
 		shows(main, "bob wishes to become your student");

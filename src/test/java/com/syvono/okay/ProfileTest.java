@@ -1,5 +1,6 @@
 package com.syvono.okay;
 
+import static com.syvono.okay.CreateQuestionTest.screen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,47 +17,11 @@ import com.syvono.okay.mainscreen.MainActivity;
 
 import okay.adapters.ShowFullProfilePic;
 
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTestBase {
-
-	static final byte[] PNG = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
-	/** That user's call to the server's HTTP API, as his phone would send it; the reply. */
-	static JSONObject call(final String method, String email, String path, MultipartEntity body) throws Exception {
-		HttpEntityEnclosingRequestBase r = new HttpEntityEnclosingRequestBase() {
-			public String getMethod() {
-				return method;
-			}
-		};
-		r.setURI(java.net.URI.create(server.baseUrl() + path + "?token=" + server.tokenOf(email)));
-		r.setEntity(body == null ? new MultipartEntity() : body);
-		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(r).getEntity()));
-	}
-
-	/** A public question of that user with the given number of looks; its JSON. */
-	static JSONObject postQuestion(String email, int looks) throws Exception {
-		MultipartEntity e = new MultipartEntity();
-		e.addPart("userquestion[question_id]", new StringBody("1"));
-		for (int i = 0; i < looks; i++) {
-			e.addPart("userquestion[looks][" + i + "][photo]", new ByteArrayBody(PNG, "image/png", "look.png"));
-		}
-		return call("POST", email, "api/userquestions.json", e).getJSONObject("userquestion");
-	}
-
-	/** The view of the screen on top. */
-	static View screen(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment).getView();
-	}
 
 	/** Another user's profile, opened as the rows' avatar and name handlers open it. */
 	static View openProfile(MainActivity main, int id) {
@@ -87,7 +52,7 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	static void accept(String advisor) throws Exception {
-		call("PUT", advisor, "api/user/advice_request/" + server.adviceRequests.get(0).id + "/accept.json", null);
+		callServer("PUT", advisor, "api/user/advice_request/" + server.adviceRequests.get(0).id + "/accept.json");
 	}
 
 	@Test
@@ -126,15 +91,15 @@ public class ProfileTest extends AppTestBase {
 		int bob = server.createUser("bob@example.com", "secret", "bob");
 		MainActivity main = loginAsNewUser("alice");
 		int alice = server.userByEmail("alice@example.com").id;
-		call("POST", "alice@example.com", "api/user/follow/" + bob + ".json", null);
-		call("POST", "alice@example.com", "api/user/advice_request/" + bob + ".json", null);
+		callServer("POST", "alice@example.com", "api/user/follow/" + bob + ".json");
+		callServer("POST", "alice@example.com", "api/user/advice_request/" + bob + ".json");
 		accept("bob@example.com");
 		openProfile(main, bob);
-		call("DELETE", "bob@example.com", "api/user/students/" + alice + "/remove.json", null);
+		callServer("DELETE", "bob@example.com", "api/user/students/" + alice + "/remove.json");
 		tap(screen(main).findViewById(R.id.button_bemyadvisor));
 		assertEquals(main.getString(R.string.somethingwentwrong), ShadowToast.getTextOfLatestToast());
 		assertButton(main, R.id.button_bemyadvisor, R.drawable.strip_left, true);
-		call("DELETE", "bob@example.com", "api/user/unfollowing/" + alice + ".json", null);
+		callServer("DELETE", "bob@example.com", "api/user/unfollowing/" + alice + ".json");
 		tap(screen(main).findViewById(R.id.button_follow));
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertButton(main, R.id.button_follow, R.drawable.strip_right, true);
@@ -189,11 +154,11 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void browseAUsersQuestionsAndVote() throws Exception {
 		int bob = server.createUser("bob@example.com", "secret", "bob");
-		int first = postQuestion("bob@example.com", 2).getInt("id");
-		int second = postQuestion("bob@example.com", 2).getInt("id");
+		int first = postQuestion("bob@example.com", 1, "1", 2, new String[0]).getInt("id");
+		int second = postQuestion("bob@example.com", 1, "1", 2, new String[0]).getInt("id");
 		MainActivity main = loginAsNewUser("alice");
 		ListView list = (ListView) openProfile(main, bob).findViewById(R.id.listView1);
-		call("DELETE", "bob@example.com", "api/userquestions/" + second + ".json", null);
+		callServer("DELETE", "bob@example.com", "api/userquestions/" + second + ".json");
 		voteInRow(list, 1);
 		assertEquals("Unable to vote", ShadowToast.getTextOfLatestToast());
 		voteInRow(list, 2);
@@ -215,7 +180,7 @@ public class ProfileTest extends AppTestBase {
 		int carol = server.createUser("carol@example.com", "secret", "carol");
 		int bob = server.createUser("bob@example.com", "secret", "bob");
 		for (int i = 0; i < 6; i++) {
-			postQuestion("bob@example.com", 2);
+			postQuestion("bob@example.com", 1, "1", 2, new String[0]);
 		}
 		MainActivity main = loginAsNewUser("alice");
 		tap(openProfile(main, carol).findViewById(R.id.imageButton_photos));
@@ -227,7 +192,7 @@ public class ProfileTest extends AppTestBase {
 		waitFor(() -> grid.getAdapter().getCount() == 13);
 		grid.performItemClick(null, 12, 12);
 		waitFor(() -> grid.getAdapter().getCount() == 12);
-		call("DELETE", "bob@example.com", "api/userquestions/6.json", null);
+		callServer("DELETE", "bob@example.com", "api/userquestions/6.json");
 		grid.performItemClick(null, 3, 3);
 		settle();
 		ViewPager pager = (ViewPager) screen(main).findViewById(R.id.imageview111);

@@ -12,54 +12,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.syvono.okay.mainscreen.MainActivity;
-import com.syvono.okay.properties.isPagerVisible;
 import com.syvono.okay.properties.okayWallStaticList;
 
 import java.util.List;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 9: tags, brands and search (J19-J23, J44, J45). */
 public class SearchTest extends AppTestBase {
-
-	/** What a new process of the app starts with: the wall cache and the viewers' flags are statics. */
-	@Before
-	public void freshProcess() {
-		okayWallStaticList.wallData.clear();
-		okayWallStaticList.pageNumber = 1;
-		isPagerVisible.isWallPagerVisible = false;
-		isPagerVisible.isResultPagerVisible = false;
-	}
-
-	/** As that user, through the server's HTTP API: a public question (thematic question id) with one look. */
-	static void postQuestion(String email, int questionId, String[] tags, String... brands) throws Exception {
-		MultipartEntity e = new MultipartEntity();
-		e.addPart("userquestion[question_id]", new StringBody(String.valueOf(questionId)));
-		e.addPart("userquestion[network]", new StringBody("1"));
-		for (String t : tags) {
-			e.addPart("userquestion[tags][]", new StringBody(t));
-		}
-		for (String b : brands) {
-			e.addPart("userquestion[brands][]", new StringBody(b));
-		}
-		e.addPart("userquestion[looks][0][photo]", new ByteArrayBody(new byte[] { 1 }, "image/jpeg", "look.jpg"));
-		post(email, "api/userquestions.json", e);
-	}
-
-	/** A POST as that user through the server's HTTP API. */
-	static void post(String email, String path, MultipartEntity body) throws Exception {
-		HttpPost post = new HttpPost(server.baseUrl() + path + "?token=" + server.tokenOf(email));
-		post.setEntity(body);
-		EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity());
-	}
 
 	/** The screen on top of MainActivity's content area (back hides the screens it leaves). */
 	static View screen(MainActivity main) {
@@ -146,7 +107,7 @@ public class SearchTest extends AppTestBase {
 	@Test
 	public void menuSearchListsTheUsersTagsOrBrandsThatMatchTheTypedText() throws Exception {
 		server.createUser("bob@example.com", "secret", "bob");
-		postQuestion("bob@example.com", 1, new String[] { "red car", "blue" }, "Acme Shoes", "Zed");
+		postQuestion("bob@example.com", 1, "1", 1, new String[] { "red car", "blue" }, "Acme Shoes", "Zed");
 		MainActivity main = loginAsNewUser("alice");
 
 		assertFalse(menuSearch(main, R.id.button_tab1, "bo", "bob").contains("alice"));
@@ -161,10 +122,10 @@ public class SearchTest extends AppTestBase {
 	@Test
 	public void aLooksTagsAndBrandsOpenTheQuestionsWithThemAndOneVotesThere() throws Exception {
 		int bob = server.createUser("bob@example.com", "secret", "bob");
-		postQuestion("bob@example.com", 2, new String[] { "blue" });
-		postQuestion("bob@example.com", 1, new String[] { "red car", "blue" }, "Acme Shoes");
+		postQuestion("bob@example.com", 2, "1", 1, new String[] { "blue" });
+		postQuestion("bob@example.com", 1, "1", 1, new String[] { "red car", "blue" }, "Acme Shoes");
 		server.createUser("alice@example.com", "secret", "alice");
-		post("alice@example.com", "api/user/follow/" + bob + ".json", null);
+		callServer("POST", "alice@example.com", "api/user/follow/" + bob + ".json");
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 
 		// On the wall, the look of the newest question, then the viewer's tag icon.
@@ -196,7 +157,7 @@ public class SearchTest extends AppTestBase {
 	public void aUsersTagsAndBrandsFromTheirProfileFilterAndPage() throws Exception {
 		server.createUser("bob@example.com", "secret", "bob");
 		for (int i = 0; i < 12; i++) {
-			postQuestion("bob@example.com", 1, new String[] { "t" + i }, "b" + i);
+			postQuestion("bob@example.com", 1, "1", 1, new String[] { "t" + i }, "b" + i);
 		}
 		MainActivity main = loginAsNewUser("alice");
 		menuSearch(main, R.id.button_tab1, "bob", "bob");

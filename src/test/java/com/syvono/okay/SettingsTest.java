@@ -36,8 +36,8 @@ import com.syvono.okay.mainscreen.MainActivity;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,12 +119,8 @@ public class SettingsTest extends AppTestBase {
 
 	/** Writes a 300x200 picture of one colour, as the camera or the gallery leaves it. */
 	static String picture(String path, int colour) throws Exception {
-		Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		b.eraseColor(colour);
-		new File(path).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		}
+		Files.createDirectories(Paths.get(path).getParent());
+		Files.write(Paths.get(path), jpeg(colour));
 		return path;
 	}
 
@@ -246,11 +242,12 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void termsOfUseFaqAndContactDetailsShowTheirPages() {
+	public void termsOfUseFaqHelpAndContactDetailsShowTheirPages() {
 		MainActivity main = openSettings("alice");
 		View overlay = top(main).findViewById(R.id.termuselayout);
 		WebView web = (WebView) top(main).findViewById(R.id.textView1178);
-		int[][] pages = { { R.id.button_ReadTermOfUse, R.string.url_to_load_TOU }, { R.id.button_Faqs, R.string.url_to_load_FAQ } };
+		int[][] pages = { { R.id.button_ReadTermOfUse, R.string.url_to_load_TOU }, { R.id.button_Faqs, R.string.url_to_load_FAQ },
+				{ R.id.button_Help, R.string.url_to_load_help } };
 		for (int[] page : pages) {
 			top(main).findViewById(page[0]).performClick();
 			assertEquals(View.VISIBLE, overlay.getVisibility());

@@ -15,23 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.syvono.okay.mainscreen.MainActivity;
-import com.syvono.okay.properties.isPagerVisible;
-import com.syvono.okay.properties.okayWallStaticList;
 
-import java.net.URI;
-import java.util.Base64;
 import java.util.List;
 
-import org.apache.http.client.methods.HttpDelete;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpPut;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,50 +27,21 @@ import server.Model.AbuseReport;
 /** The wall (OkayWall) and its look viewer, with questions that other users post through the server's API. */
 public class WallTest extends AppTestBase {
 
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
-	/** What a new process starts with: the wall cache and the viewer flag are statics. */
-	@Before
-	public void freshProcess() {
-		okayWallStaticList.wallData.clear();
-		okayWallStaticList.pageNumber = 1;
-		isPagerVisible.isWallPagerVisible = false;
-	}
-
 	// ---- other users' phones, through the server's HTTP API
 
-	private static void call(String email, HttpRequestBase request) throws Exception {
-		request.setURI(new URI(server.baseUrl() + request.getURI() + "?token=" + server.tokenOf(email)));
-		EntityUtils.consume(new DefaultHttpClient().execute(request).getEntity());
-	}
-
-	/** A followers-only question of that user with the given number of looks. */
-	private static void postQuestion(String email, int looks) throws Exception {
-		MultipartEntity body = new MultipartEntity();
-		body.addPart("userquestion[question_id]", new StringBody("1"));
-		body.addPart("userquestion[network]", new StringBody("2"));
-		for (int i = 0; i < looks; i++) {
-			body.addPart("userquestion[looks][" + i + "][photo]", new ByteArrayBody(PNG, "image/png", "look.png"));
-		}
-		HttpPost post = new HttpPost("api/userquestions.json");
-		post.setEntity(body);
-		call(email, post);
-	}
-
 	private static void follow(String email, int userId) throws Exception {
-		call(email, new HttpPost("api/user/follow/" + userId + ".json"));
+		callServer("POST", email, "api/user/follow/" + userId + ".json");
 	}
 
 	private static void vote(String email, int lookId) throws Exception {
-		call(email, new HttpPost("api/looks/" + lookId + "/votes.json"));
+		callServer("POST", email, "api/looks/" + lookId + "/votes.json");
 	}
 
 	/** A user with e-mail name@example.com who posts the given questions (looks per question), followed by alice. */
 	private static int author(String name, int... questions) throws Exception {
 		int id = server.createUser(name + "@example.com", "secret", name);
 		for (int looks : questions) {
-			postQuestion(name + "@example.com", looks);
+			postQuestion(name + "@example.com", 1, "2", looks, new String[0]);
 		}
 		if (server.userByEmail("alice@example.com") == null) {
 			server.createUser("alice@example.com", "secret", "alice");
@@ -151,7 +108,7 @@ public class WallTest extends AppTestBase {
 		row(main, 9); // the end of the first page loads the next one, then finds no more
 		assertEquals(11 + 1, list.getAdapter().getCount());
 
-		postQuestion("bob@example.com", 2);
+		postQuestion("bob@example.com", 1, "2", 2, new String[0]);
 		server.createUser("carol@example.com", "secret", "carol");
 		follow("carol@example.com", server.userByEmail("bob@example.com").id);
 		vote("carol@example.com", server.looks.get(23).id);
@@ -196,7 +153,7 @@ public class WallTest extends AppTestBase {
 		assertEquals("Unable to vote", ShadowToast.getTextOfLatestToast());
 
 		// No longer following bob: his followers-only question takes no vote.
-		call("alice@example.com", new HttpDelete("api/user/unfollow/" + bob + ".json"));
+		callServer("DELETE", "alice@example.com", "api/user/unfollow/" + bob + ".json");
 		rowPage(row(main, 2), 0).findViewById(R.id.checkBox1).performClick();
 		confirm();
 		assertEquals("You must be advisorto vote", ShadowToast.getTextOfLatestToast());
@@ -288,7 +245,7 @@ public class WallTest extends AppTestBase {
 		assertEquals(main.getString(R.string.reportesucess), answer());
 
 		// carol leaves the service meanwhile: blocking her fails.
-		call("carol@example.com", new HttpPut("api/user/desactive_account.json"));
+		callServer("PUT", "carol@example.com", "api/user/desactive_account.json");
 		row(main, 0).findViewById(R.id.btn_reprot).performClick();
 		chooseItem(1);
 		assertEquals(main.getString(R.string.somethingwentwrong), ShadowToast.getTextOfLatestToast());
@@ -308,7 +265,7 @@ public class WallTest extends AppTestBase {
 	public void theViewerReportsAPhotoButNotOnMyOwnLooks() throws Exception {
 		author("bob", 1);
 		int bobsLook = server.looks.get(0).id;
-		postQuestion("alice@example.com", 1);
+		postQuestion("alice@example.com", 1, "2", 1, new String[0]);
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 		ViewPager viewer = (ViewPager) main.findViewById(R.id.imageview111);
 

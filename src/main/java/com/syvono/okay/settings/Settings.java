@@ -172,6 +172,13 @@ public class Settings extends Fragment {
 					showFAQS();
 				}
 			});
+		view.findViewById(R.id.button_Help).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				showHelp();
+			}
+		});
 		 
 		// ////////////////////////////////////////////////////////////////////////
 		button_accountsetting = (Button) view
@@ -773,7 +780,6 @@ public class Settings extends Fragment {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	@SuppressWarnings("unused")
 	private void showHelp() {
 		final RelativeLayout layout = (RelativeLayout) view
 				.findViewById(R.id.termuselayout);

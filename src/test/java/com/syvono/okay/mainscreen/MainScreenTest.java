@@ -42,12 +42,6 @@ import server.Model.Notification;
 public class MainScreenTest extends AppTestBase {
 
 	/** The header's title, in capitals: the screens set it in either case. */
-	/** A new confirmed account (pseudo@example.com), logged in by e-mail. */
-	private static MainActivity newUser(String pseudo) {
-		server.createUser(pseudo + "@example.com", "secret", pseudo);
-		return AccountTest.emailLogin(pseudo + "@example.com", "secret");
-	}
-
 	private static String title(MainActivity main) {
 		return ((TextView) main.findViewById(R.id.textView_title)).getText().toString().toUpperCase();
 	}
@@ -100,7 +94,7 @@ public class MainScreenTest extends AppTestBase {
 		advisor.advisorId = me + 1;
 		advisor.studentId = me;
 		server.advisors.add(advisor);
-		MainActivity main = AccountTest.emailLogin("mia@example.com", "secret");
+		MainActivity main = loginByEmail("mia@example.com", "secret");
 		assertEquals("1", ((TextView) main.findViewById(R.id.textView_myMasterCounts)).getText().toString());
 		assertEquals("2", ((TextView) main.findViewById(R.id.textView_myFollowersCount)).getText().toString());
 		assertEquals(titleOf(main, R.string.Wall), title(main));
@@ -109,7 +103,7 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(me, RuntimeEnvironment.getApplication().getSharedPreferences("loginPref", 0).getInt("usercode", 0));
 
 		server.tokens.clear();
-		MainActivity again = next(AccountTest.launch(), MainActivity.class);
+		MainActivity again = next(launch(), MainActivity.class);
 		settle();
 		next(again, OkayLogin.class);
 		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("loginPref", 0).getString("userTok", null));
@@ -117,7 +111,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void sideMenuRowsOpenTheirScreens() {
-		MainActivity main = AccountTest.facebookUser(AccountTest.launch());
+		MainActivity main = AccountTest.facebookUser(launch());
 		tap(main, R.id.button_Menu);
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 		tapMenuRow(main, 3);
@@ -137,7 +131,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void menuHeaderOpensMyProfileMastersAndFollowers() {
-		MainActivity main = newUser("ned");
+		MainActivity main = loginAsNewUser("ned");
 		int me = server.userByEmail("ned@example.com").id;
 		int[] taps = { R.id.imageview_userImage, R.id.textView2, R.id.textView_myMasterCounts, R.id.TextView02,
 				R.id.textView_myFollowersCount };
@@ -158,7 +152,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void footerAndHeaderButtonsOpenTheirScreensAndBackWalksBack() {
-		MainActivity main = newUser("ola");
+		MainActivity main = loginAsNewUser("ola");
 		tap(main, R.id.imageButton2);
 		assertTrue(top(main) instanceof MyQuestions);
 		tap(main, R.id.buttonBack);
@@ -193,7 +187,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void notificationPollSetsTheBadgeAndShowsTheBanner() {
-		MainActivity main = newUser("pia");
+		MainActivity main = loginAsNewUser("pia");
 		poll(main);
 		TextView badge = (TextView) main.findViewById(R.id.button18383);
 		assertEquals("0", badge.getText().toString());
@@ -223,13 +217,13 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void logOutFromTheMenuClearsTheSavedLogin() {
-		MainActivity main = newUser("rex");
+		MainActivity main = loginAsNewUser("rex");
 		tapMenuRow(main, 2);
 		assertEquals(titleOf(main, R.string.Wall), title(main));
 		tapMenuRow(main, 4);
 		next(main, OkayLogin.class);
 		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("loginPref", 0).getString("userTok", null));
 		assertTrue(server.tokens.isEmpty());
-		assertNull(shadowOf(AccountTest.launch()).getNextStartedActivity());
+		assertNull(shadowOf(launch()).getNextStartedActivity());
 	}
 }
