@@ -935,20 +935,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	/** Users found by the menu's search (UsersStaticData.text). */
 	public static void showUsers() {
-		fm1 = act.getSupportFragmentManager();
-		ft1 = fm1.beginTransaction();
-		fragment = new Users();
-		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Users));
-		myfrags p = new myfrags();
-		p.fragment = fragment;
-		p.name = act.getString(R.string.Users);
-		myfragments.add(p);
-		ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
-		ft1.add(R.id.activity_main_content_fragment, fragment);
-		ft1.commit();
-		showBackButton();
-		ShowHideBottomBar(fragment);
+		showScreen(new Users(), R.string.Users);
 	}
 
 	/**
@@ -2548,31 +2535,23 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 
 	public static void showSettings() {
-		fm1 = act.getSupportFragmentManager();
-		ft1 = fm1.beginTransaction();
-		fragment = new Settings();
-		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Accountsetting));
-		myfrags p = new myfrags();
-		p.fragment = fragment;
-		p.name = act.getString(R.string.Accountsetting);
-		myfragments.add(p);
-		ShowHideBottomBar(fragment);
-		ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
-		ft1.add(R.id.activity_main_content_fragment, fragment);
-		ft1.commit();
-		showBackButton();
+		showScreen(new Settings(), R.string.Accountsetting);
 	}
 
 	public static void showFbFriends() {
+		showScreen(new OkayFbFriends(), R.string.Invitefriends);
+	}
+
+	/** Opens a screen on top of the others, titled, as the openers above do. */
+	private static void showScreen(Fragment screen, int title) {
 		fm1 = act.getSupportFragmentManager();
 		ft1 = fm1.beginTransaction();
-		fragment = new OkayFbFriends();
+		fragment = screen;
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Invitefriends));
+		Viewtilte.setText(act.getString(title));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
-		p.name = act.getString(R.string.Invitefriends);
+		p.name = act.getString(title);
 		myfragments.add(p);
 		ShowHideBottomBar(fragment);
 		ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
