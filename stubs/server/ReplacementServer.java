@@ -371,7 +371,9 @@ public class ReplacementServer {
 			if (u == null || u.password == null) {
 				return error(c, 404, "Email not found");
 			}
-			return message("You will receive an email with instructions on how to reset your password in a few minutes.");
+			u.password = word();
+			System.out.println("New password for " + u.email + ": " + u.password);
+			return message("A new password has been sent to your email address.");
 		}
 		if (c.is("GET", "users/confirmation")) {
 			User u = find(users, x -> x.confirmationToken != null && x.confirmationToken.equals(c.p("confirmation_token")));
@@ -536,14 +538,6 @@ public class ReplacementServer {
 				unread += n.toId == me.id && !n.read ? 1 : 0;
 			}
 			return new JSONObject().put("unread_count", unread);
-		}
-		if (c.is(null, "api/notifications/(\\d+)/mark_as_read\\.json")) {
-			Notification n = find(notifications, x -> x.id == c.id(1) && x.toId == me.id);
-			if (n == null) {
-				return error(c, 404, "Notification not found");
-			}
-			n.read = true;
-			return message("Notification marked as read");
 		}
 		return null;
 	}
@@ -935,7 +929,10 @@ public class ReplacementServer {
 		if (cm == null) {
 			return error(c, 404, "Comment not found");
 		}
-		if (c.method.equals("PUT") && cm.userId == me.id && c.p("comment[content]") != null) {
+		if (c.method.equals("PUT") && cm.userId == me.id) {
+			if (c.p("comment[content]") == null || c.p("comment[content]").trim().isEmpty()) {
+				return error(c, 422, "Content can't be blank");
+			}
 			cm.content = c.p("comment[content]");
 			return new JSONObject().put("comment", comment(cm));
 		}

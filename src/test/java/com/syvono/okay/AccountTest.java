@@ -24,6 +24,9 @@ import com.syvono.okay.createProfile.OkayCreateProfile;
 import com.syvono.okay.mainscreen.MainActivity;
 
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -239,11 +242,21 @@ public class AccountTest extends AppTestBase {
 		assertEquals("", email.getText().toString());
 
 		email.setText("eve@example.com");
+		PrintStream out = System.out;
+		ByteArrayOutputStream mail = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(mail, true));
 		forgot.findViewById(R.id.button1).performClick();
 		settle();
+		System.setOut(out);
 		assertEquals(forgot.getString(R.string.newpasswordhasbeensend) + " eve@example.com.", alertMessage());
 		tapAlertOk();
-		next(forgot, OkayHome.class);
+		home = next(forgot, OkayHome.class);
+		((EditText) home.findViewById(R.id.edittext_EmailLogin)).setText("eve@example.com");
+		((EditText) home.findViewById(R.id.edittext_PasswordLogin)).setText("secret");
+		home.findViewById(R.id.button1).performClick();
+		settle();
+		assertEquals("Invalid email or password.", shown(home, R.id.textView4));
+		signIn(home, "eve@example.com", mail.toString().replaceAll("(?s).*New password for eve@example.com: (\\w+).*", "$1"));
 	}
 
 	@Test

@@ -123,6 +123,13 @@ public class CommentsTest extends AppTestBase {
 		settleTap();
 		assertEquals("Blue, surely", server.comments.get(0).content);
 		assertTrue(shown(comments(main)).contains("Blue, surely"));
+		comments(main).getChildAt(0).findViewById(R.id.btnEdit).performClick();
+		confirm();
+		box.setText("  ");
+		screen(main).findViewById(R.id.button1).performClick();
+		settleTap();
+		assertEquals("Blue, surely", server.comments.get(0).content);
+		assertTrue(shown(comments(main)).contains("Blue, surely"));
 
 		comments(main).getChildAt(0).findViewById(R.id.btnEdit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
