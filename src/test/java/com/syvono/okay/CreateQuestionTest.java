@@ -11,7 +11,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -131,6 +133,18 @@ public class CreateQuestionTest extends AppTestBase {
 	/** Taps the positive button of the dialog on top. */
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger's tap at the centre of that view as the screen shows it. */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			view.getRootView().dispatchTouchEvent(
+					MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -286,7 +300,7 @@ public class CreateQuestionTest extends AppTestBase {
 		ListView list = openMyQuestions(main);
 		assertEquals(2, list.getAdapter().getCount());
 
-		list.getChildAt(0).findViewById(R.id.imageButton_gotoresult).performClick();
+		tap(list.getChildAt(0).findViewById(R.id.imageButton_gotoresult));
 		confirm();
 		settleTap();
 		assertEquals("Question  deleted", latestAlert());
