@@ -21,7 +21,6 @@ import com.Lorvavik.Webservices.Service_UnBlockUser;
 import com.syvono.okay.R;
 import com.syvono.okay.fontsandtime.fontsFamily;
 import com.syvono.okay.fontsandtime.spanString;
-import com.syvono.okay.mainscreen.MainActivity;
 
 import java.util.List;
 
@@ -101,12 +100,6 @@ public class BlockedUsers extends Fragment {
 			name.setTypeface(fontsFamily.getFont(activity, true));
 			myMasterAdapter.displayAvatar(activity, user.user_Image,
 					(ImageView) row.findViewById(R.id.imageView1));
-			row.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					MainActivity.openPrfile(user.user_id);
-				}
-			});
 			Button unblock = (Button) row.findViewById(R.id.btnBlock);
 			unblock.setTypeface(fontsFamily.regular(activity));
 			unblock.setOnClickListener(new View.OnClickListener() {

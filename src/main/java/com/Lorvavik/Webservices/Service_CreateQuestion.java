@@ -2,19 +2,12 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.provider.MediaStore;
 import android.util.Log;
 
 import com.syvono.okay.R;
@@ -232,7 +225,7 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 
 	/**
 	 * Returns null for a null path or on any exception. Otherwise returns the decoded bitmap,
-	 * turned by 90, 180 or 270 degrees when getRotation reports that angle.
+	 * turned by 90, 180 or 270 degrees when DecodeImages.getRotation reports that angle.
 	 */
 	public Bitmap decodeF1ile(String f)
 	{

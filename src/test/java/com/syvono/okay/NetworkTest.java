@@ -123,6 +123,9 @@ public class NetworkTest extends AppTestBase {
 		list(main).setSelection(9);
 		waitFor(() -> list(main).getAdapter().getCount() == 11);
 		assertEquals("11 Students", text(screen(main), R.id.textView_FollowerCount));
+		filter(main, "studentk");
+		assertEquals(1, list(main).getAdapter().getCount());
+		filter(main, "");
 		list(main).setSelection(10);
 		settle();
 		remove(list(main), "studentk");

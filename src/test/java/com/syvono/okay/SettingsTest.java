@@ -242,12 +242,11 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void termsOfUseFaqHelpAndContactDetailsShowTheirPages() {
+	public void termsOfUseFaqAndContactDetailsShowTheirPages() {
 		MainActivity main = openSettings("alice");
 		View overlay = top(main).findViewById(R.id.termuselayout);
 		WebView web = (WebView) top(main).findViewById(R.id.textView1178);
-		int[][] pages = { { R.id.button_ReadTermOfUse, R.string.url_to_load_TOU }, { R.id.button_Faqs, R.string.url_to_load_FAQ },
-				{ R.id.button_Help, R.string.url_to_load_help } };
+		int[][] pages = { { R.id.button_ReadTermOfUse, R.string.url_to_load_TOU }, { R.id.button_Faqs, R.string.url_to_load_FAQ } };
 		for (int[] page : pages) {
 			top(main).findViewById(page[0]).performClick();
 			assertEquals(View.VISIBLE, overlay.getVisibility());

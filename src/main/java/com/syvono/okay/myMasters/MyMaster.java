@@ -460,11 +460,9 @@ public class MyMaster extends Fragment {
 	}
 
 	/**
-	 * Reloads page 1 of whichever list is active. The list stays hidden until the reply binds it,
-	 * so neither a removed row nor a page request of the old list shows meanwhile.
+	 * Reloads page 1 of whichever list is active.
 	 */
 	public static void updateListViews() {
-		listView.setVisibility(View.GONE);
 		if (isMaster) {
 			getDataFromMasterService();
 		} else {

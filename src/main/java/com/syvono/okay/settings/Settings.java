@@ -172,13 +172,6 @@ public class Settings extends Fragment {
 					showFAQS();
 				}
 			});
-		view.findViewById(R.id.button_Help).setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View arg0) {
-				showHelp();
-			}
-		});
 		 
 		// ////////////////////////////////////////////////////////////////////////
 		button_accountsetting = (Button) view
@@ -780,6 +773,7 @@ public class Settings extends Fragment {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
+	@SuppressWarnings("unused")
 	private void showHelp() {
 		final RelativeLayout layout = (RelativeLayout) view
 				.findViewById(R.id.termuselayout);
