@@ -1,7 +1,7 @@
 // Stand-in for the Facebook Android SDK 3.x class com.facebook.Session (a sign-in service, not
 // available here). Opening a session starts the stand-in com.facebook.LoginActivity for a result,
-// as the SDK starts its login screen; the token it returns is kept in a stand-in token cache
-// (preference file "com.facebook.standin") until closeAndClearTokenInformation.
+// as the SDK starts its login screen; the session holds the token it returns until
+// closeAndClearTokenInformation.
 package com.facebook;
 
 import java.util.ArrayList;
@@ -16,15 +16,8 @@ public class Session {
 	/** Request code of the sign-in screen, as the SDK's. */
 	public static final int DEFAULT_AUTHORIZE_ACTIVITY_CODE = 64206;
 
-	static final String PREFS = "com.facebook.standin";
-	/** The token the sign-in screen issues on this device (the user's identity); never cleared. */
-	static final String KEY_ACCOUNT_TOKEN = "account_token";
-	/** The token cache of the sessions; cleared by closeAndClearTokenInformation. */
-	static final String KEY_SESSION_TOKEN = "session_token";
-
 	private static Session activeSession;
 
-	private final Context context;
 	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
 	private SessionState state;
 	private String accessToken;
@@ -33,12 +26,8 @@ public class Session {
 		void call(Session session, SessionState state, Exception exception);
 	}
 
-	/** A new session; it holds the cached token (CREATED_TOKEN_LOADED) if there is one. */
 	public Session(Context context) {
-		this.context = context == null ? null : context.getApplicationContext();
-		accessToken = context == null ? null
-				: this.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_SESSION_TOKEN, null);
-		state = accessToken != null ? SessionState.CREATED_TOKEN_LOADED : SessionState.CREATED;
+		state = SessionState.CREATED;
 	}
 
 	public static Session getActiveSession() {
@@ -78,17 +67,8 @@ public class Session {
 		return accessToken;
 	}
 
-	/** Opens this session with a token (used by the legacy Facebook.getSession). */
-	public void open(String token) {
-		accessToken = token;
-		setState(SessionState.OPENED, null);
-	}
-
-	/** Closes the session and forgets the cached token; the device's identity is kept. */
+	/** Closes the session and forgets its token; the device's identity (LoginActivity's) is kept. */
 	public void closeAndClearTokenInformation() {
-		if (context != null) {
-			context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(KEY_SESSION_TOKEN).commit();
-		}
 		accessToken = null;
 		setState(SessionState.CLOSED, null);
 	}
@@ -100,10 +80,8 @@ public class Session {
 		}
 		String token = data == null ? null : data.getStringExtra(LoginActivity.EXTRA_ACCESS_TOKEN);
 		if (resultCode == Activity.RESULT_OK && token != null) {
-			if (context != null) {
-				context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_SESSION_TOKEN, token).commit();
-			}
-			open(token);
+			accessToken = token;
+			setState(SessionState.OPENED, null);
 		} else {
 			accessToken = null;
 			setState(SessionState.CLOSED_LOGIN_FAILED, new FacebookOperationCanceledException("Log in attempt aborted."));
@@ -126,10 +104,5 @@ public class Session {
 		for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks)) {
 			callback.call(this, newState, exception);
 		}
-	}
-
-	@Override
-	public String toString() {
-		return "{Session state:" + state + "}";
 	}
 }

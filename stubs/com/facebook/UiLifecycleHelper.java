@@ -17,15 +17,10 @@ public class UiLifecycleHelper {
 		this.callback = callback;
 	}
 
-	/** Makes an active session exist; a cached token opens it at once, as the SDK's token cache does. */
+	/** Makes an active session exist. */
 	public void onCreate(Bundle savedInstanceState) {
-		Session session = Session.getActiveSession();
-		if (session == null) {
-			session = new Session(activity);
-			Session.setActiveSession(session);
-			if (session.getState() == SessionState.CREATED_TOKEN_LOADED) {
-				session.open(session.getAccessToken());
-			}
+		if (Session.getActiveSession() == null) {
+			Session.setActiveSession(new Session(activity));
 		}
 	}
 

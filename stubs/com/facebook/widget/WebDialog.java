@@ -1,9 +1,7 @@
 // Stand-in for the Facebook Android SDK 3.x class com.facebook.widget.WebDialog (a sign-in
 // service's web dialog, not available here): a plain dialog standing in for the app requests
-// dialog, with the message and Send / Cancel buttons.
+// dialog, with the message and a Send button; Back cancels it.
 package com.facebook.widget;
-
-import java.util.Random;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -20,18 +18,14 @@ import com.facebook.Session;
 
 public class WebDialog extends Dialog {
 
-	private final Bundle params;
-	private final OnCompleteListener listener;
-	private boolean reported;
+	private static int requestsSent;
 
 	public interface OnCompleteListener {
 		void onComplete(Bundle values, FacebookException error);
 	}
 
-	WebDialog(Context context, Bundle params, OnCompleteListener listener) {
+	WebDialog(Context context, Bundle params, final OnCompleteListener listener) {
 		super(context);
-		this.params = params;
-		this.listener = listener;
 		setTitle("Facebook requests (stand-in)");
 
 		LinearLayout layout = new LinearLayout(context);
@@ -45,48 +39,20 @@ public class WebDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				report(sentValues(), null);
+				Bundle values = new Bundle();
+				values.putString("request", String.valueOf(++requestsSent));
+				listener.onComplete(values, null);
 			}
 		});
 		layout.addView(send);
-		Button cancel = new Button(context);
-		cancel.setText("Cancel");
-		cancel.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				cancel();
-			}
-		});
-		layout.addView(cancel);
 		setContentView(layout);
 
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				report(null, new FacebookOperationCanceledException());
+				listener.onComplete(null, new FacebookOperationCanceledException());
 			}
 		});
-	}
-
-	/** What the SDK reports for a sent request: its id and the recipients "to[i]". */
-	private Bundle sentValues() {
-		Bundle values = new Bundle();
-		values.putString("request", String.valueOf(1 + new Random().nextInt(Integer.MAX_VALUE - 1)));
-		String to = params.getString("to");
-		if (to != null && to.length() > 0) {
-			String[] ids = to.split(",");
-			for (int i = 0; i < ids.length; i++) {
-				values.putString("to[" + i + "]", ids[i].trim());
-			}
-		}
-		return values;
-	}
-
-	private void report(Bundle values, FacebookException error) {
-		if (!reported && listener != null) {
-			reported = true;
-			listener.onComplete(values, error);
-		}
 	}
 
 	public static class RequestsDialogBuilder {
@@ -96,7 +62,7 @@ public class WebDialog extends Dialog {
 
 		public RequestsDialogBuilder(Context context, Session session, Bundle parameters) {
 			this.context = context;
-			this.params = parameters == null ? new Bundle() : parameters;
+			this.params = parameters;
 		}
 
 		public RequestsDialogBuilder setOnCompleteListener(OnCompleteListener listener) {

@@ -1,9 +1,8 @@
 // Stand-in for SlidingMenu (com.jeremyfeinstein.slidingmenu.lib.SlidingMenu; no registry serves
 // it), written from the app's calls: a layout holding the menu ("behind") view under the content
 // ("above") view. Showing the menu moves the content right so that behindOffset pixels of it stay
-// in view; there is no animation. A swipe to the right opens the menu (from the left margin in
-// TOUCHMODE_MARGIN, anywhere in TOUCHMODE_FULLSCREEN) while the view is enabled; a touch on the
-// content in view closes it. With fading on, the content in view is dimmed by the fade degree
+// in view; there is no animation. A swipe to the right from the left margin (TOUCHMODE_MARGIN)
+// opens the menu while the view is enabled; a touch on the content in view closes it. With fading on, the content in view is dimmed by the fade degree
 // while the menu shows.
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -19,8 +18,6 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
 
 	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 	/** Width of the left margin a swipe may start from in TOUCHMODE_MARGIN, in dp. */
 	private static final int MARGIN_THRESHOLD = 48;
 
@@ -29,7 +26,6 @@ public class SlidingMenu extends FrameLayout {
 	private final Paint fadePaint = new Paint();
 	private final int touchSlop;
 	private int behindOffset;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
 	private boolean fadeEnabled = true;
 	private float fadeDegree = 0.33f;
 	private boolean menuShowing;
@@ -71,8 +67,8 @@ public class SlidingMenu extends FrameLayout {
 		placeContent();
 	}
 
+	/** TOUCHMODE_MARGIN, the one mode the app sets, is the only one here. */
 	public void setTouchModeAbove(int mode) {
-		touchModeAbove = mode;
 	}
 
 	public void setFadeEnabled(boolean enabled) {
@@ -87,10 +83,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setOnCloseListener(OnCloseListener listener) {
 		onCloseListener = listener;
-	}
-
-	public boolean isMenuShowing() {
-		return menuShowing;
 	}
 
 	public void showMenu() {
@@ -145,10 +137,7 @@ public class SlidingMenu extends FrameLayout {
 
 	/** Whether a swipe starting at x may open the menu. */
 	private boolean canOpenFrom(float x) {
-		if (!isEnabled() || menuShowing || touchModeAbove == TOUCHMODE_NONE) {
-			return false;
-		}
-		return touchModeAbove == TOUCHMODE_FULLSCREEN || x <= MARGIN_THRESHOLD * getResources().getDisplayMetrics().density;
+		return isEnabled() && !menuShowing && x <= MARGIN_THRESHOLD * getResources().getDisplayMetrics().density;
 	}
 
 	@Override
