@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -26,13 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** AccountSettings, opened from Settings' account settings button. */
 public class AccountSettingsTest extends AppTestBase {
 
-	static View top(MainActivity main) {
-		return SettingsTest.top(main);
-	}
-
 	static MainActivity openAccountSettings(String pseudo) {
 		MainActivity main = SettingsTest.openSettings(pseudo);
-		top(main).findViewById(R.id.button_accountsettings).performClick();
+		screen(main).findViewById(R.id.button_accountsettings).performClick();
 		settle();
 		return main;
 	}
@@ -48,7 +43,7 @@ public class AccountSettingsTest extends AppTestBase {
 		Locale before = Locale.getDefault();
 		try {
 			MainActivity main = openAccountSettings("alice");
-			Spinner languages = (Spinner) top(main).findViewById(R.id.spinner1);
+			Spinner languages = (Spinner) screen(main).findViewById(R.id.spinner1);
 			waitFor(() -> languages.getAdapter() != null);
 			frames();
 			assertEquals(7, languages.getAdapter().getCount());
@@ -72,7 +67,7 @@ public class AccountSettingsTest extends AppTestBase {
 	@Test
 	public void notificationsToggleFollowsTheServer() {
 		MainActivity main = openAccountSettings("alice");
-		ToggleButton toggle = (ToggleButton) top(main).findViewById(R.id.toggleButton1);
+		ToggleButton toggle = (ToggleButton) screen(main).findViewById(R.id.toggleButton1);
 		waitFor(toggle::isChecked);
 
 		toggle.performClick();
@@ -87,13 +82,13 @@ public class AccountSettingsTest extends AppTestBase {
 	}
 
 	private static String tryPassword(MainActivity main, String old, String password, String confirm) {
-		top(main).findViewById(R.id.button_changePass).performClick();
-		((EditText) top(main).findViewById(R.id.editText1)).setText(old);
-		((EditText) top(main).findViewById(R.id.editText2)).setText(password);
-		((EditText) top(main).findViewById(R.id.editText3)).setText(confirm);
-		top(main).findViewById(R.id.button_changepasswordok).performClick();
+		screen(main).findViewById(R.id.button_changePass).performClick();
+		((EditText) screen(main).findViewById(R.id.editText1)).setText(old);
+		((EditText) screen(main).findViewById(R.id.editText2)).setText(password);
+		((EditText) screen(main).findViewById(R.id.editText3)).setText(confirm);
+		screen(main).findViewById(R.id.button_changepasswordok).performClick();
 		settle();
-		return ((TextView) top(main).findViewById(R.id.textView4)).getText().toString();
+		return ((TextView) screen(main).findViewById(R.id.textView4)).getText().toString();
 	}
 
 	@Test
@@ -101,7 +96,7 @@ public class AccountSettingsTest extends AppTestBase {
 		MainActivity main = openAccountSettings("alice");
 		assertTrue(tryPassword(main, "secret", " ", "x").endsWith(main.getString(R.string.allfieldsreq)));
 		assertTrue(tryPassword(main, "secret", "better", "Better").endsWith(main.getString(R.string.passmismatch)));
-		TextView error = (TextView) top(main).findViewById(R.id.textView4);
+		TextView error = (TextView) screen(main).findViewById(R.id.textView4);
 		tryPassword(main, "wrong", "better", "better");
 		waitFor(() -> error.getText().toString().endsWith(main.getString(R.string.currentpasswordnotvalid)));
 		assertEquals("secret", server.userByEmail("alice@example.com").password);
@@ -116,7 +111,7 @@ public class AccountSettingsTest extends AppTestBase {
 	@Test
 	public void disableAccountReturnsToLoginAndTheServerHoldsItDisabled() {
 		MainActivity main = openAccountSettings("alice");
-		top(main).findViewById(R.id.Button01).performClick();
+		screen(main).findViewById(R.id.Button01).performClick();
 		settle();
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		next(main, OkayLogin.class);
@@ -127,7 +122,7 @@ public class AccountSettingsTest extends AppTestBase {
 	@Test
 	public void aRefusedNotificationChangeOrDisablingIsReported() {
 		MainActivity main = openAccountSettings("alice");
-		ToggleButton toggle = (ToggleButton) top(main).findViewById(R.id.toggleButton1);
+		ToggleButton toggle = (ToggleButton) screen(main).findViewById(R.id.toggleButton1);
 		waitFor(toggle::isChecked);
 		server.tokens.clear();
 
@@ -139,7 +134,7 @@ public class AccountSettingsTest extends AppTestBase {
 				.contains(main.getString(R.string.somethingwentwrong)));
 		assertTrue(server.userByEmail("alice@example.com").notificationsAccepted);
 
-		top(main).findViewById(R.id.Button01).performClick();
+		screen(main).findViewById(R.id.Button01).performClick();
 		settle();
 		waitFor(() -> main.getString(R.string.somethingwentwrong).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(server.userByEmail("alice@example.com").disabled);

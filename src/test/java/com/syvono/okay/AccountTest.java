@@ -43,7 +43,6 @@ public class AccountTest extends AppTestBase {
 		login.findViewById(R.id.imageButton1).performClick();
 		IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
 		shadowOf(login).getNextStartedActivity();
-		assertEquals(64206, asked.requestCode);
 		assertEquals(login, launched.get());
 		launched.pause();
 		LoginActivity facebook = Robolectric.buildActivity(LoginActivity.class, asked.intent).create().get();

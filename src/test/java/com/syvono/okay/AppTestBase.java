@@ -3,12 +3,14 @@ package com.syvono.okay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.Session;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.ReplacementServer;
@@ -103,7 +106,12 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds, or fails after 15 s. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		waitFor(condition, 15);
+	}
+
+	/** Runs the main looper until the condition holds, or fails after that many seconds. */
+	protected static void waitFor(BooleanSupplier condition, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
@@ -210,6 +218,11 @@ public abstract class AppTestBase {
 		return new JSONObject(EntityUtils.toString(reply.getEntity())).getJSONObject("userquestion");
 	}
 
+	/** That user (by e-mail) follows that user, from his phone. */
+	protected static void follow(String email, int userId) throws Exception {
+		callServer("POST", email, "api/user/follow/" + userId + ".json");
+	}
+
 	/** A 300x200 JPEG picture of one colour, as a camera or the gallery holds it. */
 	protected static byte[] jpeg(int colour) {
 		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -217,6 +230,52 @@ public abstract class AppTestBase {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
+	}
+
+	/** The screen on top of MainActivity's content area (back hides the screens it leaves). */
+	protected static View screen(MainActivity main) {
+		ViewGroup content = (ViewGroup) main.findViewById(R.id.activity_main_content_fragment);
+		int i = content.getChildCount() - 1;
+		while (content.getChildAt(i).getVisibility() != View.VISIBLE) {
+			i--;
+		}
+		return content.getChildAt(i);
+	}
+
+	/** Taps that view and waits for what it starts. */
+	protected static void tap(View v) {
+		v.performClick();
+		settle();
+	}
+
+	/** Taps the view with this id on the screen on top, once it is there. */
+	protected static void tap(MainActivity main, int id) {
+		waitFor(() -> screen(main).findViewById(id) != null);
+		tap(screen(main).findViewById(id));
+	}
+
+	/**
+	 * Opens the side menu with its button, scrolls to the row and taps it as a finger does: a row with a
+	 * click listener of its own takes the tap, any other reaches the list's item click.
+	 */
+	protected static void tapMenuRow(MainActivity main, int row) {
+		tap(main.findViewById(R.id.button_Menu));
+		ListView list = (ListView) main.findViewById(R.id.listviewMenu);
+		list.setSelection(row);
+		settle();
+		View view = list.getChildAt(row - list.getFirstVisiblePosition());
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			list.performItemClick(view, row, row);
+		}
+		settle();
+	}
+
+	/** Taps the positive button of the dialog on top. */
+	protected static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
 	}
 
 	/** Every text shown in the view tree, in order. */

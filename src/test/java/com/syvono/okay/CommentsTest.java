@@ -1,9 +1,7 @@
 package com.syvono.okay;
 
 import static com.syvono.okay.CreateQuestionTest.alerted;
-import static com.syvono.okay.CreateQuestionTest.confirm;
 import static com.syvono.okay.CreateQuestionTest.deleteQuestion;
-import static com.syvono.okay.CreateQuestionTest.screen;
 import static com.syvono.okay.CreateQuestionTest.settleTap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -57,11 +57,6 @@ public class CreateQuestionTest extends AppTestBase {
 		callServer("DELETE", email, "api/userquestions/" + questionId + ".json");
 	}
 
-	/** The view of the screen on top of MainActivity's content. */
-	static View screen(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment).getView();
-	}
-
 	static View withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			return root;
@@ -126,12 +121,6 @@ public class CreateQuestionTest extends AppTestBase {
 		CropImage crop = Robolectric.buildActivity(CropImage.class, cropAsked.intent).setup().get();
 		withText(crop.getWindow().getDecorView(), "Save").performClick();
 		shadowOf(main).receiveResult(cropAsked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-	}
-
-	/** Taps the positive button of the dialog on top. */
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void choose(View button, int item) {

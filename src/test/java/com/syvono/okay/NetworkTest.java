@@ -1,11 +1,8 @@
 package com.syvono.okay;
 
-import static com.syvono.okay.CreateQuestionTest.screen;
-import static com.syvono.okay.ProfileTest.tap;
 import static com.syvono.okay.ProfileTest.text;
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +10,6 @@ import android.widget.ListView;
 import com.syvono.okay.mainscreen.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Followers and followings, masters and students: the lists, their filter and their Remove buttons. */
@@ -21,10 +17,6 @@ public class NetworkTest extends AppTestBase {
 
 	static int user(String pseudo) {
 		return server.createUser(pseudo + "@example.com", "secret", pseudo);
-	}
-
-	static void follow(String who, int whom) throws Exception {
-		callServer("POST", who + "@example.com", "api/user/follow/" + whom + ".json");
 	}
 
 	/** student asks advisor, who accepts: both on their phones. */
@@ -43,8 +35,7 @@ public class NetworkTest extends AppTestBase {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains(name)) {
 				list.getChildAt(i).findViewById(R.id.button_Remove).performClick();
-				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-				settle();
+				confirm();
 				return;
 			}
 		}
@@ -67,11 +58,11 @@ public class NetworkTest extends AppTestBase {
 		int carol = user("carol");
 		user("dave");
 		user("bob");
-		follow("carol", alice);
-		follow("dave", alice);
-		follow("alice", user("erin"));
-		follow("alice", user("frank"));
-		follow("bob", carol);
+		follow("carol@example.com", alice);
+		follow("dave@example.com", alice);
+		follow("alice@example.com", user("erin"));
+		follow("alice@example.com", user("frank"));
+		follow("bob@example.com", carol);
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 		tap(MainActivity.menu.findViewById(R.id.TextView02));
 		assertEquals("2 Followers", text(screen(main), R.id.textView_FollowerCount));
@@ -92,7 +83,7 @@ public class NetworkTest extends AppTestBase {
 		assertEquals(2, server.follows.size());
 		assertEquals(alice, server.follows.get(0).followedId);
 		assertEquals(carol, server.follows.get(1).followedId);
-		tap(MainActivity.menu.findViewById(R.id.TextView02));
+		tap(MainActivity.menu.findViewById(R.id.textView_myFollowersCount));
 		assertEquals("1 Followers", text(screen(main), R.id.textView_FollowerCount));
 		// a row opens that follower's profile; another user's followers have no Remove
 		tap(list(main).getChildAt(0));
@@ -131,7 +122,7 @@ public class NetworkTest extends AppTestBase {
 		remove(list(main), "studentk");
 		assertEquals(11, server.advisors.size());
 		assertEquals(10, list(main).getAdapter().getCount());
-		tap(MainActivity.menu.findViewById(R.id.textView2));
+		tap(MainActivity.menu.findViewById(R.id.textView_myMasterCounts));
 		remove(list(main), "bob");
 		assertEquals(10, server.advisors.size());
 		assertEquals("0 Masters", text(screen(main), R.id.textView_FollowerCount));

@@ -1,7 +1,6 @@
 package com.syvono.okay;
 
 import static com.syvono.okay.SearchTest.rowOf;
-import static com.syvono.okay.SearchTest.screen;
 import static com.syvono.okay.SearchTest.scrollToEnd;
 import static com.syvono.okay.SearchTest.shows;
 import static com.syvono.okay.SearchTest.tapRow;

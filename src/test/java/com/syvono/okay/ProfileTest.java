@@ -1,6 +1,7 @@
 package com.syvono.okay;
 
-import static com.syvono.okay.CreateQuestionTest.screen;
+import static com.syvono.okay.SearchTest.menuSearch;
+import static com.syvono.okay.SearchTest.tapRow;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,21 +24,16 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTestBase {
 
-	/** Another user's profile, opened as the rows' avatar and name handlers open it. */
+	/** Another user's profile, opened as a user does: the side menu's user search, then that user's row. */
 	static View openProfile(MainActivity main, int id) {
-		MainActivity.openPrfile(id);
-		settle();
+		String name = server.user(id).pseudo;
+		menuSearch(main, R.id.button_tab1, name, name);
+		tapRow(main, name);
 		return screen(main);
 	}
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Taps that view and waits for what it starts. */
-	static void tap(View v) {
-		v.performClick();
-		settle();
 	}
 
 	/** The header button shows that strip and can be tapped, or not. */
@@ -118,10 +114,11 @@ public class ProfileTest extends AppTestBase {
 		settle();
 		assertEquals("User", server.abuseReports.get(0).reportableType);
 		assertEquals(bob + "", server.abuseReports.get(0).reportableId);
+		menuSearch(main, R.id.button_tab1, "bob", "bob");
 		server.user(bob).disabled = true;
 		tap(header.findViewById(R.id.btnSignTHewall));
 		assertEquals(main.getString(R.string.somethingwentwrong), message());
-		openProfile(main, bob);
+		tapRow(main, "bob"); // the list found him before he was disabled
 		assertEquals(main.getString(R.string.networkproblem), ShadowToast.getTextOfLatestToast());
 	}
 

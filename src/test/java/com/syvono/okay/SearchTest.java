@@ -22,16 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Issue 9: tags, brands and search (J19-J23, J44, J45). */
 public class SearchTest extends AppTestBase {
 
-	/** The screen on top of MainActivity's content area (back hides the screens it leaves). */
-	static View screen(MainActivity main) {
-		ViewGroup content = (ViewGroup) main.findViewById(R.id.activity_main_content_fragment);
-		int i = content.getChildCount() - 1;
-		while (content.getChildAt(i).getVisibility() != View.VISIBLE) {
-			i--;
-		}
-		return content.getChildAt(i);
-	}
-
 	/** Waits until the screen on top shows these texts (web calls answer in the background); returns its texts. */
 	static List<String> shows(MainActivity main, String... wanted) {
 		try {
@@ -40,13 +30,6 @@ public class SearchTest extends AppTestBase {
 			throw new AssertionError(texts(screen(main)) + " lacks " + List.of(wanted));
 		}
 		return texts(screen(main));
-	}
-
-	/** Taps the view with this id on the screen on top, once it is there. */
-	static void tap(MainActivity main, int id) {
-		waitFor(() -> screen(main).findViewById(id) != null);
-		screen(main).findViewById(id).performClick();
-		settle();
 	}
 
 	/** The row of the screen's list that shows this text. */

@@ -2,7 +2,6 @@ package com.syvono.okay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,14 +23,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.LoginActivity;
-import com.facebook.widget.WebDialog;
 import com.syvono.okay.mainscreen.MainActivity;
 
 import eu.janmuller.android.simplecropimage.CropImage;
@@ -44,32 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Model.Blacklist;
 
 /** The Settings screen (side menu row 3, Account settings) and what it opens, but AccountSettings. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest extends AppTestBase {
-
-	/** Opens the side menu and taps a row as the user does: a row that takes its own taps gets them. */
-	static void tapMenuRow(MainActivity main, int row) {
-		main.findViewById(R.id.button_Menu).performClick();
-		ListView menu = (ListView) main.findViewById(R.id.listviewMenu);
-		View v = menu.getAdapter().getView(row, null, menu);
-		if (v.hasOnClickListeners()) {
-			v.performClick();
-		} else {
-			menu.performItemClick(v, row, row);
-		}
-		settle();
-	}
-
-	/** The screen on top: the view of the fragment added last to the main screen's content. */
-	static View top(MainActivity main) {
-		ViewGroup content = (ViewGroup) main.findViewById(R.id.activity_main_content_fragment);
-		return content.getChildAt(content.getChildCount() - 1);
-	}
 
 	static MainActivity openSettings(String pseudo) {
 		MainActivity main = loginAsNewUser(pseudo);
@@ -86,7 +62,7 @@ public class SettingsTest extends AppTestBase {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	static void clickText(View v, String text) {
+	public static void clickText(View v, String text) {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
 			v.performClick();
 		}
@@ -126,7 +102,7 @@ public class SettingsTest extends AppTestBase {
 
 	/** Picks Camera (0) or Gallery (1), answers that app's intent with a picture, saves the crop; returns the alert. */
 	private static String pickAndCrop(MainActivity main, int option, int colour) throws Exception {
-		top(main).findViewById(R.id.btnUploadImage).performClick();
+		screen(main).findViewById(R.id.btnUploadImage).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
 		Intent asked = shadowOf(main).getNextStartedActivity();
 		if (option == 0) {
@@ -161,7 +137,7 @@ public class SettingsTest extends AppTestBase {
 	public void changeAvatarFromGalleryOrCameraCropsUploadsAndRefreshesTheMenuHeader() throws Exception {
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		MainActivity main = openSettings("alice");
-		top(main).findViewById(R.id.button_changeAvatar).performClick();
+		screen(main).findViewById(R.id.button_changeAvatar).performClick();
 		settle();
 
 		assertEquals(main.getString(R.string.avtarupdated), pickAndCrop(main, 1, Color.GREEN));
@@ -179,11 +155,11 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void changeNameUpdatesTheServerAndAnEmptyNameIsRefused() {
 		MainActivity main = openSettings("alice");
-		top(main).findViewById(R.id.button_changeAvatar).performClick();
+		screen(main).findViewById(R.id.button_changeAvatar).performClick();
 		settle();
-		EditText name = (EditText) top(main).findViewById(R.id.editText_UserName);
+		EditText name = (EditText) screen(main).findViewById(R.id.editText_UserName);
 		assertEquals("alice", name.getText().toString());
-		View change = top(main).findViewById(R.id.btnChangeName);
+		View change = screen(main).findViewById(R.id.btnChangeName);
 
 		name.setText("Alicia");
 		assertEquals(main.getString(R.string.nameupdated), alertAfter(change::performClick));
@@ -197,7 +173,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void inviteFriendsByEmailAndAMalformedAddressIsRefused() {
 		MainActivity main = openSettings("alice");
-		top(main).findViewById(R.id.button_InviteFriends).performClick();
+		screen(main).findViewById(R.id.button_InviteFriends).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Button send = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(send.isEnabled());
@@ -206,7 +182,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(main.getString(R.string.emailsent) + " bob@example.com\ncarol@example.com", alertAfter(send::performClick));
 		assertEquals("carol@example.com", server.invitations.get(1).email);
 
-		top(main).findViewById(R.id.button_InviteFriends).performClick();
+		screen(main).findViewById(R.id.button_InviteFriends).performClick();
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(again).getView()).setText("bob at home");
 		assertEquals(main.getString(R.string.emailsentfail), alertAfter(again.getButton(AlertDialog.BUTTON_POSITIVE)::performClick));
@@ -214,48 +190,20 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void inviteFacebookFriendsFromTheMenuIsForFacebookUsers() {
-		MainActivity main = loginAsNewUser("alice");
-		tapMenuRow(main, 2);
-		assertNull(top(main).findViewById(R.id.buttonImviteFriends));
-
-		OkayLogin login = Robolectric.buildActivity(OkayLogin.class).setup().get();
-		login.findViewById(R.id.imageButton1).performClick();
-		LoginActivity fb = Robolectric.buildActivity(LoginActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		login.onActivityResult(64206, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
-		settle();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.checkBox1) != null);
-		Dialog terms = ShadowDialog.getLatestDialog();
-		((CheckBox) terms.findViewById(R.id.checkBox1)).setChecked(true);
-		terms.findViewById(R.id.button1_acc).performClick();
-		settle();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		main = next(login, MainActivity.class);
-		settle();
-
-		tapMenuRow(main, 2);
-		Dialog requests = ShadowDialog.getLatestDialog();
-		assertTrue(requests instanceof WebDialog);
-		assertTrue(texts(requests.getWindow().getDecorView()).contains(main.getString(R.string.OKAY)));
-		clickText(requests.getWindow().getDecorView(), "Send");
-		assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void termsOfUseFaqAndContactDetailsShowTheirPages() {
 		MainActivity main = openSettings("alice");
-		View overlay = top(main).findViewById(R.id.termuselayout);
-		WebView web = (WebView) top(main).findViewById(R.id.textView1178);
+		View overlay = screen(main).findViewById(R.id.termuselayout);
+		WebView web = (WebView) screen(main).findViewById(R.id.textView1178);
 		int[][] pages = { { R.id.button_ReadTermOfUse, R.string.url_to_load_TOU }, { R.id.button_Faqs, R.string.url_to_load_FAQ } };
 		for (int[] page : pages) {
-			top(main).findViewById(page[0]).performClick();
+			screen(main).findViewById(page[0]).performClick();
 			assertEquals(View.VISIBLE, overlay.getVisibility());
 			assertEquals(main.getString(page[1]), shadowOf(web).getLastLoadedUrl());
-			top(main).findViewById(R.id.imageView3).performClick();
+			screen(main).findViewById(R.id.imageView3).performClick();
 			assertEquals(View.GONE, overlay.getVisibility());
 		}
 
-		top(main).findViewById(R.id.button_ContactUs).performClick();
+		screen(main).findViewById(R.id.button_ContactUs).performClick();
 		Dialog contact = ShadowDialog.getLatestDialog();
 		String text = ((TextView) contact.findViewById(R.id.textView1)).getText().toString();
 		assertTrue(text, text.contains("contact@example.com"));
@@ -272,17 +220,17 @@ public class SettingsTest extends AppTestBase {
 		b.userId = server.userByEmail("alice@example.com").id;
 		server.blacklists.add(b);
 
-		top(main).findViewById(R.id.button_BlockedUsers).performClick();
+		screen(main).findViewById(R.id.button_BlockedUsers).performClick();
 		settle();
-		ListView list = (ListView) top(main).findViewById(R.id.listView1);
+		ListView list = (ListView) screen(main).findViewById(R.id.listView1);
 		waitFor(() -> list.getAdapter() != null);
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(texts(row).contains("bob"));
 
 		row.findViewById(R.id.btnBlock).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertTrue(server.blacklists.isEmpty());
-		assertEquals(main.getString(R.string.nouserFound), ((TextView) top(main).findViewById(R.id.textView1)).getText().toString());
+		assertEquals(main.getString(R.string.nouserFound), ((TextView) screen(main).findViewById(R.id.textView1)).getText().toString());
 	}
 }

@@ -29,10 +29,6 @@ public class WallTest extends AppTestBase {
 
 	// ---- other users' phones, through the server's HTTP API
 
-	private static void follow(String email, int userId) throws Exception {
-		callServer("POST", email, "api/user/follow/" + userId + ".json");
-	}
-
 	private static void vote(String email, int lookId) throws Exception {
 		callServer("POST", email, "api/looks/" + lookId + "/votes.json");
 	}
@@ -74,11 +70,6 @@ public class WallTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no viewer page " + look);
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
 	}
 
 	/** The button text of the dialog that shows the server's answer. */
