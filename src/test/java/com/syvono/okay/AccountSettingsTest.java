@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -17,6 +16,7 @@ import android.widget.ToggleButton;
 import com.syvono.okay.mainscreen.MainActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -26,13 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** AccountSettings, opened from Settings' account settings button. */
 public class AccountSettingsTest extends AppTestBase {
 
-	static View top(MainActivity main) {
-		return SettingsTest.top(main);
-	}
-
 	static MainActivity openAccountSettings(String pseudo) {
 		MainActivity main = SettingsTest.openSettings(pseudo);
-		top(main).findViewById(R.id.button_accountsettings).performClick();
+		screen(main).findViewById(R.id.button_accountsettings).performClick();
 		settle();
 		return main;
 	}
@@ -48,7 +44,7 @@ public class AccountSettingsTest extends AppTestBase {
 		Locale before = Locale.getDefault();
 		try {
 			MainActivity main = openAccountSettings("alice");
-			Spinner languages = (Spinner) top(main).findViewById(R.id.spinner1);
+			Spinner languages = (Spinner) screen(main).findViewById(R.id.spinner1);
 			waitFor(() -> languages.getAdapter() != null);
 			frames();
 			assertEquals(7, languages.getAdapter().getCount());
@@ -64,6 +60,8 @@ public class AccountSettingsTest extends AppTestBase {
 			MainActivity again = next(restarted, MainActivity.class);
 			settle();
 			assertEquals("fr", again.getApplicationContext().getResources().getConfiguration().locale.getLanguage());
+			tap(again.findViewById(R.id.button_Menu));
+			assertTrue(texts(again.findViewById(R.id.listviewMenu)).containsAll(Arrays.asList("Mur", "Inviter des amis", "Paramètres du compte")));
 		} finally {
 			Locale.setDefault(before);
 		}
@@ -72,7 +70,7 @@ public class AccountSettingsTest extends AppTestBase {
 	@Test
 	public void notificationsToggleFollowsTheServer() {
 		MainActivity main = openAccountSettings("alice");
-		ToggleButton toggle = (ToggleButton) top(main).findViewById(R.id.toggleButton1);
+		ToggleButton toggle = (ToggleButton) screen(main).findViewById(R.id.toggleButton1);
 		waitFor(toggle::isChecked);
 
 		toggle.performClick();
@@ -87,13 +85,13 @@ public class AccountSettingsTest extends AppTestBase {
 	}
 
 	private static String tryPassword(MainActivity main, String old, String password, String confirm) {
-		top(main).findViewById(R.id.button_changePass).performClick();
-		((EditText) top(main).findViewById(R.id.editText1)).setText(old);
-		((EditText) top(main).findViewById(R.id.editText2)).setText(password);
-		((EditText) top(main).findViewById(R.id.editText3)).setText(confirm);
-		top(main).findViewById(R.id.button_changepasswordok).performClick();
+		screen(main).findViewById(R.id.button_changePass).performClick();
+		((EditText) screen(main).findViewById(R.id.editText1)).setText(old);
+		((EditText) screen(main).findViewById(R.id.editText2)).setText(password);
+		((EditText) screen(main).findViewById(R.id.editText3)).setText(confirm);
+		screen(main).findViewById(R.id.button_changepasswordok).performClick();
 		settle();
-		return ((TextView) top(main).findViewById(R.id.textView4)).getText().toString();
+		return ((TextView) screen(main).findViewById(R.id.textView4)).getText().toString();
 	}
 
 	@Test
@@ -101,7 +99,7 @@ public class AccountSettingsTest extends AppTestBase {
 		MainActivity main = openAccountSettings("alice");
 		assertTrue(tryPassword(main, "secret", " ", "x").endsWith(main.getString(R.string.allfieldsreq)));
 		assertTrue(tryPassword(main, "secret", "better", "Better").endsWith(main.getString(R.string.passmismatch)));
-		TextView error = (TextView) top(main).findViewById(R.id.textView4);
+		TextView error = (TextView) screen(main).findViewById(R.id.textView4);
 		tryPassword(main, "wrong", "better", "better");
 		waitFor(() -> error.getText().toString().endsWith(main.getString(R.string.currentpasswordnotvalid)));
 		assertEquals("secret", server.userByEmail("alice@example.com").password);
@@ -116,7 +114,7 @@ public class AccountSettingsTest extends AppTestBase {
 	@Test
 	public void disableAccountReturnsToLoginAndTheServerHoldsItDisabled() {
 		MainActivity main = openAccountSettings("alice");
-		top(main).findViewById(R.id.Button01).performClick();
+		screen(main).findViewById(R.id.Button01).performClick();
 		settle();
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		next(main, OkayLogin.class);
@@ -127,7 +125,7 @@ public class AccountSettingsTest extends AppTestBase {
 	@Test
 	public void aRefusedNotificationChangeOrDisablingIsReported() {
 		MainActivity main = openAccountSettings("alice");
-		ToggleButton toggle = (ToggleButton) top(main).findViewById(R.id.toggleButton1);
+		ToggleButton toggle = (ToggleButton) screen(main).findViewById(R.id.toggleButton1);
 		waitFor(toggle::isChecked);
 		server.tokens.clear();
 
@@ -139,7 +137,7 @@ public class AccountSettingsTest extends AppTestBase {
 				.contains(main.getString(R.string.somethingwentwrong)));
 		assertTrue(server.userByEmail("alice@example.com").notificationsAccepted);
 
-		top(main).findViewById(R.id.Button01).performClick();
+		screen(main).findViewById(R.id.Button01).performClick();
 		settle();
 		waitFor(() -> main.getString(R.string.somethingwentwrong).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(server.userByEmail("alice@example.com").disabled);

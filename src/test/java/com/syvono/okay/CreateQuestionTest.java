@@ -59,11 +59,6 @@ public class CreateQuestionTest extends AppTestBase {
 		callServer("DELETE", email, "api/userquestions/" + questionId + ".json");
 	}
 
-	/** The view of the screen on top of MainActivity's content. */
-	static View screen(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment).getView();
-	}
-
 	static View withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			return root;
@@ -130,14 +125,8 @@ public class CreateQuestionTest extends AppTestBase {
 		shadowOf(main).receiveResult(cropAsked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 	}
 
-	/** Taps the positive button of the dialog on top. */
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** A finger's tap at the centre of that view as the screen shows it. */
-	private static void tap(View view) {
+	private static void touch(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		long now = SystemClock.uptimeMillis();
@@ -300,7 +289,7 @@ public class CreateQuestionTest extends AppTestBase {
 		ListView list = openMyQuestions(main);
 		assertEquals(2, list.getAdapter().getCount());
 
-		tap(list.getChildAt(0).findViewById(R.id.imageButton_gotoresult));
+		touch(list.getChildAt(0).findViewById(R.id.imageButton_gotoresult));
 		confirm();
 		settleTap();
 		assertEquals("Question  deleted", latestAlert());
