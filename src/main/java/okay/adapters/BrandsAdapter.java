@@ -19,21 +19,21 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * TagsAdapter for brands: a tap searches the wall by the brand, filter narrows the caller's list.
+ * TagsAdapter for brands: a tap searches the wall by the brand, filter narrows the shown list.
  */
 public class BrandsAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     /**
-     * arraylist is a copy of all brands taken at construction. brandsData is the caller's own
-     * list, and filter clears and refills it.
+     * arraylist is a copy of all brands taken at construction. brandsData, another copy, is the
+     * shown list, and filter clears and refills it.
      */
     ArrayList<BrandsProp> arraylist = new ArrayList<BrandsProp>();
     List<BrandsProp> brandsData;
     Context context;
 
     public BrandsAdapter(Context c, List<BrandsProp> data) {
-        this.brandsData = data;
+        this.brandsData = new ArrayList<BrandsProp>(data);
         arraylist.addAll(data);
         inflater = LayoutInflater.from(c);
         context = c;

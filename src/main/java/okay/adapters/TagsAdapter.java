@@ -23,8 +23,8 @@ public class TagsAdapter extends BaseAdapter {
 
     private LayoutInflater inflater = null;
     /**
-     * arraylist is a copy of all tags taken at construction. tagsData is the caller's own list,
-     * and filter clears and refills it.
+     * arraylist is a copy of all tags taken at construction. tagsData, another copy, is the shown
+     * list, and filter clears and refills it.
      */
     ArrayList<TagsProp> arraylist = new ArrayList<TagsProp>();
     List<TagsProp> tagsData;
@@ -34,7 +34,7 @@ public class TagsAdapter extends BaseAdapter {
     public TagsAdapter(Context c, List<TagsProp> data) {
 
  
-        this.tagsData = data;
+        this.tagsData = new ArrayList<TagsProp>(data);
         arraylist.addAll(data);
         inflater = LayoutInflater.from(c);
         context = c;

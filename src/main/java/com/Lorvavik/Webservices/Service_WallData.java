@@ -112,22 +112,20 @@ public class Service_WallData extends AsyncTask<String, String, String>{
 						imagesProps.qst_Wall_Image_Percentage = imagesObject.getString("votes_percent");
 						objprop.wallPost_Images_Data.add(imagesProps);
 					}
-					// only the first brand is kept
 					JSONArray brandsArray = dataObject.getJSONArray("brands");
-					if (brandsArray.length() > 0) {
+					for (int k = 0; k < brandsArray.length(); k++) {
 
-						JSONObject bObj = brandsArray.getJSONObject(0);
+						JSONObject bObj = brandsArray.getJSONObject(k);
 						BrandsProp bProps = new BrandsProp();
 						bProps.name = bObj.getString("name");
 						bProps.id = bObj.getInt("id");
 						objprop.wallPost_Brands.add(bProps);
 					}
 
-					// only the first tag is kept
 					JSONArray tagsArray = dataObject.getJSONArray("tags");
-					if (tagsArray.length() > 0) {
+					for (int k = 0; k < tagsArray.length(); k++) {
 
-						JSONObject bObj = tagsArray.getJSONObject(0);
+						JSONObject bObj = tagsArray.getJSONObject(k);
 						TagsProp tProps = new TagsProp();
 						tProps.name = bObj.getString("name");
 						tProps.id = bObj.getInt("id");

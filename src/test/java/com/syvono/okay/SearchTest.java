@@ -123,19 +123,30 @@ public class SearchTest extends AppTestBase {
 	public void aLooksTagsAndBrandsOpenTheQuestionsWithThemAndOneVotesThere() throws Exception {
 		int bob = server.createUser("bob@example.com", "secret", "bob");
 		postQuestion("bob@example.com", 2, "1", 1, new String[] { "blue" });
-		postQuestion("bob@example.com", 1, "1", 1, new String[] { "red car", "blue" }, "Acme Shoes");
+		postQuestion("bob@example.com", 1, "1", 1, new String[] { "red car", "blue" }, "Acme Shoes", "Zed");
 		server.createUser("alice@example.com", "secret", "alice");
 		callServer("POST", "alice@example.com", "api/user/follow/" + bob + ".json");
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 
-		// On the wall, the look of the newest question, then the viewer's tag icon.
+		// On the wall, the look of the newest question, then the viewer's brand and tag icons: all of them, whole after a filter.
+		for (int i = 0; i < 2; i++) {
+			openViewerOf(main, "Which outfit for tonight?").findViewById(R.id.imageview_brand).performClick();
+			settle();
+			assertEquals(List.of("Acme Shoes", "Zed"), texts(screen(main).findViewById(R.id.listView1)));
+			assertEquals(List.of(), filter(screen(main), "xyz"));
+			main.onBackPressed();
+			settle();
+		}
 		openViewerOf(main, "Which outfit for tonight?").findViewById(R.id.imageview_tag).performClick();
 		settle();
 		View tags = screen(main);
-		// The wall keeps a question's first tag only.
-		assertEquals(List.of("red car"), texts(tags.findViewById(R.id.listView1)));
-		assertEquals(List.of(), filter(tags, "blue"));
-		assertEquals(List.of("red car"), filter(tags, "car"));
+		assertEquals(List.of("red car", "blue"), texts(tags.findViewById(R.id.listView1)));
+		assertEquals(List.of(), filter(tags, "xyz"));
+		main.onBackPressed();
+		settle();
+		openViewerOf(main, "Which outfit for tonight?").findViewById(R.id.imageview_tag).performClick();
+		settle();
+		assertEquals(List.of("red car"), filter(screen(main), "car"));
 		tapRow(main, "red car");
 		assertFalse(shows(main, " Which outfit for tonight?").contains(" Which dress suits me best?"));
 
