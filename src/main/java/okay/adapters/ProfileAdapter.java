@@ -290,6 +290,7 @@ public class ProfileAdapter  extends BaseAdapter{
 					SingleQuestionsData.commentsfrom = "Profile";
 					// This stores the post's list position, not an image index.
 					SingleQuestionsData.imageInArray = position;
+					SingleQuestionsData.imageInPager = boundHolder.ViewPager_Images.getCurrentItem();
 					MainActivity.openComments(position,data.get(position),SingleQuestionsData.commentsfrom);
 				}
 				

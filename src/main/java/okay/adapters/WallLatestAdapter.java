@@ -360,6 +360,7 @@ public class WallLatestAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				SingleQuestionsData.commentsfrom = "wall";
+				SingleQuestionsData.imageInPager = holderRef.ViewPager_Images.getCurrentItem();
 				MainActivity.openComments(position,data.get(position), SingleQuestionsData.commentsfrom);
 				
 		    }

@@ -376,6 +376,7 @@ activity.runOnUiThread(new Runnable(){
 			@Override
 			public void onClick(View arg0) {
 				SingleQuestionsData.commentsfrom = "search";
+				SingleQuestionsData.imageInPager = holder1.ViewPager_Images.getCurrentItem();
 				MainActivity
 						.openComments(position, data.get(position),SingleQuestionsData.commentsfrom);
 			}

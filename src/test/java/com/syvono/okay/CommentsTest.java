@@ -89,7 +89,14 @@ public class CommentsTest extends AppTestBase {
 	@Test
 	public void readAndPostCommentsOfEachLook() throws Exception {
 		comment("bob", look(0), "Take the red one");
-		MainActivity main = aliceOpens(R.id.cmtcnt);
+		postQuestion("bob@example.com", 2, "1", 3, new String[0]);
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		ListView wall = (ListView) main.findViewById(R.id.listView1);
+		((ViewPager) wall.getChildAt(1).findViewById(R.id.pager)).setCurrentItem(2); // the newer question's third look
+		wall.setSelection(2);
+		settleTap();
+		wall.getChildAt(2 - wall.getFirstVisiblePosition()).findViewById(R.id.cmtcnt).performClick(); // opens this row's own look
+		settleTap();
 		assertTrue(shown(comments(main)).contains("Take the red one"));
 		assertEquals("1 Comments", count(main));
 
