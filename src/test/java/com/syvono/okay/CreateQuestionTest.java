@@ -261,6 +261,11 @@ public class CreateQuestionTest extends AppTestBase {
 		list.setSelection(9);
 		settleTap();
 		assertEquals(12, list.getAdapter().getCount());
+		main.onBackPressed(); // a second visit pages too
+		list = openMyQuestions(main);
+		list.setSelection(9);
+		settleTap();
+		assertEquals(12, list.getAdapter().getCount());
 
 		list.getChildAt(0).findViewById(R.id.textView_MyQuestionName).performClick();
 		settleTap();

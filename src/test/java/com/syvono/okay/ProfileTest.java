@@ -154,6 +154,9 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void browseAUsersQuestionsAndVote() throws Exception {
 		int bob = server.createUser("bob@example.com", "secret", "bob");
+		for (int i = 0; i < 9; i++) {
+			postQuestion("bob@example.com", 1, "1", 1, new String[0]);
+		}
 		int first = postQuestion("bob@example.com", 1, "1", 2, new String[0]).getInt("id");
 		int second = postQuestion("bob@example.com", 1, "1", 2, new String[0]).getInt("id");
 		MainActivity main = loginAsNewUser("alice");
@@ -164,6 +167,15 @@ public class ProfileTest extends AppTestBase {
 		voteInRow(list, 2);
 		assertEquals(first, server.votes.get(0).questionId);
 		assertTrue(texts(list).contains("1 Okay"));
+		list.setSelection(11); // the end of the first page, with no more
+		settle();
+		for (int i = 0; i < 2; i++) {
+			postQuestion("bob@example.com", 1, "1", 1, new String[0]);
+		}
+		ListView again = (ListView) openProfile(main, bob).findViewById(R.id.listView1); // a second visit loads them
+		waitFor(() -> again.getAdapter() != null);
+		again.setSelection(11);
+		waitFor(() -> again.getAdapter().getCount() >= 1 + 12);
 	}
 
 	/** Ticks the first look of the list's row at that position and confirms. */

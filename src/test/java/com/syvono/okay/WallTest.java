@@ -105,7 +105,7 @@ public class WallTest extends AppTestBase {
 		assertEquals(10 + 2, list.getAdapter().getCount()); // a page of ten, the header and the loading footer
 		assertTrue(texts(row(main, 0)).containsAll(List.of("bob", " Which outfit for tonight?", "0 Okay", "0 Comments")));
 
-		row(main, 9); // the end of the first page loads the next one, then finds no more
+		row(main, 10); // the end of the first page loads the next one, then finds no more
 		assertEquals(11 + 1, list.getAdapter().getCount());
 
 		postQuestion("bob@example.com", 1, "2", 2, new String[0]);
@@ -116,12 +116,20 @@ public class WallTest extends AppTestBase {
 		settle();
 		list.getChildAt(0).performClick(); // the list header
 		settle();
-		assertEquals(10 + 2, list.getAdapter().getCount());
+		assertEquals(10 + 1, list.getAdapter().getCount()); // the footer went with the last page
 		View row = row(main, 0);
 		assertTrue(texts(row).contains("0 Okay"));
 		((ViewPager) row.findViewById(R.id.pager)).setCurrentItem(1, false);
 		settle();
 		assertTrue(texts(row).contains("1 Okay"));
+		row(main, 9); // after a refresh, the end of the first page loads the next one
+		assertEquals(12 + 1, list.getAdapter().getCount());
+		list.setSelection(0);
+		settle();
+		list.getChildAt(0).performClick(); // the list header
+		settle();
+		row(main, 9); // after a second refresh too
+		assertEquals(12 + 1, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -62,6 +62,7 @@ public class MyQuestions extends Fragment {
         // never appends to old rows.
         MyQustionList.QustionList.clear();
         MyQustionList.pageNumber=1;   
+        mPrevTotalItemCount = 0;
         new Service_MyQuestion(getActivity()).execute(String.valueOf(MyQustionList.pageNumber));
         // Assigned after the request starts. bindQuestionList and removeFooter both hide this bar.
         pb=(ProgressBar)view.findViewById(R.id.progressBar1);

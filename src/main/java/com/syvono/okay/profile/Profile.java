@@ -138,6 +138,7 @@ public class Profile extends Fragment {
 		System.out.println("Size in profile in start "
 				+ okayWallStaticList.wallData.size());
 		pagenumber = 1;
+		mPrevTotalItemCount = 0;
 		act = getActivity();
 
 		pb = (ProgressBar) view.findViewById(R.id.progressBar1);

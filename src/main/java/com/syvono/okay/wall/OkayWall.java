@@ -248,7 +248,7 @@ public class OkayWall extends Fragment {
 		}
 		else if(pg==2)
 		{
-			mPrevTotalItemCount=0;
+			m_PreviousTotalCount=0;
 			System.out.println("Setting new adapter");
 			adapter = new WallLatestAdapter(act, walldata);
 			myListview.setAdapter(adapter);
