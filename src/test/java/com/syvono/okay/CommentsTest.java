@@ -206,7 +206,7 @@ public class CommentsTest extends AppTestBase {
 		callServer("POST", "frank@example.com", "api/looks/" + look(1) + "/votes.json");
 		MainActivity main = aliceOpens(R.id.okycnt);
 		List<String> shown = texts(screen(main));
-		assertTrue(shown.toString(), shown.contains("75%") && shown.contains("25%") && shown.contains("4 Vote"));
+		assertTrue(shown.toString(), shown.contains("75%") && shown.contains("25%") && shown.contains("4 votes"));
 
 		ListView rows = (ListView) screen(main).findViewById(R.id.listView_Question);
 		View first = rows.getChildAt(0);
@@ -236,6 +236,7 @@ public class CommentsTest extends AppTestBase {
 		assertEquals(1, okayWallStaticList.wallData.get(0).wallPost_Images_Data.get(1).qst_Wall_Image_LikeCount);
 		List<String> shown = texts(screen(main));
 		assertTrue(shown.toString(), shown.contains("1 Vote") && shown.contains("100%"));
+		assertEquals(1, ((ViewPager) screen(main).findViewById(R.id.imageview111)).getCurrentItem()); // still on the voted look
 	}
 
 	@Test

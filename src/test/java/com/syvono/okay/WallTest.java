@@ -172,9 +172,26 @@ public class WallTest extends AppTestBase {
 	public void viewerOpensOnALookVotesOnceAndClosesWithBack() throws Exception {
 		author("bob", 3, 2);
 		vote("alice@example.com", server.looks.get(0).id); // from her other phone, before
-		int look = server.looks.get(3).id;
+		int look = server.looks.get(4).id;
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 		ViewPager viewer = (ViewPager) main.findViewById(R.id.imageview111);
+
+		rowPage(row(main, 0), 4).findViewById(R.id.imageView1).performClick();
+		settle();
+		viewerPage(main, 1).findViewById(R.id.chekOkayImage).performClick();
+		assertEquals(main.getString(R.string.wanttolike), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirm();
+		assertEquals(look, server.votes.get(1).lookId);
+		assertEquals(1, viewer.getCurrentItem()); // still on the voted look
+		assertTrue(texts(viewerPage(main, 1)).contains("1 Okay"));
+		main.onBackPressed(); // closes the viewer, not the screen
+		settle();
+		assertEquals(View.GONE, viewer.getVisibility());
+		assertFalse(main.isFinishing());
+		View row = row(main, 0);
+		((ViewPager) row.findViewById(R.id.pager)).setCurrentItem(1, false);
+		settle();
+		assertTrue(texts(row).contains("1 Okay"));
 
 		// The question she voted on: its last look asks nothing.
 		rowPage(row(main, 1), 2).findViewById(R.id.imageView1).performClick();
@@ -185,24 +202,6 @@ public class WallTest extends AppTestBase {
 		viewerPage(main, 2).findViewById(R.id.chekOkayImage).performClick();
 		settle();
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
-
-		main.onBackPressed(); // closes the viewer, not the screen
-		settle();
-		assertEquals(View.GONE, viewer.getVisibility());
-		assertFalse(main.isFinishing());
-
-		rowPage(row(main, 0), 4).findViewById(R.id.imageView1).performClick();
-		settle();
-		viewer.setCurrentItem(0, false); // a swipe
-		settle();
-		viewerPage(main, 0).findViewById(R.id.chekOkayImage).performClick();
-		assertEquals(main.getString(R.string.wanttolike), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		confirm();
-		assertEquals(look, server.votes.get(1).lookId);
-		assertTrue(texts(viewerPage(main, 0)).contains("1 Okay"));
-		main.onBackPressed();
-		settle();
-		assertTrue(texts(row(main, 0)).contains("1 Okay"));
 	}
 
 	@Test

@@ -225,7 +225,7 @@ public class Results extends Fragment {
                     .setText(spanString.changeStringSpanSameColor(
                             QuestionData.get(0).qst_VoteCount + "",
                             QuestionData.get(0).qst_VoteCount > 1 ? activity
-                                    .getString(R.string.Vote) : activity
+                                    .getString(R.string.votes) : activity
                                     .getString(R.string.Vote) + "", activity));
             ResultAdapter resultadapter = new ResultAdapter(activity,
                     QuestionData);
@@ -263,6 +263,7 @@ public class Results extends Fragment {
      */
     public static void showImageFull(int position) {
         SingleQuestionsData.imageInArray = position;
+        lastPage = position;
 
         pager = (ViewPager) view.findViewById(R.id.imageview111);
         // Zooms in from 90% to 100% around the centre over 100 ms.

@@ -509,6 +509,7 @@ public class OkayWall extends Fragment {
 	{
 		
 		lastArrayIndex=arryIndex;
+		lastPagerPostion=imagepostion;
 		
 		RelativeLayout glb=(RelativeLayout) act.findViewById(R.id.footerglobal);
 		glb.setVisibility(View.GONE);
