@@ -46,11 +46,14 @@ public class CustomPagerAdapterComments extends CustomPagerAdapterForProfile {
         chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // As on the other pagers the box cannot be unchecked; only an image not yet
-                // liked asks for the vote.
-                if (data.get(position).isLiked == 0 && isChecked)
+                // As on the wall's pager, no vote is offered once a look of the question is liked;
+                // the box cannot be unchecked, and one offered a vote stays checked.
+                boolean voted = false;
+                for (okayWallQuestionImagesProps look : data)
+                    voted |= look.isLiked == 1;
+                if (!voted && isChecked)
                     confirmCheck(position, page, chk);
-                chk.setChecked(true);
+                chk.setChecked(!voted || data.get(position).isLiked == 1);
             }
         });
 

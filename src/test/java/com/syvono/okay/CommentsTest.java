@@ -173,10 +173,12 @@ public class CommentsTest extends AppTestBase {
 		assertEquals(look(0), server.votes.get(0).lookId);
 		assertEquals(1, okayWallStaticList.wallData.get(0).wallPost_Images_Data.get(0).isLiked);
 
-		pager.getChildAt(1).findViewById(R.id.checkBox1).performClick();
-		confirm();
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		android.widget.CheckBox second = (android.widget.CheckBox) pager.getChildAt(1).findViewById(R.id.checkBox1);
+		second.performClick();
 		settleTap();
-		assertEquals("Unable to vote", ShadowToast.getTextOfLatestToast());
+		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog()); // no vote offered on a second look
+		assertFalse(second.isChecked());
 		assertEquals(1, server.votes.size());
 	}
 
