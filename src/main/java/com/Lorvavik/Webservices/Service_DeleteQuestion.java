@@ -127,6 +127,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 			AlertDialogclass.showAlert(activity, "Deleted", "Question  deleted", "DONE");
 			
 			MyQuestions.notifyDeleteChage(posti);
+			MyQuestions.updateListView();
 			
 		}
 	else

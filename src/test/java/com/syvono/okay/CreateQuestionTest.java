@@ -305,5 +305,11 @@ public class CreateQuestionTest extends AppTestBase {
 		settleTap();
 		assertTrue(latestAlert().startsWith("Sorry,Something went wrong"));
 		assertEquals(1, list.getAdapter().getCount());
+		main.onBackPressed(); // the wall, once scrolled, no longer lists what was deleted
+		settleTap();
+		ListView wall = (ListView) main.findViewById(R.id.listView1);
+		wall.setSelection(0);
+		settleTap();
+		assertFalse(texts(wall).contains(" Which outfit for tonight?"));
 	}
 }
