@@ -70,10 +70,10 @@ public class NotificationsTest extends AppTestBase {
 		server.createUser("alice@example.com", "secret", "alice");
 		server.createUser("bob@example.com", "secret", "bob");
 		server.createUser("carol@example.com", "secret", "carol");
-		postQuestion("alice@example.com", 1, "1", 1, new String[0]);
+		postQuestion("alice@example.com", 1, "1", 3, new String[0]);
 		int look = server.looks.get(0).id;
 		callServer("POST", "bob@example.com", "api/looks/" + look + "/votes.json");
-		callServer("POST", "carol@example.com", "api/looks/" + look + "/comments.json", "comment[content]", "Nice");
+		callServer("POST", "carol@example.com", "api/looks/" + server.looks.get(2).id + "/comments.json", "comment[content]", "Nice"); // on the third look
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 		openNotifications(main);
 
@@ -83,7 +83,7 @@ public class NotificationsTest extends AppTestBase {
 		((ListView) screen(main).findViewById(R.id.listView_Question)).getChildAt(0).performClick();
 		settle();
 		screen(main).findViewById(R.id.chekOkayImage).performClick();
-		shows(main, "2 Vote");
+		shows(main, "2 votes");
 		assertEquals(2, server.votes.size());
 
 		// Back from the viewer, then from the results, to the comment's notification.

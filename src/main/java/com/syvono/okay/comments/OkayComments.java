@@ -270,10 +270,14 @@ public class OkayComments extends Fragment {
 	}
 
 	/**
-	 * Opens the pager on the first image. wallPostCommentsData must already be set.
+	 * Opens the pager on the image whose id is the notification's look, or on the first image.
+	 * wallPostCommentsData must already be set.
 	 */
 	public static void setDataFromNotifications() {
 		SingleQuestionsData.imageInPager = 0;
+		for (int i = 0; i < OkayCommetsActivityProps.wallPostCommentsData.wallPost_Images_Data.size(); i++)
+			if (OkayCommetsActivityProps.wallPostCommentsData.wallPost_Images_Data.get(i).qst_Wall_ImageID == NotiFicationlookcod)
+				SingleQuestionsData.imageInPager = i;
 		setPagerAdapter(SingleQuestionsData.imageInPager);
 
 	}
