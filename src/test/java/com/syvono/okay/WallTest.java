@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -225,13 +226,16 @@ public class WallTest extends AppTestBase {
 		assertShared(main, lookUrl(1));
 	}
 
-	private static void assertShared(MainActivity main, String url) {
+	private static void assertShared(MainActivity main, String url) throws Exception {
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
-		assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(main.getContentResolver().openInputStream(stream).read() != -1);
 	}
 
 	@Test
