@@ -87,7 +87,14 @@ public class CommentsTest extends AppTestBase {
 	@Test
 	public void readAndPostCommentsOfEachLook() throws Exception {
 		comment("bob", look(0), "Take the red one");
-		MainActivity main = aliceOpens(R.id.cmtcnt);
+		postQuestion("bob@example.com", 2, "1", 3, new String[0]);
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		ListView wall = (ListView) main.findViewById(R.id.listView1);
+		((ViewPager) wall.getChildAt(1).findViewById(R.id.pager)).setCurrentItem(2); // the newer question's third look
+		wall.setSelection(2);
+		settleTap();
+		wall.getChildAt(2 - wall.getFirstVisiblePosition()).findViewById(R.id.cmtcnt).performClick(); // opens this row's own look
+		settleTap();
 		assertTrue(shown(comments(main)).contains("Take the red one"));
 		assertEquals("1 Comments", count(main));
 
@@ -171,10 +178,12 @@ public class CommentsTest extends AppTestBase {
 		assertEquals(look(0), server.votes.get(0).lookId);
 		assertEquals(1, okayWallStaticList.wallData.get(0).wallPost_Images_Data.get(0).isLiked);
 
-		pager.getChildAt(1).findViewById(R.id.checkBox1).performClick();
-		confirm();
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		android.widget.CheckBox second = (android.widget.CheckBox) pager.getChildAt(1).findViewById(R.id.checkBox1);
+		second.performClick();
 		settleTap();
-		assertEquals("Unable to vote", ShadowToast.getTextOfLatestToast());
+		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog()); // no vote offered on a second look
+		assertFalse(second.isChecked());
 		assertEquals(1, server.votes.size());
 	}
 
@@ -204,7 +213,7 @@ public class CommentsTest extends AppTestBase {
 		callServer("POST", "frank@example.com", "api/looks/" + look(1) + "/votes.json");
 		MainActivity main = aliceOpens(R.id.okycnt);
 		List<String> shown = texts(screen(main));
-		assertTrue(shown.toString(), shown.contains("75%") && shown.contains("25%") && shown.contains("4 Vote"));
+		assertTrue(shown.toString(), shown.contains("75%") && shown.contains("25%") && shown.contains("4 votes"));
 
 		ListView rows = (ListView) screen(main).findViewById(R.id.listView_Question);
 		View first = rows.getChildAt(0);
@@ -234,6 +243,7 @@ public class CommentsTest extends AppTestBase {
 		assertEquals(1, okayWallStaticList.wallData.get(0).wallPost_Images_Data.get(1).qst_Wall_Image_LikeCount);
 		List<String> shown = texts(screen(main));
 		assertTrue(shown.toString(), shown.contains("1 Vote") && shown.contains("100%"));
+		assertEquals(1, ((ViewPager) screen(main).findViewById(R.id.imageview111)).getCurrentItem()); // still on the voted look
 	}
 
 	@Test

@@ -264,6 +264,11 @@ public class CreateQuestionTest extends AppTestBase {
 		list.setSelection(9);
 		settleTap();
 		assertEquals(12, list.getAdapter().getCount());
+		main.onBackPressed(); // a second visit pages too
+		list = openMyQuestions(main);
+		list.setSelection(9);
+		settleTap();
+		assertEquals(12, list.getAdapter().getCount());
 
 		list.getChildAt(0).findViewById(R.id.textView_MyQuestionName).performClick();
 		settleTap();
@@ -303,5 +308,11 @@ public class CreateQuestionTest extends AppTestBase {
 		settleTap();
 		assertTrue(latestAlert().startsWith("Sorry,Something went wrong"));
 		assertEquals(1, list.getAdapter().getCount());
+		main.onBackPressed(); // the wall, once scrolled, no longer lists what was deleted
+		settleTap();
+		ListView wall = (ListView) main.findViewById(R.id.listView1);
+		wall.setSelection(0);
+		settleTap();
+		assertFalse(texts(wall).contains(" Which outfit for tonight?"));
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,7 +97,7 @@ public class WallTest extends AppTestBase {
 		assertEquals(10 + 2, list.getAdapter().getCount()); // a page of ten, the header and the loading footer
 		assertTrue(texts(row(main, 0)).containsAll(List.of("bob", " Which outfit for tonight?", "0 Okay", "0 Comments")));
 
-		row(main, 9); // the end of the first page loads the next one, then finds no more
+		row(main, 10); // the end of the first page loads the next one, then finds no more
 		assertEquals(11 + 1, list.getAdapter().getCount());
 
 		postQuestion("bob@example.com", 1, "2", 2, new String[0]);
@@ -107,12 +108,20 @@ public class WallTest extends AppTestBase {
 		settle();
 		list.getChildAt(0).performClick(); // the list header
 		settle();
-		assertEquals(10 + 2, list.getAdapter().getCount());
+		assertEquals(10 + 1, list.getAdapter().getCount()); // the footer went with the last page
 		View row = row(main, 0);
 		assertTrue(texts(row).contains("0 Okay"));
 		((ViewPager) row.findViewById(R.id.pager)).setCurrentItem(1, false);
 		settle();
 		assertTrue(texts(row).contains("1 Okay"));
+		row(main, 9); // after a refresh, the end of the first page loads the next one
+		assertEquals(12 + 1, list.getAdapter().getCount());
+		list.setSelection(0);
+		settle();
+		list.getChildAt(0).performClick(); // the list header
+		settle();
+		row(main, 9); // after a second refresh too
+		assertEquals(12 + 1, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -155,9 +164,26 @@ public class WallTest extends AppTestBase {
 	public void viewerOpensOnALookVotesOnceAndClosesWithBack() throws Exception {
 		author("bob", 3, 2);
 		vote("alice@example.com", server.looks.get(0).id); // from her other phone, before
-		int look = server.looks.get(3).id;
+		int look = server.looks.get(4).id;
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 		ViewPager viewer = (ViewPager) main.findViewById(R.id.imageview111);
+
+		rowPage(row(main, 0), 4).findViewById(R.id.imageView1).performClick();
+		settle();
+		viewerPage(main, 1).findViewById(R.id.chekOkayImage).performClick();
+		assertEquals(main.getString(R.string.wanttolike), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirm();
+		assertEquals(look, server.votes.get(1).lookId);
+		assertEquals(1, viewer.getCurrentItem()); // still on the voted look
+		assertTrue(texts(viewerPage(main, 1)).contains("1 Okay"));
+		main.onBackPressed(); // closes the viewer, not the screen
+		settle();
+		assertEquals(View.GONE, viewer.getVisibility());
+		assertFalse(main.isFinishing());
+		View row = row(main, 0);
+		((ViewPager) row.findViewById(R.id.pager)).setCurrentItem(1, false);
+		settle();
+		assertTrue(texts(row).contains("1 Okay"));
 
 		// The question she voted on: its last look asks nothing.
 		rowPage(row(main, 1), 2).findViewById(R.id.imageView1).performClick();
@@ -168,24 +194,6 @@ public class WallTest extends AppTestBase {
 		viewerPage(main, 2).findViewById(R.id.chekOkayImage).performClick();
 		settle();
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
-
-		main.onBackPressed(); // closes the viewer, not the screen
-		settle();
-		assertEquals(View.GONE, viewer.getVisibility());
-		assertFalse(main.isFinishing());
-
-		rowPage(row(main, 0), 4).findViewById(R.id.imageView1).performClick();
-		settle();
-		viewer.setCurrentItem(0, false); // a swipe
-		settle();
-		viewerPage(main, 0).findViewById(R.id.chekOkayImage).performClick();
-		assertEquals(main.getString(R.string.wanttolike), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		confirm();
-		assertEquals(look, server.votes.get(1).lookId);
-		assertTrue(texts(viewerPage(main, 0)).contains("1 Okay"));
-		main.onBackPressed();
-		settle();
-		assertTrue(texts(row(main, 0)).contains("1 Okay"));
 	}
 
 	@Test
@@ -209,13 +217,16 @@ public class WallTest extends AppTestBase {
 		assertShared(main, lookUrl(1));
 	}
 
-	private static void assertShared(MainActivity main, String url) {
+	private static void assertShared(MainActivity main, String url) throws Exception {
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
-		assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(main.getContentResolver().openInputStream(stream).read() != -1);
 	}
 
 	@Test

@@ -248,7 +248,7 @@ public class OkayWall extends Fragment {
 		}
 		else if(pg==2)
 		{
-			mPrevTotalItemCount=0;
+			m_PreviousTotalCount=0;
 			System.out.println("Setting new adapter");
 			adapter = new WallLatestAdapter(act, walldata);
 			myListview.setAdapter(adapter);
@@ -509,6 +509,7 @@ public class OkayWall extends Fragment {
 	{
 		
 		lastArrayIndex=arryIndex;
+		lastPagerPostion=imagepostion;
 		
 		RelativeLayout glb=(RelativeLayout) act.findViewById(R.id.footerglobal);
 		glb.setVisibility(View.GONE);
