@@ -280,6 +280,22 @@ public abstract class AppTestBase {
 		settle();
 	}
 
+	/** The first view of the tree that shows that text, or null. */
+	protected static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Every text shown in the view tree, in order. */
 	protected static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();

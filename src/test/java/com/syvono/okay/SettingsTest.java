@@ -20,7 +20,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -60,15 +59,6 @@ public class SettingsTest extends AppTestBase {
 		settle();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	public static void clickText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			clickText(((ViewGroup) v).getChildAt(i), text);
-		}
 	}
 
 	/** The media store of the gallery: one upright picture, the file at {@code path}. */
@@ -116,7 +106,7 @@ public class SettingsTest extends AppTestBase {
 		settle();
 		Intent cropAsked = shadowOf(main).getNextStartedActivity();
 		CropImage crop = Robolectric.buildActivity(CropImage.class, cropAsked).setup().get();
-		clickText(crop.getWindow().getDecorView(), "Save");
+		withText(crop.getWindow().getDecorView(), "Save").performClick();
 		return alertAfter(() -> shadowOf(main).receiveResult(cropAsked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent()));
 	}
 

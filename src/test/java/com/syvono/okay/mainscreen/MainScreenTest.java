@@ -14,7 +14,6 @@ import com.syvono.okay.AccountTest;
 import com.syvono.okay.AppTestBase;
 import com.syvono.okay.OkayLogin;
 import com.syvono.okay.R;
-import com.syvono.okay.SettingsTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -71,7 +70,7 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(titleOf(main, R.string.Invitefriends), title(main));
 		View requests = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(texts(requests).contains(main.getString(R.string.OKAY)));
-		SettingsTest.clickText(requests, "Send");
+		withText(requests, "Send").performClick();
 		assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
 		tap(main.findViewById(R.id.buttonBack));
 		tapMenuRow(main, 0);
