@@ -110,16 +110,17 @@ public class ResultAdapter extends BaseAdapter {
 			}
 
 		}
-		// With two voters or fewer nothing is hidden, so there is nothing to expand.
-		if (adapter.getCount() <= 2) {
-			vh.button_Expand.setVisibility(View.GONE);
-		}
+		// With two voters or fewer nothing is hidden, so there is nothing to expand. A reused row
+		// gets the button and its icon back for this row.
+		vh.button_Expand.setVisibility(adapter.getCount() <= 2 ? View.GONE : View.VISIBLE);
+		vh.button_Expand.setImageResource(visibleID == position ? R.drawable.up : R.drawable.down);
 		vh.button_Expand.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// isExpanded is one flag for the whole adapter, not one per row. The loop starts
+				// This row is expanded when it is the one visibleID keeps open. The loop starts
 				// at index 2 to match the "i > 1" rule in getView.
+				isExpanded = visibleID == position;
 				ImageView img = (ImageView) v;
 				boolean isExpaning = false;
 				for (int i = 2; i < adapter.getCount(); i++) {

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.syvono.okay.mainscreen.MainActivity;
@@ -220,6 +221,10 @@ public class CommentsTest extends AppTestBase {
 		assertFalse(texts(first).toString().contains("erin"));
 		first.findViewById(R.id.imageButton_Expand).performClick();
 		assertTrue(texts(first).toString().contains("erin"));
+		View reused = rows.getAdapter().getView(0, rows.getChildAt(1), rows); // the one-voter row's view, scrolled back to the first
+		ImageView expand = (ImageView) reused.findViewById(R.id.imageButton_Expand);
+		assertEquals(View.VISIBLE, expand.getVisibility());
+		assertEquals(R.drawable.up, shadowOf(expand.getDrawable()).getCreatedFromResId());
 
 		((ViewGroup) ((ViewGroup) first.findViewById(R.id.listview_voterList)).getChildAt(0)).getChildAt(0).performClick();
 		settleTap();
