@@ -89,7 +89,8 @@ public class wallAdapter extends BaseAdapter {
 	public View getView(final int position, View v, ViewGroup parent) {
 
 		try {
-			if (v == null) {
+			// A recycled placeholder row has none of the row's views, so a row is inflated for it too.
+			if (v == null || v.findViewById(R.id.pager) == null) {
 				LayoutInflater inflater = (LayoutInflater) objProp.activity
 						.getApplicationContext().getSystemService(
 								Context.LAYOUT_INFLATER_SERVICE);
@@ -307,9 +308,9 @@ public class wallAdapter extends BaseAdapter {
 				}
 			});
 
-			// Once movement passes 20 px on either axis, the pager's parent is asked not to
-			// intercept. That request is released on ACTION_UP. Returning false lets the ViewPager
-			// still handle the swipe.
+			// Once horizontal movement passes 20 px, the pager's parent is asked not to intercept.
+			// That request is released on ACTION_UP. Returning false lets the ViewPager still
+			// handle the swipe.
 			vh.ViewPager_Images.setOnTouchListener(new View.OnTouchListener() {
 				int dragthreshold = 20;
 				int downX, downY;
@@ -329,10 +330,11 @@ public class wallAdapter extends BaseAdapter {
 						int distanceX = Math.abs((int) event.getRawX() - downX);
 						int distanceY = Math.abs((int) event.getRawY() - downY);
 
-						// Disallow Parent to intercept touch events.
+						// A vertical drag is left to the list to scroll; a horizontal one is kept
+						// from the list for the pager.
 						if (distanceY > distanceX && distanceY > dragthreshold) {
 							v.getParent().requestDisallowInterceptTouchEvent(
-									true);
+									false);
 							lst.getParent().requestDisallowInterceptTouchEvent(
 									false);
 						}
@@ -400,18 +402,16 @@ public class wallAdapter extends BaseAdapter {
 									.valueOf(objProp.wallDataList.get(position).wallPost_Images_Data
 											.get(0).qst_Wall_Image_LikeCount),
 									"Okay!", objProp.activity));
-		} catch (IndexOutOfBoundsException e) {
+		} catch (IndexOutOfBoundsException | NullPointerException e) {
 
-			// Any index failure while binding replaces the row with a hidden empty layout.
+			// Any index failure or missing field while binding replaces the row with a hidden empty
+			// layout.
 			LayoutInflater inflater = (LayoutInflater) objProp.activity
 					.getApplicationContext().getSystemService(
 							Context.LAYOUT_INFLATER_SERVICE);
 			v = inflater.inflate(R.layout.emplysetlistview, null);
 			v.setVisibility(View.GONE);
 
-		} catch (NullPointerException e) {
-			// A NullPointerException while binding makes getView return null.
-			v = null;
 		}
 
 		return v;
