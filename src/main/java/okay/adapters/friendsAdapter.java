@@ -38,8 +38,8 @@ public class friendsAdapter extends BaseAdapter implements SectionIndexer{
 	List<fbFriendsProp> friendsList;
     ArrayList<fbFriendsProp> arraylist = new ArrayList<fbFriendsProp>();
 	/**
-	 * Checked state is kept by row position in friendsList, not by friend, and its size is fixed
-	 * to the list size at construction.
+	 * Checked state is kept by each friend's position in the full list (arraylist), so it stays
+	 * with the friend when filter moves the rows.
 	 */
 	private final boolean[] mCheckedState;
 	private HashMap<String, Integer> alphaIndexer;
@@ -101,13 +101,15 @@ public class friendsAdapter extends BaseAdapter implements SectionIndexer{
 
         System.out.println("Image "+friendsList.get(position).fbFriend_Image);
 
-        // The listener is attached before setChecked below, so restoring a checked row runs it and
-        // adds the ID to the selection again.
+        final int index = arraylist.indexOf(friendsList.get(position));
+        // The listener is attached before setChecked below, so restoring a checked row runs it; a
+        // state it already has changes nothing, so the ID is not added to the selection again.
         btnCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		        mCheckedState[position] = isChecked;
+		        if (mCheckedState[index] == isChecked) return;
+		        mCheckedState[index] = isChecked;
 
 //		        Adding or removing the friend from the selection
 		        
@@ -117,7 +119,7 @@ public class friendsAdapter extends BaseAdapter implements SectionIndexer{
 		        OKayfbFriendsProp.selectFriendsFacebookIds.remove(friendsList.get(position).fbFriend_ID);
 			}
 		});
-        if (mCheckedState[position]) {
+        if (mCheckedState[index]) {
             btnCheck.setChecked(true);
         } else {
             btnCheck.setChecked(false);
