@@ -30,6 +30,7 @@ import com.syvono.okay.fontsandtime.fontsFamily;
 import com.syvono.okay.fontsandtime.spanString;
 import com.syvono.okay.properties.MyPhotosProps;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -43,6 +44,7 @@ import java.util.Vector;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Pager over MyPhotosProps, one full-width page per photo. The report, tag and brand icons are
@@ -222,7 +224,7 @@ public class PopupPagerForMyImages extends PagerAdapter {
 
         public DrawableManager() {
 
-            drawableMap = new HashMap<String, Drawable>();
+            drawableMap = Collections.synchronizedMap(new HashMap<String, Drawable>());
 
         }
 
@@ -337,7 +339,9 @@ public class PopupPagerForMyImages extends PagerAdapter {
 
             HttpResponse response = httpClient.execute(request);
 
-            return response.getEntity().getContent();
+            byte[] body = EntityUtils.toByteArray(response.getEntity());
+            httpClient.getConnectionManager().shutdown();
+            return new ByteArrayInputStream(body);
 
         }
 

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syvono.okay.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -36,6 +37,7 @@ import java.util.Vector;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * A one-page pager that shows the image at data in a TouchImageView. pageViews is not kept.
@@ -158,7 +160,7 @@ public void stopImageLoader(){
 		private final Map<String, Drawable> drawableMap;
 
 		public DrawableManager() {
-			drawableMap = new HashMap<String, Drawable>();
+			drawableMap = Collections.synchronizedMap(new HashMap<String, Drawable>());
 		}
 
 		/**
@@ -238,7 +240,9 @@ public void stopImageLoader(){
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(urlString);
 			HttpResponse response = httpClient.execute(request);
-			return response.getEntity().getContent();
+			byte[] body = EntityUtils.toByteArray(response.getEntity());
+			httpClient.getConnectionManager().shutdown();
+			return new ByteArrayInputStream(body);
 		}
 	}
 
