@@ -152,10 +152,12 @@ public class MyQuestionAdapter extends BaseAdapter {
 		vh.textview_Type.setTypeface(fontsFamily.regular(activity));
 		vh.textview_Type.setTextColor(Color.parseColor("#c6a343"));
 		
-		// The type label is only set when the network value is non-empty; the value must not be
+		// The type label is left empty when the network value is empty; the value must not be
 		// null.
 		if(myQuestionData.get(position).qst_networkof.length() > 0)
 		vh.textview_Type.setText(getConvertedString(myQuestionData.get(position).qst_networkof));		
+		else
+		vh.textview_Type.setText("");
 		return v;
 
 	}

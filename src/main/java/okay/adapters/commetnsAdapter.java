@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -320,8 +321,8 @@ public class commetnsAdapter extends BaseAdapter {
 	 */
 	private void showSpamAlert(final int position) {
 		final CharSequence[] items = { activity
-				.getString(R.string.RCOMMENT),activity
-				.getString(R.string.block)+" "+(spanString.changeStringBOLD_GOLDCOLOR(
+				.getString(R.string.RCOMMENT),TextUtils.concat(activity
+				.getString(R.string.block)," ",spanString.changeStringBOLD_GOLDCOLOR(
 						commentsData.get(position)
 						.userData.get(0).okayCommentsData_FromName
 						.toString(),activity)) };
