@@ -210,7 +210,8 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
 
         // Percentage overlays get ids of 10 * (arryIndex + 1) + position, so arryIndex 2, position
         // 3 gives 33. The lookups in both click handlers rebuild ids with this same formula and
-        // must stay in step with it.
+        // must stay in step with it. They search this row's pager only, since rows of other
+        // screens reuse the same ids.
         int   setID = ((10 * (arryIndex+1)) + position );
 
         vh.percentageLayout.setId(setID);
@@ -229,10 +230,12 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
             public void onClick(View v) {
 
 
-                // Hides all overlays of this row and resets both hit markers to -1.
+                // Hides all overlays of this row and resets both hit markers to -1. Pages the pager
+                // has not instantiated have no overlay to hide.
                 for (int x = 0 ; x < data.size() ; x ++) {
 
-                    activity.findViewById((10 * (arryIndex+1)) + x ).setVisibility(View.GONE);
+                    View lay = container.findViewById((10 * (arryIndex+1)) + x );
+                    if (lay != null) lay.setVisibility(View.GONE);
                     hitteditem = -1 ;
                     markHit(-1);
                 }
@@ -287,15 +290,15 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
                     // NullPointerException is ignored.
                     for (int i = 0; i < data.size(); i++) {
                         try {
-                            RelativeLayout lay = (RelativeLayout) activity.findViewById((10 * (arryIndex+1)) + i);
+                            RelativeLayout lay = (RelativeLayout) container.findViewById((10 * (arryIndex+1)) + i);
                             lay.setVisibility(View.VISIBLE);
                             lay.bringToFront();
                             lay.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     for (int x = 0; x < data.size(); x++) {
-                                        RelativeLayout r = (RelativeLayout) activity.findViewById((10 * (arryIndex + 1)) + x);
-                                        r.setVisibility(View.GONE);
+                                        RelativeLayout r = (RelativeLayout) container.findViewById((10 * (arryIndex + 1)) + x);
+                                        if (r != null) r.setVisibility(View.GONE);
                                         clickedview = -1;
                                     }
                                 }

@@ -2,6 +2,7 @@ package com.syvono.okay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +159,25 @@ public class WallTest extends AppTestBase {
 		confirm();
 		assertEquals("You must be advisorto vote", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.votes.size());
+	}
+
+	/** She voted on the question: her tick shows its results, and a tap hides them, though the pager has not built its last look. */
+	@Test
+	public void aRowsResultsOpenAndCloseWithLooksThePagerHasNotBuilt() throws Exception {
+		author("bob", 4);
+		vote("alice@example.com", server.looks.get(0).id);
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		View row = row(main, 0);
+		assertNull(row.findViewById(R.id.pager).findViewWithTag(lookUrl(3)));
+		View page = rowPage(row, 0);
+		View results = (View) page.findViewById(R.id.textView_PercentCount).getParent();
+		page.findViewById(R.id.checkBox1).performClick();
+		assertEquals(View.VISIBLE, results.getVisibility());
+		results.performClick();
+		assertEquals(View.GONE, results.getVisibility());
+		page.findViewById(R.id.checkBox1).performClick();
+		page.findViewById(R.id.textView_PercentCount).performClick();
+		assertEquals(View.GONE, results.getVisibility());
 	}
 
 	@Test
