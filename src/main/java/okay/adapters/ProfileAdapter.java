@@ -132,9 +132,11 @@ public class ProfileAdapter  extends BaseAdapter{
 		
 	
 		    holder.questionName.setText(data.get(position).wallPost_Name);
-		    // The holder is recycled with its row view, so a late callback writes to whichever row
-		    // the holder shows when loading finishes.
+		    // The holder is recycled with its row view: the icon of the post it showed goes, and a
+		    // late callback for that icon is ignored.
 		    final viewHolder boundHolder=holder;
+		    holder.questionName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+		    holder.questionName.setTag(data.get(position).wallPost_icon);
 		    ImageLoader.getInstance().loadImage(data.get(position).wallPost_icon, new SimpleImageLoadingListener(){
 
 				@Override
@@ -150,6 +152,9 @@ public class ProfileAdapter  extends BaseAdapter{
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
+		    		if (!imageUri.equals(boundHolder.questionName.getTag())) {
+		    			return;
+		    		}
 		    		Bitmap bmp=loadedImage;
 		    		// The question icon is always drawn at 50x50 pixels, left of the question
 		    		// text.
@@ -241,8 +246,6 @@ public class ProfileAdapter  extends BaseAdapter{
 					
 					System.out.println("Post "+position+" Array Value"+pagePositon[position]+" SIZE "+data.get(position).wallPost_Images_Data.size());
 					
-					// Restores the page the user last left on this row, or 0 if none was recorded.
-					boundHolder.ViewPager_Images.setCurrentItem(pagePositon[position]);
 					// The limit equals the image count, so every page of the post stays alive.
 					boundHolder.ViewPager_Images.setOffscreenPageLimit(data.get(position).wallPost_Images_Data.size());
 					boundHolder.ViewPager_Images.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -281,6 +284,9 @@ public class ProfileAdapter  extends BaseAdapter{
 							
 						}
 					});
+					// Restores the page the user last left on this row, or 0 if none was recorded.
+					// This row's listener is already set, so the restored page shows its own counts.
+					boundHolder.ViewPager_Images.setCurrentItem(pagePositon[position]);
 				}
 			});
 			holder.commentDount.setOnClickListener(new View.OnClickListener() {

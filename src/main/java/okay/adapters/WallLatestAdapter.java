@@ -172,6 +172,9 @@ public class WallLatestAdapter extends BaseAdapter {
 		holder.questionName.setText(" " + data.get(position).wallPost_Name);
 
 		final viewHolder holderRef = holder;
+		// A recycled row drops the icon of the post it showed; a late load of that icon is ignored.
+		holder.questionName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+		holder.questionName.setTag(data.get(position).wallPost_icon);
 
 		ImageLoader.getInstance().loadImage(data.get(position).wallPost_icon,
 				new SimpleImageLoadingListener() {
@@ -190,6 +193,9 @@ public class WallLatestAdapter extends BaseAdapter {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
+						if (!imageUri.equals(holderRef.questionName.getTag())) {
+							return;
+						}
 						// The post icon is scaled to 50 by 50 pixels and placed left of the
 						// question name.
 						Drawable d = new BitmapDrawable(activity.getResources(), Bitmap.createScaledBitmap(
@@ -226,6 +232,8 @@ public class WallLatestAdapter extends BaseAdapter {
 		holder.userName.setText(data.get(position).wallPost_User_Name);
 
 		final viewHolder holderRef1 = holder;
+		// Hidden until this post's picture is ready, so a recycled row never shows the last one's.
+		holder.userImage.setVisibility(View.INVISIBLE);
 		ImageAware imageAware = new ImageViewAware(holder.userImage, false);
 		ImageLoader.getInstance().displayImage(
 				data.get(position).wallPost_User_Image, imageAware, options,
@@ -313,8 +321,6 @@ public class WallLatestAdapter extends BaseAdapter {
 				data.get(position).wallPost_ID, htValue);
 
 		holder.ViewPager_Images.setAdapter(adap);
-		// Restores the page remembered for this row. Rows never paged keep the default of 0.
-		holder.ViewPager_Images.setCurrentItem(pagePositon[position]);
 		// Keeps two pages on each side of the current one alive while swiping.
 		holder.ViewPager_Images.setOffscreenPageLimit(2);
 
@@ -354,6 +360,9 @@ public class WallLatestAdapter extends BaseAdapter {
 
 					}
 				});
+		// Restores the page remembered for this row. Rows never paged keep the default of 0. This
+		// row's listener is already set, so the restored page shows its own counts.
+		holder.ViewPager_Images.setCurrentItem(pagePositon[position]);
 
 		holder.layoutCMTCNT.setOnClickListener(new OnClickListener() {
 

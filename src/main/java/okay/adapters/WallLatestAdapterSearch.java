@@ -167,6 +167,9 @@ public class WallLatestAdapterSearch extends BaseAdapter {
 		holder.questionName.setText(" " + data.get(position).wallPost_Name);
 
 		final viewHolder holder1 = holder;
+		// A recycled row drops the icon of the post it showed; a late load of that icon is ignored.
+		holder.questionName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+		holder.questionName.setTag(data.get(position).wallPost_icon);
 
 		ImageLoader.getInstance().loadImage(
 				data.get(position).wallPost_icon, new SimpleImageLoadingListener() {
@@ -185,11 +188,13 @@ public class WallLatestAdapterSearch extends BaseAdapter {
 					@Override
 					public void onLoadingComplete(String arg0, View arg1,
 							Bitmap arg2) {
+						if (!arg0.equals(holder1.questionName.getTag())) {
+							return;
+						}
 						// Show the question icon scaled down to the left of the title
 						Drawable d = new BitmapDrawable(activity.getResources(),
 								Bitmap.createScaledBitmap(arg2, 50, 50, true));
-						// The icon is fixed at 50 by 50 pixels whatever the source size, and it
-						// replaces any icon left from a recycled row.
+						// The icon is fixed at 50 by 50 pixels whatever the source size.
 						holder1.questionName.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
 
 					}
@@ -317,9 +322,6 @@ activity.runOnUiThread(new Runnable(){
 					+ " Array Value" + pagePositon[position]
 					+ " SIZE " + data.get(position).wallPost_Images_Data.size());
 
-			// Restores the last selected page for this row, or page 0 if the user never swiped it.
-			holder1.ViewPager_Images
-					.setCurrentItem(pagePositon[position]);
 			// Set the pager to have an offscreen size equal to the number of pages
 			holder1.ViewPager_Images.setOffscreenPageLimit(data
 					.get(position).wallPost_Images_Data.size());
@@ -368,6 +370,10 @@ activity.runOnUiThread(new Runnable(){
 					
 				}
 			});
+			// Restores the last selected page for this row, or page 0 if the user never swiped it.
+			// This row's listener is already set, so the restored page shows its own counts.
+			holder1.ViewPager_Images
+					.setCurrentItem(pagePositon[position]);
 		}});
 		// Listeners are set on every bind because recycled views still hold listeners tied to an
 		// earlier position.

@@ -1,21 +1,35 @@
 package com.syvono.okay;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.Session;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.syvono.okay.mainscreen.MainActivity;
 import com.syvono.okay.properties.isPagerVisible;
+import com.syvono.okay.properties.okayWallProps;
 import com.syvono.okay.properties.okayWallStaticList;
 import com.syvono.okay.staticvariables.SingleQuestionsData;
 
@@ -315,5 +329,30 @@ public abstract class AppTestBase {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/**
+	 * A list of questions reuses a row on a scroll, as it does: its adapter's getView with the view of another row.
+	 * Post a, which the user left on its second look (whose count is `count`), and post b have different icons.
+	 * The row drops b's icon at once and keeps the one it shows when a's icon arrives late; it shows the counts of
+	 * the look its pager reopens on, and b keeps its own page.
+	 */
+	protected static void assertReusedRowShowsItsPost(ListView list, int a, int b, String count) {
+		Adapter adapter = list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		String icon = ((okayWallProps) adapter.getItem(a)).wallPost_icon;
+		((ViewPager) adapter.getView(a, null, list).findViewById(R.id.pager)).setCurrentItem(1, false);
+		View row = adapter.getView(b, null, list);
+		TextView question = (TextView) row.findViewById(R.id.textView1);
+		waitFor(() -> question.getCompoundDrawables()[0] != null); // b's icon, now in memory
+		MemoryCacheUtils.removeFromCache(icon, ImageLoader.getInstance().getMemoryCache()); // a's comes from the disk
+		adapter.getView(a, row, list);
+		assertNull(question.getCompoundDrawables()[0]);
+		assertTrue(texts(row).contains(count));
+		adapter.getView(b, row, list);
+		assertEquals(0, ((ViewPager) row.findViewById(R.id.pager)).getCurrentItem());
+		Drawable shown = question.getCompoundDrawables()[0];
+		NonViewAware aIcon = new NonViewAware(icon, new ImageSize(1, 1), ViewScaleType.CROP);
+		waitFor(() -> ImageLoader.getInstance().getLoadingUriForView(aIcon) == null); // a's icon loaded
+		assertSame(shown, question.getCompoundDrawables()[0]);
 	}
 }

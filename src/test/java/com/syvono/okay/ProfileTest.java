@@ -175,6 +175,25 @@ public class ProfileTest extends AppTestBase {
 		waitFor(() -> again.getAdapter().getCount() >= 1 + 12);
 	}
 
+	/** The wall beneath shows the same question first: the profile's rows still show their own results, icons and counts. */
+	@Test
+	public void profileRowsOverTheWallShowTheirOwnResultsIconsAndCounts() throws Exception {
+		int bob = server.createUser("bob@example.com", "secret", "bob");
+		server.createUser("alice@example.com", "secret", "alice");
+		follow("alice@example.com", bob);
+		postQuestion("bob@example.com", 1, "1", 2, new String[0]);
+		postQuestion("bob@example.com", 4, "1", 2, new String[0]); // another theme: another icon
+		callServer("POST", "alice@example.com", "api/looks/" + server.looks.get(3).id + "/votes.json");
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		ListView list = (ListView) openProfile(main, bob).findViewById(R.id.listView1);
+		list.setSelection(1);
+		waitFor(() -> list.getFirstVisiblePosition() == 1 && list.getChildCount() > 0);
+		View page = page((ViewPager) list.getChildAt(0).findViewById(R.id.pager));
+		page.findViewById(R.id.checkBox1).performClick();
+		assertEquals(View.VISIBLE, ((View) page.findViewById(R.id.textView_PercentCount).getParent()).getVisibility());
+		assertReusedRowShowsItsPost(list, 0, 1, "1 Okay");
+	}
+
 	/** Ticks the first look of the list's row at that position and confirms. */
 	static void voteInRow(ListView list, int position) {
 		list.setSelection(position);

@@ -148,6 +148,19 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void aReusedRowOfATagsQuestionsShowsItsOwnIconAndCounts() throws Exception {
+		server.createUser("bob@example.com", "secret", "bob");
+		postQuestion("bob@example.com", 1, "1", 2, new String[] { "blue" });
+		postQuestion("bob@example.com", 4, "1", 2, new String[] { "blue" }); // another theme: another icon
+		MainActivity main = loginAsNewUser("alice");
+		callServer("POST", "alice@example.com", "api/looks/" + server.looks.get(3).id + "/votes.json");
+		menuSearch(main, R.id.button_tab2, "blue", "blue");
+		tapRow(main, "blue");
+		shows(main, " Which shoes go with this outfit?");
+		assertReusedRowShowsItsPost((ListView) screen(main).findViewById(R.id.listView1), 0, 1, "1 Okay");
+	}
+
+	@Test
 	public void aUsersTagsAndBrandsFromTheirProfileFilterAndPage() throws Exception {
 		server.createUser("bob@example.com", "secret", "bob");
 		for (int i = 0; i < 12; i++) {

@@ -181,6 +181,15 @@ public class WallTest extends AppTestBase {
 	}
 
 	@Test
+	public void aReusedRowShowsItsOwnQuestionsIconAndCounts() throws Exception {
+		author("bob", 2);
+		postQuestion("bob@example.com", 4, "2", 2, new String[0]); // another theme: another icon
+		vote("alice@example.com", server.looks.get(3).id);
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		assertReusedRowShowsItsPost((ListView) main.findViewById(R.id.listView1), 0, 1, "1 Okay");
+	}
+
+	@Test
 	public void viewerOpensOnALookVotesOnceAndClosesWithBack() throws Exception {
 		author("bob", 3, 2);
 		vote("alice@example.com", server.looks.get(0).id); // from her other phone, before
