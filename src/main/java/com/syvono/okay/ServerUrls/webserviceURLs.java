@@ -68,7 +68,7 @@ public class webserviceURLs {
 	public static String myStudent = serverURL + "api/users/me/students.json";
 
 	public static String othersMaster = serverURL
-			+ "users/id/advisors.json";
+			+ "api/users/2/advisors.json";
 	public static String getPhotos = serverURL + "api/users/2/looks.json";
 	public static String otheruserQuestion = serverURL
 			+ "api/users/2/userquestions.json";
