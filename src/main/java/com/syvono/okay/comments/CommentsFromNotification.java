@@ -212,10 +212,11 @@ public class CommentsFromNotification extends Fragment {
 
 	/**
 	 * Opens on the page whose image id equals lookcod. If several match, the last wins; if none
-	 * matches, imageNumber keeps its previous value, 0 on first use.
+	 * matches, on the first page.
 	 */
 	public static void setdatatoviewPager(okayWallProps data) {
 		OkayCommetsActivityProps.wallPostCommentsData = data;
+		imageNumber = 0;
 		for (int i = 0; i < OkayCommetsActivityProps.wallPostCommentsData.wallPost_Images_Data
 				.size(); i++) {
 
