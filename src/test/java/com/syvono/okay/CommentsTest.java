@@ -17,11 +17,15 @@ import com.syvono.okay.mainscreen.MainActivity;
 import com.syvono.okay.properties.okayWallStaticList;
 import com.syvono.okay.wall.OkayWall;
 
+import java.time.Instant;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,6 +43,13 @@ public class CommentsTest extends AppTestBase {
 		server.createUser("alice@example.com", "secret", "alice");
 		looks = postQuestion("bob@example.com", 1, "1", 2, new String[0]).getJSONArray("looks");
 		callServer("POST", "alice@example.com", "api/user/follow/" + bob + ".json");
+	}
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void sameTimeZoneAgain() {
+		TimeZone.setDefault(zone);
 	}
 
 	private int look(int i) throws Exception {
@@ -87,6 +98,8 @@ public class CommentsTest extends AppTestBase {
 	@Test
 	public void readAndPostCommentsOfEachLook() throws Exception {
 		comment("bob", look(0), "Take the red one");
+		server.comments.get(0).createdAt = Date.from(Instant.parse("2025-07-01T08:00:00Z"));
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris")); // in summer time then
 		postQuestion("bob@example.com", 2, "1", 3, new String[0]);
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 		ListView wall = (ListView) main.findViewById(R.id.listView1);
@@ -96,6 +109,7 @@ public class CommentsTest extends AppTestBase {
 		wall.getChildAt(2 - wall.getFirstVisiblePosition()).findViewById(R.id.cmtcnt).performClick(); // opens this row's own look
 		settleTap();
 		assertTrue(shown(comments(main)).contains("Take the red one"));
+		assertTrue(shown(comments(main)).contains("bob July 1, 10:00 am"));
 		assertEquals("1 Comments", count(main));
 
 		View postButton = screen(main).findViewById(R.id.button1);

@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -66,13 +67,15 @@ public class fontsFamily {
 		  timezone.getDisplayName();
           // getRawOffset excludes daylight saving time. Example: +5:30 is 19,800,000 ms, which
           // gives hours 5, minutes 30 and seconds 0. Java's % keeps the sign, so a negative offset
-          // gives negative parts, which the adds below subtract.
+          // gives negative parts, which the adds below subtract. The source is parsed at that same
+          // raw offset, so the adds bring back the UTC instant, in or out of daylight saving time.
           int seconds=(int)(timezone.getRawOffset()/1000)%60;
           int minutes = (int)(timezone.getRawOffset() / (1000 * 60)) % 60;
           int hours   = (int)(timezone.getRawOffset() / (1000 * 60 * 60)) % 24;
           
           
           SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+          sdfSource.setTimeZone(new SimpleTimeZone(timezone.getRawOffset(), timezone.getID()));
           
           Date date = null;
           try {
@@ -205,8 +208,8 @@ public class fontsFamily {
 	            
 	        } else if (diff < 48 * _AN_HOUR) {  
 	        	
-	        	// Rebuilt as H:mm and reformatted as K:mm to get a 12-hour clock, so 14:05 becomes
-	        	// 2:05, with ampm appended.
+	        	// Rebuilt as H:mm and reformatted as h:mm to get a 12-hour clock, so 14:05 becomes
+	        	// 2:05 and 12:05 stays 12:05, with ampm appended.
 	        	String time11 = DT.getHours()+":"+DT.getMinutes();
 	        	
 	    		SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
@@ -220,7 +223,7 @@ public class fontsFamily {
 	    		}
 	    		System.out.println(dateObj);
 	    		
-	    		sdf = new SimpleDateFormat("K:mm");
+	    		sdf = new SimpleDateFormat("h:mm");
 	    		
 	    		String dateTime = sdf.format(dateObj);
 	    		System.out.println(dateTime);
@@ -243,7 +246,7 @@ public class fontsFamily {
 	    		}
 	    		System.out.println(dateObj);
 	    		
-	    		sdf = new SimpleDateFormat("K:mm");
+	    		sdf = new SimpleDateFormat("h:mm");
 	    		
 	    		String dateTime = sdf.format(dateObj);
 	    		System.out.println(dateTime);
