@@ -2,11 +2,14 @@ package com.syvono.okay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -21,6 +24,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** AccountSettings, opened from Settings' account settings button. */
@@ -43,6 +47,7 @@ public class AccountSettingsTest extends AppTestBase {
 	public void pickingALanguageSavesItAndRestartsTheAppInIt() {
 		Locale before = Locale.getDefault();
 		try {
+			server.languages.get(6).name = "Español"; // no flag of that name
 			MainActivity main = openAccountSettings("alice");
 			Spinner languages = (Spinner) screen(main).findViewById(R.id.spinner1);
 			waitFor(() -> languages.getAdapter() != null);
@@ -51,8 +56,16 @@ public class AccountSettingsTest extends AppTestBase {
 			assertEquals("English", ((TextView) languages.getSelectedView().findViewById(R.id.textView1)).getText().toString());
 			ImageView flag = (ImageView) languages.getSelectedView().findViewById(R.id.imageView1);
 			assertEquals(R.drawable.english, shadowOf(flag.getBackground()).getCreatedFromResId());
+			View spanish = languages.getAdapter().getDropDownView(6, null, languages);
+			assertEquals("Español", ((TextView) spanish.findViewById(R.id.textView1)).getText().toString());
+			assertNull(spanish.findViewById(R.id.imageView1).getBackground());
 
-			languages.setSelection(1);
+			// The user leaves the app and comes back to this screen, then picks French.
+			Instrumentation app = ShadowInstrumentation.getInstrumentation();
+			app.callActivityOnPause(main);
+			app.callActivityOnResume(main);
+			frames();
+			languages.setSelection(1, false); // one selection event, as a pick in the list gives
 			frames();
 			waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 			assertEquals("fr", server.languages.get(server.userByEmail("alice@example.com").languageId - 1).iso);
@@ -65,6 +78,20 @@ public class AccountSettingsTest extends AppTestBase {
 		} finally {
 			Locale.setDefault(before);
 		}
+	}
+
+	@Test
+	public void leavingBeforeTheLanguagesArrive() {
+		MainActivity main = SettingsTest.openSettings("alice");
+		synchronized (server) { // the server answers once the screen is gone
+			screen(main).findViewById(R.id.button_accountsettings).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Instrumentation app = ShadowInstrumentation.getInstrumentation();
+			app.callActivityOnPause(main);
+			app.callActivityOnStop(main);
+			app.callActivityOnDestroy(main);
+		}
+		settle();
 	}
 
 	@Test

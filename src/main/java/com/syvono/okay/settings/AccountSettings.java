@@ -68,7 +68,7 @@ public class AccountSettings extends Fragment {
 	private RelativeLayout glb;
 	/**
 	 * Counts language selection events so that the first one, raised by setSelection, is ignored.
-	 * Reset to 0 in onResume.
+	 * Reset to 0 in updateLanguage, as each new adapter raises that event again.
 	 */
 	int isSelecte = 0;  
 	boolean isClicked = false;
@@ -270,7 +270,7 @@ public class AccountSettings extends Fragment {
 	 */
 	private void updateLanguage()
 	{
-		SharedPreferences pref = getActivity().getApplicationContext()
+		SharedPreferences pref = activity.getApplicationContext()
 				.getApplicationContext()
 				.getSharedPreferences("loginPref", Context.MODE_PRIVATE); 
         String isset = pref.getString("lang", "none");	
@@ -282,6 +282,7 @@ public class AccountSettings extends Fragment {
         		  pos =i;
         	  }
           }
+	      isSelecte = 0;
 	      languagePicker.setSelection(pos);
 	      languagePicker.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -396,9 +397,9 @@ public class AccountSettings extends Fragment {
 						    	 String name = data.get(position).languageName.toLowerCase();
 						    	 // The drawable is looked up by the lowercased language name, for
 						    	 // example "French" looks up "french". A name with no drawable of
-						    	 // that name gives id 0.
+						    	 // that name gives id 0 and the row shows no icon.
 						    	 int id = getResources().getIdentifier(name, "drawable", activity.getPackageName());
-						    	 Drawable drawable = getResources().getDrawable(id);
+						    	 Drawable drawable = id != 0 ? getResources().getDrawable(id) : null;
 						    	 ImageView icon = (ImageView) row.findViewById(R.id.imageView1);
 						    	 icon.setBackgroundDrawable(drawable);	
 						    	 return row;
@@ -418,8 +419,6 @@ public class AccountSettings extends Fragment {
 
 	@Override
 	public void onResume() {
-		// Reset so the first selection event after resuming is treated as programmatic again.
-		isSelecte  = 0;
 		super.onResume();
 	}
 	
