@@ -194,8 +194,9 @@ public class CopyOfOkayComments extends Fragment {
 	private void getWallPostComments() {
 		Bundle bundle = this.getArguments();
 		// "wallPostPosition" indexes the list chosen by "from", "imageNumber" is the starting page
-		// and "pos" indexes wallData for the count changes in updateListView. "from" must be
-		// present; any value other than "search" or "wall" selects otherUsersQuestion.
+		// (later the page in view) and "pos" indexes wallData for the count changes in
+		// updateListView. "from" must be present; any value other than "search" or "wall" selects
+		// otherUsersQuestion.
 		int wallPostId = bundle.getInt("wallPostPosition", 0);
 		imageNumber = bundle.getInt("imageNumber", 0);
 		postion = bundle.getInt("pos", 0);
@@ -239,6 +240,7 @@ public class CopyOfOkayComments extends Fragment {
 												.get(position).qst_Wall_ImageID);
 						OkayCommetsActivityProps.currentImageID = OkayCommetsActivityProps.wallPostCommentsData.wallPost_Images_Data
 								.get(position).qst_Wall_ImageID;
+						CopyOfOkayComments.imageNumber = position;
 					}
 
 					@Override
@@ -316,8 +318,8 @@ public class CopyOfOkayComments extends Fragment {
 	public static void updateListView(int isDeletedOrIsInserted) {
 		// 1 = comment inserted, 2 = comment deleted
 		if (isDeletedOrIsInserted == 1) {
-			// Adjusts the cached count of the image at imageNumber in post postion of wallData, so
-			// the wall shows the new count without reloading; any other value only refetches.
+			// Adjusts the cached count of the image in view, imageNumber, in post postion of wallData,
+			// so the wall shows the new count without reloading; any other value only refetches.
 			okayWallStaticList.wallData.get(postion).wallPost_Images_Data
 					.get(imageNumber).qst_Wall_Image_CommentCount++;
 		} else if (isDeletedOrIsInserted == 2) {
