@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -175,6 +176,8 @@ public class CreateQuestionTest extends AppTestBase {
 		screen.findViewById(R.id.button4).performClick();
 		settleTap();
 		assertEquals("Question has been created", latestAlert());
+		// The crops sent are gone from the app's folder; the removed third look's stays.
+		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "OKAYAPP").list().length);
 
 		Question q = server.questions.get(0);
 		assertEquals("Which dress suits me best?", q.content);

@@ -885,6 +885,7 @@ public class CreateQuestion extends Fragment {
 
 				FileOutputStream fos = new FileOutputStream(file);
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 			} catch (IOException e) {
 
 				Toast.makeText(activity,
@@ -893,8 +894,7 @@ public class CreateQuestion extends Fragment {
 
 			}
 
-			selectedImagePath = Environment.getExternalStorageDirectory() + "/"
-					+ selectedImagePath;
+			selectedImagePath = okayAppSDCARDDir + "/" + selectedImagePath;
 
 			qstimgprops img = new qstimgprops();
 			img.bimap = photo;
