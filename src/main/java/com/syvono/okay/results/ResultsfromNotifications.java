@@ -105,7 +105,7 @@ public class ResultsfromNotifications extends Fragment {
 	    		 textview_QuestionName.setText(data.get(0).qst_Content);
 	    		 textview_UserName.setText(data.get(0).qst_UserName);
 	    		 textview_TotalVoteCount.setText(spanString.changeStringSpanSameColor(new StringBuilder(String.valueOf(data.get(0).qst_VoteCount)).toString(), 
-	 					   new StringBuilder(String.valueOf((data.get(0).qst_VoteCount>1)?activity.getString(R.string.Vote):activity.getString(R.string.Vote))).toString(), activity));
+	 					   new StringBuilder(String.valueOf((data.get(0).qst_VoteCount>1)?activity.getString(R.string.votes):activity.getString(R.string.Vote))).toString(), activity));
 	    		
 	    	 	ResultAdapter adapter = new ResultAdapter(activity,data);
 
