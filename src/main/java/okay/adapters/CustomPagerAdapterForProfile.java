@@ -39,9 +39,11 @@ import com.syvono.okay.profile.Profile;
 import com.syvono.okay.properties.isPagerVisible;
 import com.syvono.okay.properties.okayWallQuestionImagesProps;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +52,7 @@ import java.util.Vector;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 @SuppressLint("UseSparseArrays")
 public class CustomPagerAdapterForProfile extends PagerAdapter {
@@ -383,7 +386,7 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
     public class DrawableManager {
         private final Map<String, Drawable> drawableMap;
         public DrawableManager() {
-            drawableMap = new HashMap<String, Drawable>();
+            drawableMap = Collections.synchronizedMap(new HashMap<String, Drawable>());
         }
         public Drawable fetchDrawable(String urlString) {
             Drawable drawable = null;
@@ -454,7 +457,9 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet request = new HttpGet(urlString);
             HttpResponse response = httpClient.execute(request);
-            return response.getEntity().getContent();
+            byte[] body = EntityUtils.toByteArray(response.getEntity());
+            httpClient.getConnectionManager().shutdown();
+            return new ByteArrayInputStream(body);
         }
     }
 

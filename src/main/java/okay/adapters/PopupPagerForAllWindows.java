@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -370,10 +371,10 @@ public class PopupPagerForAllWindows extends PagerAdapter {
 	private void showSpamAlert(final int position) {
 		final CharSequence[] items = {
 				activity.getString(R.string.RPhoto),
-				activity.getString(R.string.block)
-						+ " "
-						+ spanString.changeStringBOLD_GOLDCOLOR(
-								data.wallPost_User_Name, activity) };
+				TextUtils.concat(activity.getString(R.string.block),
+						" ",
+						spanString.changeStringBOLD_GOLDCOLOR(
+								data.wallPost_User_Name, activity)) };
 		ArrayAdapter<CharSequence> spinner_countries = new ArrayAdapter<CharSequence>(
 				activity, R.layout.simplespinner, items);
 		new AlertDialog.Builder(activity)

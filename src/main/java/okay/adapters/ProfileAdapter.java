@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -434,7 +435,7 @@ public class ProfileAdapter  extends BaseAdapter{
     private void showSpamAlert(final int position)
     {
         // Item 0 reports the question. Item 1 blocks its author, whose name is shown bold in gold.
-        CharSequence[] items = {""+activity.getString(R.string.reportquestion),""+activity.getString(R.string.block)+" "+spanString.changeStringBOLD_GOLDCOLOR(data.get(position).wallPost_User_Name, activity)};
+        CharSequence[] items = {""+activity.getString(R.string.reportquestion),TextUtils.concat(activity.getString(R.string.block)," ",spanString.changeStringBOLD_GOLDCOLOR(data.get(position).wallPost_User_Name, activity))};
         final ArrayAdapter<CharSequence> spinner_countries = new ArrayAdapter<CharSequence>(
         		(activity), R.layout.simplespinner, items);
 		        

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -485,8 +486,8 @@ public class WallLatestAdapter extends BaseAdapter {
 	private void showSpamAlert(final int position) {
 		CharSequence[] items = {
 				activity.getString(R.string.reportquestion),
-				activity.getString(R.string.block) + " "
-						+ spanString.changeStringBOLD_GOLDCOLOR(data.get(position).wallPost_User_Name, activity)
+				TextUtils.concat(activity.getString(R.string.block), " ",
+						spanString.changeStringBOLD_GOLDCOLOR(data.get(position).wallPost_User_Name, activity))
 				};
 
 		ArrayAdapter<CharSequence> spinner_countries = new ArrayAdapter<CharSequence>(

@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -517,7 +518,7 @@ activity.runOnUiThread(new Runnable(){
 			private void showSpamAlert(final int pos){
 
 				// Item 0 starts a report on the question and item 1 blocks its author.
-				final CharSequence[] items = {activity.getString(R.string.reportquestion),activity.getString(R.string.block)+" "+spanString.changeStringBOLD_GOLDCOLOR(data.get(pos).wallPost_User_Name, activity)};
+				final CharSequence[] items = {activity.getString(R.string.reportquestion),TextUtils.concat(activity.getString(R.string.block)," ",spanString.changeStringBOLD_GOLDCOLOR(data.get(pos).wallPost_User_Name, activity))};
 				ArrayAdapter<CharSequence> spinner_countries = new ArrayAdapter<CharSequence>(activity,R.layout.simplespinner,items);
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle("")

@@ -221,10 +221,10 @@ public class wallAdapter extends BaseAdapter {
 								final int isLiked = objProp.wallDataList
 										.get(position).wallPost_Images_Data
 										.get(imagePosion).isLiked;
-								// The lookup relies on the id set on the layout above. It returns
-								// the first view in the activity carrying that image id. Both
-								// checking and unchecking make it visible.
-								RelativeLayout lyt = ((RelativeLayout) objProp.activity
+								// The lookup relies on the id set on the layout above, in this
+								// page only, as other rows or screens may show the same image.
+								// Both checking and unchecking make it visible.
+								RelativeLayout lyt = ((RelativeLayout) vImage
 										.findViewById(objProp.wallDataList
 												.get(position)
 												.wallPost_Images_Data
@@ -243,9 +243,6 @@ public class wallAdapter extends BaseAdapter {
 					objProp.activity.getApplicationContext(), Pages);
 
 			vh.ViewPager_Images.setAdapter(adap);
-
-			// Restores the page this row showed last time it was bound.
-			vh.ViewPager_Images.setCurrentItem(pagePositon[position]);
 
 			vh.ViewPager_Images.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				private float mLastPositionOffset = 0;
@@ -307,6 +304,9 @@ public class wallAdapter extends BaseAdapter {
 
 				}
 			});
+			// Restores the page this row showed last time it was bound. This row's listener is
+			// already set, so the restored page shows its own counts.
+			vh.ViewPager_Images.setCurrentItem(pagePositon[position]);
 
 			// Once horizontal movement passes 20 px, the pager's parent is asked not to intercept.
 			// That request is released on ACTION_UP. Returning false lets the ViewPager still
