@@ -115,10 +115,9 @@ public class Service_LikeImageFromProfile extends AsyncTask<String, String, Stri
 			for (int i = 0; i < okayWallStaticList.otherUsersQuestion.get(position).wallPost_Images_Data
 					.size(); i++) {
 				
-				// This is integer division. With counts 1 and 2, Sum is 3, factor is 100/3 = 33,
-				// and the images get 33 and 66. Sum is at least 1 here because one count was just
-				// incremented.
-				int factor = 100/Sum;
+				// Each share is rounded: with counts 1 and 2, Sum is 3 and the images get 33 and 67.
+				// Sum is at least 1 here because one count was just incremented.
+				float factor = 100f/Sum;
 				float percent = okayWallStaticList.otherUsersQuestion.get(position).wallPost_Images_Data.get(i).qst_Wall_Image_LikeCount * factor;
 				int roundvalue = Math.round(percent);
 				okayWallStaticList.otherUsersQuestion.get(position).wallPost_Images_Data

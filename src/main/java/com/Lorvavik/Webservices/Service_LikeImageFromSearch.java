@@ -116,9 +116,9 @@ public class Service_LikeImageFromSearch  extends AsyncTask<String, String, Stri
 			for (int i = 0; i < okayWallStaticList.searchwallData.get(position).wallPost_Images_Data
 					.size(); i++) {
 				
-				// This is integer division. With counts 3 and 1, Sum is 4, factor is 25, and the
-				// images get 75 and 25. With Sum 3 the factor is 33, so the shares total 99.
-				int factor = 100/Sum;
+				// Each share is rounded: with counts 3 and 1 the images get 75 and 25, with counts
+				// 2 and 1 they get 67 and 33.
+				float factor = 100f/Sum;
 				float percent = okayWallStaticList.searchwallData.get(position).wallPost_Images_Data.get(i).qst_Wall_Image_LikeCount * factor;
 				int roundvalue = Math.round(percent);
 				okayWallStaticList.searchwallData.get(position).wallPost_Images_Data

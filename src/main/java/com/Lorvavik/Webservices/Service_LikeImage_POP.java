@@ -113,10 +113,10 @@ public class Service_LikeImage_POP  extends AsyncTask<String, String, String>{
 			for (int i = 0; i < okayWallStaticList.wallData.get(position).wallPost_Images_Data
 					.size(); i++) {
 				
-				// This is integer division. With counts 2, 2 and 1, Sum is 5, factor is 20, and
-				// the images get 40, 40 and 20. Sum is at least 1 because one count was just
+				// Each share is rounded: with counts 2, 2 and 1 the images get 40, 40 and 20, with
+				// counts 2 and 1 they get 67 and 33. Sum is at least 1 because one count was just
 				// raised.
-				int factor = 100/Sum;
+				float factor = 100f/Sum;
 				float percent = okayWallStaticList.wallData.get(position).wallPost_Images_Data.get(i).qst_Wall_Image_LikeCount * factor;
 				int roundvalue = Math.round(percent);
 				okayWallStaticList.wallData.get(position).wallPost_Images_Data

@@ -148,6 +148,25 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void aVoteOnTheSearchedWallSharesOutTheQuestionsVotesRounded() throws Exception {
+		server.createUser("bob@example.com", "secret", "bob");
+		postQuestion("bob@example.com", 1, "1", 2, new String[] { "blue" });
+		for (String voter : new String[] { "carol", "dave" }) {
+			server.createUser(voter + "@example.com", "secret", voter);
+			callServer("POST", voter + "@example.com", "api/looks/" + server.looks.get(1).id + "/votes.json");
+		}
+		MainActivity main = loginAsNewUser("alice");
+		menuSearch(main, R.id.button_tab2, "blue", "blue");
+		tapRow(main, "blue");
+		shows(main, " Which outfit for tonight?");
+		screen(main).findViewById(R.id.checkBox1).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> server.votes.size() == 3);
+		screen(main).findViewById(R.id.checkBox1).performClick(); // a voted question's box shows the shares
+		shows(main, "33%", "67%");
+	}
+
+	@Test
 	public void aUsersTagsAndBrandsFromTheirProfileFilterAndPage() throws Exception {
 		server.createUser("bob@example.com", "secret", "bob");
 		for (int i = 0; i < 12; i++) {

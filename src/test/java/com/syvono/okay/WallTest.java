@@ -161,6 +161,23 @@ public class WallTest extends AppTestBase {
 	}
 
 	@Test
+	public void aVoteFromARowSharesOutTheQuestionsVotesRounded() throws Exception {
+		int bob = author("bob", 2);
+		for (String voter : new String[] { "carol", "dave" }) {
+			server.createUser(voter + "@example.com", "secret", voter);
+			follow(voter + "@example.com", bob);
+			vote(voter + "@example.com", server.looks.get(1).id);
+		}
+		MainActivity main = loginByEmail("alice@example.com", "secret");
+		rowPage(row(main, 0), 0).findViewById(R.id.checkBox1).performClick();
+		confirm();
+		View second = rowPage(row(main, 0), 1);
+		second.findViewById(R.id.checkBox1).performClick();
+		settle();
+		assertTrue(texts(second).toString(), texts(second).containsAll(List.of("67%", "2 votes")));
+	}
+
+	@Test
 	public void viewerOpensOnALookVotesOnceAndClosesWithBack() throws Exception {
 		author("bob", 3, 2);
 		vote("alice@example.com", server.looks.get(0).id); // from her other phone, before
