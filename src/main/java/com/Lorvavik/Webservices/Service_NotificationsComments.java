@@ -44,6 +44,9 @@ public class Service_NotificationsComments extends AsyncTask<String, String, Str
 	 * */
 	@Override
 	public String doInBackground(String... args) {
+		// Cleared before the request, so a network or parse failure leaves the list empty and no
+		// earlier entry reaches onPostExecute. Service_NotificationsResult shares this list.
+		okayWallStaticList.notificationComments.clear();
 		try {
 			String url = args[0];
 
@@ -57,10 +60,6 @@ public class Service_NotificationsComments extends AsyncTask<String, String, Str
 			// Get question details
 			JSONObject jsonArray = new JSONObject(responce).getJSONObject("userquestion");
 			System.out.println("Data  of notificaiton commet " + responce.toString());
-			// The list is cleared only after "userquestion" was read, so an earlier network or
-			// parse failure leaves the previous entry for onPostExecute.
-			// Service_NotificationsResult shares this list.
-			okayWallStaticList.notificationComments.clear();
 			okayWallProps objProp = new okayWallProps();
 			objProp.wallPost_ID = jsonArray.getInt("id");
 
@@ -110,8 +109,8 @@ public class Service_NotificationsComments extends AsyncTask<String, String, Str
 	@Override
 	protected void onPostExecute(String file_url) {
 
-		// This runs on the UI thread. An empty list, as after a failure past the clear, leaves the
-		// comments screen untouched.
+		// This runs on the UI thread. An empty list, as after any failure, leaves the comments
+		// screen untouched.
 		if (okayWallStaticList.notificationComments.isEmpty()) {
 			return;
 		}

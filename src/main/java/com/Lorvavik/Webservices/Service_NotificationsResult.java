@@ -44,6 +44,9 @@ public class Service_NotificationsResult extends AsyncTask<String, String, Strin
 	 * */
 	@Override
 	public String doInBackground(String... args) {
+		// Cleared before the request, so a failed request or reply leaves the list empty and no
+		// earlier entry, possibly one from Service_NotificationsComments, reaches onPostExecute.
+		okayWallStaticList.notificationComments.clear();
 		try {
 			String url = args[0];
 
@@ -57,10 +60,6 @@ public class Service_NotificationsResult extends AsyncTask<String, String, Strin
 			// Get question details
 			JSONObject jsonArray = new JSONObject(responce).getJSONObject("userquestion");
 			System.out.println("Data  of notificaiton commet " + responce.toString());
-			// The list is cleared only after "userquestion" was read, so an earlier failure leaves
-			// the previous entry, possibly one from Service_NotificationsComments, for
-			// onPostExecute.
-			okayWallStaticList.notificationComments.clear();
 			okayWallProps objProp = new okayWallProps();
 			objProp.wallPost_ID = jsonArray.getInt("id");
 

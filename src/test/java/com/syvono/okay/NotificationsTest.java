@@ -5,8 +5,11 @@ import static com.syvono.okay.SearchTest.scrollToEnd;
 import static com.syvono.okay.SearchTest.shows;
 import static com.syvono.okay.SearchTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -73,6 +76,12 @@ public class NotificationsTest extends AppTestBase {
 		int look = server.looks.get(0).id;
 		callServer("POST", "bob@example.com", "api/looks/" + look + "/votes.json");
 		callServer("POST", "carol@example.com", "api/looks/" + server.looks.get(2).id + "/comments.json", "comment[content]", "Nice"); // on the third look
+		// A second question that dave votes on and comments, then deleted: its notifications open nothing.
+		int gone = postQuestion("alice@example.com", 2, "1", 1, new String[0]).getInt("id");
+		server.createUser("dave@example.com", "secret", "dave");
+		callServer("POST", "dave@example.com", "api/looks/" + server.looks.get(3).id + "/votes.json");
+		callServer("POST", "dave@example.com", "api/looks/" + server.looks.get(3).id + "/comments.json", "comment[content]", "Hmm");
+		callServer("DELETE", "alice@example.com", "api/userquestions/" + gone + ".json");
 		MainActivity main = loginByEmail("alice@example.com", "secret");
 		openNotifications(main);
 
@@ -90,8 +99,16 @@ public class NotificationsTest extends AppTestBase {
 		settle();
 		main.onBackPressed();
 		settle();
+		tapRow(main, "dave voted on your look");
+		assertFalse(texts(screen(main)).toString(), texts(screen(main)).contains("Which outfit for tonight?"));
+		main.onBackPressed();
+		settle();
 		tapRow(main, "carol commented on one of your photos");
 		shows(main, "carol  Just now", "Nice");
+		main.onBackPressed();
+		settle();
+		tapRow(main, "dave commented on one of your photos");
+		assertNull(((ViewPager) screen(main).findViewById(R.id.pager)).getAdapter()); // no look of the earlier question
 	}
 
 	@Test
