@@ -10,6 +10,9 @@ import com.syvono.okay.myfollowers.MyFollowes;
 import com.syvono.okay.myfollowers.followDataList;
 import com.syvono.okay.myfollowers.followDataProps;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -24,6 +27,8 @@ public class Service_MyFollowes extends AsyncTask<String, String, String> {
 	private String responce = "", userToken = "";
 	private ProgressDialog pDialog;
     int userID;
+    // Set once the reply parsed; onPostExecute puts it in the shown list on the UI thread.
+    private List<followDataProps> loaded;
 	public Service_MyFollowes(Activity act, int userID) {
 		super.onPreExecute();
    
@@ -46,9 +51,9 @@ public class Service_MyFollowes extends AsyncTask<String, String, String> {
 			JSONObject jsonData = new JSONObject(responce);
 			System.out.println("Followers data " + responce);
 			JSONArray jsonArray=jsonData.getJSONArray("followers");
-			// Cleared only after the JSON parsed, so a failed request leaves the previous entries
-			// in place.
-			followDataList.followers.clear();
+			// Replaced (in onPostExecute) only after the JSON parsed, so a failed request leaves
+			// the previous entries in place.
+			loaded = new ArrayList<followDataProps>();
 			
 			// A missing key in any entry ends the loop; entries added before it stay in the list.
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -60,7 +65,7 @@ public class Service_MyFollowes extends AsyncTask<String, String, String> {
 				objprp.foll_Name=jObject.getString("pseudo");
 				objprp.foll_Image=webserviceURLs.serverURL+jObject.getString("avatar");
 				objprp.foll_userid=jObject.getInt("user_id");
-				followDataList.followers.add(objprp);
+				loaded.add(objprp);
 			}
 			
 		} catch (Exception e) {
@@ -72,6 +77,10 @@ public class Service_MyFollowes extends AsyncTask<String, String, String> {
 	}
 
 	protected void onPostExecute(String result) {
+		if (loaded != null) {
+			followDataList.followers.clear();
+			followDataList.followers.addAll(loaded);
+		}
 
 		// Runs even when the request failed, with whatever the list holds.
 		MyFollowes.getDataFromService(followDataList.followers);

@@ -10,6 +10,9 @@ import com.syvono.okay.myfollowers.MyFollowes;
 import com.syvono.okay.myfollowers.followDataList;
 import com.syvono.okay.myfollowers.followDataProps;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -25,6 +28,8 @@ public class Service_MyFollowings extends AsyncTask<String, String, String> {
 	private String responce = "", userToken = "";
 	private ProgressDialog pDialog;
     int userID;
+    // Set once the reply parsed; onPostExecute puts it in the shown list on the UI thread.
+    private List<followDataProps> loaded;
 	public Service_MyFollowings(Activity act, int userID) {
 		super.onPreExecute();
    
@@ -46,8 +51,9 @@ public class Service_MyFollowings extends AsyncTask<String, String, String> {
 			
 			JSONObject jsonData = new JSONObject(responce);
 			JSONArray jsonArray=jsonData.getJSONArray("followings");
-			// Cleared only after the JSON parsed, so a failed request keeps the previous entries.
-			followDataList.followers.clear();
+			// Replaced (in onPostExecute) only after the JSON parsed, so a failed request keeps
+			// the previous entries.
+			loaded = new ArrayList<followDataProps>();
 			
 			// A missing key in any entry ends the loop; earlier entries stay.
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -59,7 +65,7 @@ public class Service_MyFollowings extends AsyncTask<String, String, String> {
 				objprp.foll_Name=jObject.getString("pseudo");
 				objprp.foll_Image=webserviceURLs.serverURL+jObject.getString("avatar");
 				objprp.foll_userid=jObject.getInt("user_id");
-				followDataList.followers.add(objprp);
+				loaded.add(objprp);
 			}
 			
 		} catch (Exception e) {
@@ -71,6 +77,10 @@ public class Service_MyFollowings extends AsyncTask<String, String, String> {
 	}
 
 	protected void onPostExecute(String result) {
+		if (loaded != null) {
+			followDataList.followers.clear();
+			followDataList.followers.addAll(loaded);
+		}
 
 		// Runs even when the request failed, with whatever the list holds.
 		MyFollowes.getDataFromService(followDataList.followers);

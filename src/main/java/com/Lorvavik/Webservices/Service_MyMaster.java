@@ -10,6 +10,9 @@ import com.syvono.okay.myMasters.MasterDataList;
 import com.syvono.okay.myMasters.MyMaster;
 import com.syvono.okay.myMasters.masterDataProps;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -26,6 +29,8 @@ public class Service_MyMaster extends AsyncTask<String, String, String> {
     int userID=0;
     private boolean isDataAdded=false;
     private int pagenum;
+    // Filled in the background; onPostExecute appends it to the shown list on the UI thread.
+    private List<masterDataProps> loaded = new ArrayList<masterDataProps>();
     
 	public Service_MyMaster(Activity act,int pageNumber, int userID) {
 		super.onPreExecute();
@@ -64,7 +69,7 @@ public class Service_MyMaster extends AsyncTask<String, String, String> {
 				objprp.Master_Name=jObject.getString("pseudo");
 				objprp.Master_Image=webserviceURLs.serverURL+jObject.getString("avatar");
 				objprp.Master_UserID=jObject.getInt("user_id");
-				MasterDataList.masters.add(objprp);
+				loaded.add(objprp);
 			}
 			
 		} catch (Exception e) {
@@ -76,6 +81,7 @@ public class Service_MyMaster extends AsyncTask<String, String, String> {
 	}
 
 	protected void onPostExecute(String result) {
+		MasterDataList.masters.addAll(loaded);
 
 		// no new entries means the last page was reached
 		if(isDataAdded)

@@ -12,6 +12,9 @@ import com.syvono.okay.properties.MyQuestionImages;
 import com.syvono.okay.properties.MyQuestionProps;
 import com.syvono.okay.properties.MyQustionList;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -29,6 +32,8 @@ public class Service_MyQuestion extends AsyncTask<String, String, String> {
 	private ProgressDialog pDialog;
 	private boolean isDataAdded = false;
 	private int usercode;
+	// Set once the reply parsed; onPostExecute moves it into QustionList on the UI thread.
+	private List<MyQuestionProps> loaded;
 
 	public Service_MyQuestion(Activity activity) {
 		super.onPreExecute();
@@ -58,12 +63,9 @@ public class Service_MyQuestion extends AsyncTask<String, String, String> {
 			JSONArray jsonArray = jsonData.getJSONArray("userquestions");
 			System.out.println("Data  of my Questions " + responce);
 
-			// Only the exact string "1" starts a fresh list. "01" or any other page appends.
-			if (args[0].equalsIgnoreCase("1")) {
-				// Cleared only after the JSON parsed, so a failed first-page request keeps the old
-				// questions.
-				MyQustionList.QustionList.clear();
-			}
+			// Page 1 starts a fresh list, any other page appends. It is cleared (in onPostExecute)
+			// only after the JSON parsed, so a failed first-page request keeps the old questions.
+			loaded = new ArrayList<MyQuestionProps>();
 			for (int index = 0; index < jsonArray.length(); index++) {
 
 				isDataAdded = true;
@@ -92,7 +94,7 @@ public class Service_MyQuestion extends AsyncTask<String, String, String> {
 				
 					objProps.qstImages.add(objPropImages);
 				}
-				MyQustionList.QustionList.add(objProps);
+				loaded.add(objProps);
 
 			}
 
@@ -106,6 +108,12 @@ public class Service_MyQuestion extends AsyncTask<String, String, String> {
 
 	protected void onPostExecute(String result) {
 		try {
+			if (loaded != null) {
+				if (pagenumber == 1) {
+					MyQustionList.QustionList.clear();
+				}
+				MyQustionList.QustionList.addAll(loaded);
+			}
 			// With a non-empty list, the page advances only if this request added entries.
 			// Otherwise the footer is removed because nothing new came back.
 			if (MyQustionList.QustionList.size() != 0&& MyQustionList.QustionList != null) {

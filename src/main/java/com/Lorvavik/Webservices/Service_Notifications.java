@@ -9,6 +9,9 @@ import com.syvono.okay.notifications.Notifications;
 import com.syvono.okay.notifications.NotificationsStaticData;
 import com.syvono.okay.properties.NotificationsProp;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -26,6 +29,8 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 	private String userToken = "";
 	private int page;
 	private boolean intIsDataAdded = false;
+	// Filled in the background; onPostExecute moves it into the shown list on the UI thread.
+	private List<NotificationsProp> loaded;
 
 	public Service_Notifications(Activity activity, int pagenumber) {
 		super.onPreExecute();
@@ -51,10 +56,9 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 			JSONObject jsonObject = new JSONObject(responce);
 			JSONArray data = jsonObject.getJSONArray("notifications");
 			System.out.println("Notification data " + responce);
-			// Cleared again after the JSON parsed, just before new page-1 entries are added.
-			if(page==1){
-				NotificationsStaticData.notidata.clear();
-			}
+			// Only a reply that parsed reaches the shown list: page 1 replaces it, later pages
+			// append.
+			loaded = new ArrayList<NotificationsProp>();
 			for (int i = 0; i < data.length(); i++) {
 
 				intIsDataAdded = true;
@@ -90,7 +94,7 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 				String image= userdata.getJSONObject("avatar").getString("url");
 				// Avatar paths are appended to serverURL.
 				prop.userImage =webserviceURLs.serverURL+""+image;
-				NotificationsStaticData.notidata.add(prop);
+				loaded.add(prop);
 			}
 
 			System.out.println("Data  of notification " + responce);
@@ -102,6 +106,12 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 	}
 
 	protected void onPostExecute(String result) {
+		if (loaded != null) {
+			if (page == 1) {
+				NotificationsStaticData.notidata.clear();
+			}
+			NotificationsStaticData.notidata.addAll(loaded);
+		}
 		// Only a page that added entries advances, e.g. page 1 with results gives the screen 2. An
 		// empty or failed page removes the footer.
 		if (intIsDataAdded) {

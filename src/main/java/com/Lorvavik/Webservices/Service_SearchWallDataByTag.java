@@ -15,6 +15,9 @@ import com.syvono.okay.properties.okayWallStaticList;
 import com.syvono.okay.tags.TagsProp;
 import com.syvono.okay.wall.SearchedWall;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -33,6 +36,8 @@ public class Service_SearchWallDataByTag extends AsyncTask<String, String, Strin
 	private String responce = "";
 	private boolean isDataAdded = false;
 	int pageNumber = 1;
+	// Set once the reply parsed; onPostExecute moves it into searchwallData on the UI thread.
+	private List<okayWallProps> loaded;
 	private String userToken = "";
 
 	public Service_SearchWallDataByTag(Activity localactivity) {
@@ -64,11 +69,9 @@ public class Service_SearchWallDataByTag extends AsyncTask<String, String, Strin
 			JSONObject jsonObject = new JSONObject(responce);
 			System.out.println("Responce from search by tag " + responce);
 			JSONArray tempArray = jsonObject.getJSONArray("userquestions");
-			// Page 1 starts a fresh search, so earlier results are cleared. Later pages append to
-			// the same list.
-			if (Integer.parseInt(uri[0]) == 1) {
-				okayWallStaticList.searchwallData.clear();
-			}
+			// Page 1 starts a fresh search, so earlier results are cleared (in onPostExecute).
+			// Later pages append to the same list.
+			loaded = new ArrayList<okayWallProps>();
 			for (int i = 0; i < tempArray.length(); i++) {
 				if (i > 5) {
 					Log.d("Wall data", tempArray.getJSONObject(i).toString());
@@ -133,12 +136,12 @@ public class Service_SearchWallDataByTag extends AsyncTask<String, String, Strin
 					wallProp.wallPost_Tag.add(preProp);
 				}
 				// Adding wall post data into list
-				okayWallStaticList.searchwallData.add(wallProp);
+				loaded.add(wallProp);
 			}
 
 		} catch (Exception e) {
 			// A missing JSON key or a network error ends the loop here. Questions already added
-			// stay in searchwallData.
+			// still reach searchwallData.
 			System.out.println("Get wall data errororor" + e.getMessage());
 		}
 
@@ -147,6 +150,12 @@ public class Service_SearchWallDataByTag extends AsyncTask<String, String, Strin
 
 	@Override
 	protected void onPostExecute(String file_url) {
+		if (loaded != null) {
+			if (pageNumber == 1) {
+				okayWallStaticList.searchwallData.clear();
+			}
+			okayWallStaticList.searchwallData.addAll(loaded);
+		}
 
 		// After a page that added looks, page n asks SearchedWall for page n+1. Otherwise the
 		// footer is removed and paging stops.

@@ -19,6 +19,9 @@ import com.syvono.okay.properties.okayWallQuestionImagesProps;
 import com.syvono.okay.properties.okayWallStaticList;
 import com.syvono.okay.tags.TagsProp;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -43,6 +46,8 @@ public class Service_UserQuestion extends AsyncTask<String, String, String> {
 	private Activity activity;
 	private DisplayImageOptions options;
 	int pagenumber;
+	// Set once the reply parsed; onPostExecute moves it into otherUsersQuestion on the UI thread.
+	private List<okayWallProps> loaded;
 	int usercode;
 	public Service_UserQuestion(Activity activity, int user) {
 		super.onPreExecute();
@@ -99,10 +104,8 @@ public class Service_UserQuestion extends AsyncTask<String, String, String> {
 			JSONArray jsonArray = jsonData.getJSONArray("userquestions");
 
 			System.out.println("Data  of user Question " + responce);
-			// Page "1" replaces the list; any other page appends to it.
-			if (params[0].equalsIgnoreCase("1")) {
-				okayWallStaticList.otherUsersQuestion.clear();
-			}
+			// Page 1 replaces the list (in onPostExecute); any other page appends to it.
+			loaded = new ArrayList<okayWallProps>();
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -207,7 +210,7 @@ final String	urlOfImage=					webserviceURLs.serverURL
 					objProp.wallPost_Tag.add(p);
 				}
 
-				okayWallStaticList.otherUsersQuestion.add(objProp);
+				loaded.add(objProp);
 
 			}
 
@@ -220,6 +223,12 @@ final String	urlOfImage=					webserviceURLs.serverURL
 
 	@Override
 	protected void onPostExecute(String file_url) {
+		if (loaded != null) {
+			if (pagenumber == 1) {
+				okayWallStaticList.otherUsersQuestion.clear();
+			}
+			okayWallStaticList.otherUsersQuestion.addAll(loaded);
+		}
 
 		// New looks: the page moves on, e.g. a page 1 with looks hands back 2.
 		if (isDataAdded && okayWallStaticList.otherUsersQuestion.size() != 0) {

@@ -12,6 +12,9 @@ import com.syvono.okay.properties.okayWallStaticList;
 import com.syvono.okay.tags.TagsProp;
 import com.syvono.okay.wall.OkayWall;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -22,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads one page of wall posts into the shared okayWallStaticList.wallData list, then reports back
- * to OkayWall on the UI thread.
+ * Loads one page of wall posts into the shared okayWallStaticList.wallData list, on the UI thread,
+ * then reports back to OkayWall.
  */
 public class Service_WallData extends AsyncTask<String, String, String>{
 	
@@ -31,6 +34,8 @@ public class Service_WallData extends AsyncTask<String, String, String>{
 	private String responce="";
 	private boolean isDataAdded =false;
 	int pageNumber=1;
+	// The parsed page; onPostExecute moves it into wallData, which the wall's adapter shows.
+	private List<okayWallProps> loaded;
 	
 	private String userToken="";
 
@@ -67,10 +72,9 @@ public class Service_WallData extends AsyncTask<String, String, String>{
 
 			JSONObject obj = new JSONObject(responce);
 			JSONArray jsonArray = obj.getJSONArray("userquestions");
-			// Page 1 clears the shared list so a refresh replaces it. Later pages only append.
-			if(Integer.parseInt(template[0])==1){
-			okayWallStaticList.wallData.clear();
-			}
+			// Only a reply that parsed reaches the shared list: page 1 replaces it, so a refresh
+			// replaces it, and later pages only append.
+			loaded = new ArrayList<okayWallProps>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				// Each post is parsed on its own, so a post with a missing or malformed field is
@@ -131,7 +135,7 @@ public class Service_WallData extends AsyncTask<String, String, String>{
 						tProps.id = bObj.getInt("id");
 						objprop.wallPost_Tag.add(tProps);
 					}
-					okayWallStaticList.wallData.add(objprop);
+					loaded.add(objprop);
 
 				} catch (JSONException jex) {
 
@@ -153,6 +157,12 @@ public class Service_WallData extends AsyncTask<String, String, String>{
 			 
 			
 			try {
+				if (loaded != null) {
+					if (pageNumber == 1) {
+						okayWallStaticList.wallData.clear();
+					}
+					okayWallStaticList.wallData.addAll(loaded);
+				}
 
 				// Only a page that produced looks advances pageNumber and asks for more. Otherwise
 				// the load-more footer is removed.

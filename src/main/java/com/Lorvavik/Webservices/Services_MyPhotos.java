@@ -10,6 +10,9 @@ import com.syvono.okay.photos.MyPhotos;
 import com.syvono.okay.properties.MyPhotosList;
 import com.syvono.okay.properties.MyPhotosProps;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -28,6 +31,8 @@ public class Services_MyPhotos extends AsyncTask<String, String, String>{
 	private String userToken="";
 	public boolean isDataExist=false;
 	int pageNumber;
+	// Filled in the background; onPostExecute appends it to the shown list on the UI thread.
+	private List<MyPhotosProps> loaded = new ArrayList<MyPhotosProps>();
 
 	public Services_MyPhotos(
 			Activity act,int pgNumber) {
@@ -79,7 +84,7 @@ public class Services_MyPhotos extends AsyncTask<String, String, String>{
 								
 				
 				objprp.isLiked = dataObject.getInt("current_user_already_voted");
-				MyPhotosList.myPhotosList.add(objprp);
+				loaded.add(objprp);
 
 			}
 
@@ -91,6 +96,7 @@ public class Services_MyPhotos extends AsyncTask<String, String, String>{
 	}
 
 	protected void onPostExecute(String result) {
+		MyPhotosList.myPhotosList.addAll(loaded);
 		// Only a page that returned looks advances pageNumber and asks for more. Otherwise
 		// load-more is removed.
 		if (isDataExist) {
