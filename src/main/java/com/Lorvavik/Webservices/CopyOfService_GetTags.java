@@ -179,7 +179,8 @@ public class CopyOfService_GetTags extends AsyncTask<String, String, String> {
 				i--;
 			}
 
-			if (i > 0 && text.charAt(i - 1) == ' ') {
+			// A token that already ends with a space is returned as it is.
+			if (i < text.length()) {
 
 				return text;
 			} else {

@@ -153,7 +153,8 @@ public class Service_GetTags extends AsyncTask<String, String, String>{
                 i--;
             }
 
-            if (i > 0 && text.charAt(i - 1) == ' ') {
+            // A token that already ends with a space is returned as it is.
+            if (i < text.length()) {
                 return text;
             } else {
                 // Spanned input is copied with its spans into a new SpannableString, so styling
