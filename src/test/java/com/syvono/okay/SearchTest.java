@@ -161,7 +161,7 @@ public class SearchTest extends AppTestBase {
 		shows(main, " Which outfit for tonight?");
 		screen(main).findViewById(R.id.checkBox1).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> server.votes.size() == 3);
+		settle();
 		screen(main).findViewById(R.id.checkBox1).performClick(); // a voted question's box shows the shares
 		shows(main, "33%", "67%");
 	}
