@@ -91,6 +91,11 @@ public class ReplacementServer {
 	/** Uploaded images by path, e.g. "/uploads/looks/3.jpg". */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
+	/** Paths (a regex) that get no reply, as over a failing network; reset() forgets it. */
+	public volatile String unreachable;
+	/** Paths (a regex) that get a proxy's HTML error page, as when the server behind it is down; reset() forgets it. */
+	public volatile String badGateway;
+
 	private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
 	private final SecureRandom random = new SecureRandom();
 	private HttpServer http;
@@ -149,6 +154,8 @@ public class ReplacementServer {
 		}
 		tokens.clear();
 		facebookIdentities.clear();
+		unreachable = null;
+		badGateway = null;
 		files.clear();
 		lastIds.clear();
 		for (String[] l : LANGUAGES) {
@@ -256,8 +263,17 @@ public class ReplacementServer {
 		Call c = new Call();
 		try {
 			read(ex, c);
-			synchronized (this) {
-				reply = route(c);
+			if (unreachable != null && c.path.matches(unreachable)) {
+				ex.close();
+				return;
+			}
+			if (badGateway != null && c.path.matches(badGateway)) {
+				c.status = 502;
+				reply = "<html><body><h1>502 Bad Gateway</h1></body></html>";
+			} else {
+				synchronized (this) {
+					reply = route(c);
+				}
 			}
 		} catch (Exception e) {
 			c.status = 500;
