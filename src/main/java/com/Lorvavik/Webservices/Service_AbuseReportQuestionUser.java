@@ -15,6 +15,8 @@ import com.syvono.okay.R;
 import com.syvono.okay.ServerUrls.webserviceURLs;
 import com.syvono.okay.fontsandtime.spanString;
 
+import java.nio.charset.Charset;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -73,7 +75,7 @@ public class Service_AbuseReportQuestionUser extends
 			MultipartEntity reqEntity = new MultipartEntity();
 			// Expects [0] content, [1] reportable type and [2] reportable id. The id must parse as
 			// an int, or the request is never sent and the error toast follows.
-			reqEntity.addPart("abuse_report[content]", new StringBody(qst_ID[0]));
+			reqEntity.addPart("abuse_report[content]", new StringBody(qst_ID[0], Charset.forName("UTF-8")));
 			reqEntity.addPart("abuse_report[reportable_type]", new StringBody(qst_ID[1]));
 			reqEntity.addPart("abuse_report[reportable_id]", new StringBody(qst_ID[2]));
 			id=Integer.parseInt(qst_ID[2].toString());

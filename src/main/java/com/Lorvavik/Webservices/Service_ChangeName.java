@@ -79,7 +79,7 @@ public class Service_ChangeName extends AsyncTask<String, String, String>{
 
 				//Encoding PUT data 
 				
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 				//making PUT request.
 				HttpResponse response = httpclient.execute(httppost);

@@ -20,6 +20,7 @@ import com.syvono.okay.properties.okayWallStaticList;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -109,12 +110,12 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 				// An empty list sends no tag part. Brands below work the same way.
 				for (int i=0;i<tags.size();i++)
 				{
-					reqEntity.addPart("userquestion[tags][]", new StringBody(tags.get(i)));
+					reqEntity.addPart("userquestion[tags][]", new StringBody(tags.get(i), Charset.forName("UTF-8")));
 				}
 				
 				for(int i=0;i<brands.size();i++)
 				{
-					reqEntity.addPart("userquestion[brands][]", new StringBody(brands.get(i)));
+					reqEntity.addPart("userquestion[brands][]", new StringBody(brands.get(i), Charset.forName("UTF-8")));
 				}
 			
 				// Each bitmap is written back over the file at its own path as a quality-100 JPEG

@@ -77,7 +77,7 @@ public class Service_SendInvitationbyEmail extends AsyncTask<String, String, Str
 				nameValuePairs.add(new BasicNameValuePair("emails[]", emailArray.get(i)));
 			}
 
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();

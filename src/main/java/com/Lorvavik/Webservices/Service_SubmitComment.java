@@ -18,6 +18,8 @@ import com.syvono.okay.properties.okayWallStaticList;
 import com.syvono.okay.wall.OkayWall;
 import com.syvono.okay.wall.SearchedWall;
 
+import java.nio.charset.Charset;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -77,7 +79,7 @@ public class Service_SubmitComment extends AsyncTask<String, String, String> {
 
 			MultipartEntity reqEntity = new MultipartEntity();
 
-			reqEntity.addPart("comment[content]", new StringBody(uri[1]));
+			reqEntity.addPart("comment[content]", new StringBody(uri[1], Charset.forName("UTF-8")));
 
 			post.setEntity(reqEntity);
 			HttpResponse response = client.execute(post);

@@ -10,6 +10,8 @@ import com.syvono.okay.ServerUrls.webserviceURLs;
 import com.syvono.okay.comments.CommentsFromNotification;
 import com.syvono.okay.comments.OkayComments;
 
+import java.nio.charset.Charset;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -63,7 +65,7 @@ public class Service_UpdateComment extends AsyncTask<String, String, String> {
 			HttpPut post = new HttpPut(urlString);
 			MultipartEntity reqEntity = new MultipartEntity();
 
-			reqEntity.addPart("comment[content]", new StringBody(params[2]));
+			reqEntity.addPart("comment[content]", new StringBody(params[2], Charset.forName("UTF-8")));
 
 			post.setEntity(reqEntity);
 			HttpResponse response = client.execute(post);

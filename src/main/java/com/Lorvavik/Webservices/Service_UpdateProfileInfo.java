@@ -10,6 +10,8 @@ import com.syvono.okay.R;
 import com.syvono.okay.ServerUrls.webserviceURLs;
 import com.syvono.okay.profile.Profile;
 
+import java.nio.charset.Charset;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -67,7 +69,7 @@ public class Service_UpdateProfileInfo extends AsyncTask<String, String, String>
 				MultipartEntity reqEntity = new MultipartEntity();
 				// params[0] is the new text; a null value would throw inside StringBody and skip
 				// the request.
-				reqEntity.addPart("about_me", new StringBody(params[0]));
+				reqEntity.addPart("about_me", new StringBody(params[0], Charset.forName("UTF-8")));
 				post.setEntity(reqEntity);
 				HttpResponse response = client.execute(post);
 				HttpEntity resEntity = response.getEntity();

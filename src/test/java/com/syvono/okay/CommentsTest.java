@@ -100,12 +100,12 @@ public class CommentsTest extends AppTestBase {
 
 		View postButton = screen(main).findViewById(R.id.button1);
 		assertFalse(postButton.isEnabled());
-		type(main, "I agree");
+		type(main, "I agree, très chic");
 		postButton.performClick();
 		settleTap();
-		assertEquals("I agree", server.comments.get(1).content);
+		assertEquals("I agree, très chic", server.comments.get(1).content);
 		assertEquals(look(0), server.comments.get(1).lookId);
-		assertTrue(shown(comments(main)).contains("I agree"));
+		assertTrue(shown(comments(main)).contains("I agree, très chic"));
 		assertEquals("2 Comments", count(main));
 
 		((ViewPager) screen(main).findViewById(R.id.pager)).setCurrentItem(1);
@@ -123,18 +123,18 @@ public class CommentsTest extends AppTestBase {
 		confirm();
 		EditText box = (EditText) screen(main).findViewById(R.id.edittext_Comment);
 		assertEquals("Blue", box.getText().toString());
-		box.setText("Blue, surely");
+		box.setText("Bleu, sûrement");
 		screen(main).findViewById(R.id.button1).performClick();
 		settleTap();
-		assertEquals("Blue, surely", server.comments.get(0).content);
-		assertTrue(shown(comments(main)).contains("Blue, surely"));
+		assertEquals("Bleu, sûrement", server.comments.get(0).content);
+		assertTrue(shown(comments(main)).contains("Bleu, sûrement"));
 		comments(main).getChildAt(0).findViewById(R.id.btnEdit).performClick();
 		confirm();
 		box.setText("  ");
 		screen(main).findViewById(R.id.button1).performClick();
 		settleTap();
-		assertEquals("Blue, surely", server.comments.get(0).content);
-		assertTrue(shown(comments(main)).contains("Blue, surely"));
+		assertEquals("Bleu, sûrement", server.comments.get(0).content);
+		assertTrue(shown(comments(main)).contains("Bleu, sûrement"));
 
 		comments(main).getChildAt(0).findViewById(R.id.btnEdit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -146,6 +146,7 @@ public class CommentsTest extends AppTestBase {
 	@Test
 	public void reportACommentThenBlockItsAuthor() throws Exception {
 		int his = comment("bob", look(0), "Buy mine instead");
+		server.userByEmail("alice@example.com").languageId = server.languages.stream().filter(l -> l.iso.equals("it")).findFirst().get().id;
 		MainActivity main = aliceOpens(R.id.cmtcnt);
 		View row = comments(main).getChildAt(0);
 		assertEquals(View.GONE, row.findViewById(R.id.btnEdit).getVisibility());
@@ -153,7 +154,7 @@ public class CommentsTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // report this comment
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // as spam
 		settleTap();
-		assertEquals(main.getString(R.string.thiscmtspam), server.abuseReports.get(0).content);
+		assertEquals("Questo commento è spam", server.abuseReports.get(0).content); // in alice's Italian
 		assertEquals("Comment", server.abuseReports.get(0).reportableType);
 		assertEquals(String.valueOf(his), server.abuseReports.get(0).reportableId);
 		assertEquals(main.getString(R.string.reportesucess),

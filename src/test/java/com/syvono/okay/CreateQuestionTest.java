@@ -163,7 +163,7 @@ public class CreateQuestionTest extends AppTestBase {
 		screen.findViewById(R.id.button_ChoosePicThird).performClick();
 		confirm();
 
-		addChips(screen, R.id.autocompleteEditext, R.id.txtAdd, "casual,evening");
+		addChips(screen, R.id.autocompleteEditext, R.id.txtAdd, "casual,soirée");
 		((View) withText(screen.findViewById(R.id.tagslayout), "casual").getParent()).performClick();
 		confirm();
 		addChips(screen, R.id.autocompleteEditextBrands, R.id.textView1, "Zara,Gucci");
@@ -181,7 +181,7 @@ public class CreateQuestionTest extends AppTestBase {
 		assertEquals("2", q.network);
 		assertEquals("48.85", q.latitude);
 		assertEquals("2.35", q.longitude);
-		assertEquals("evening", server.tags.stream().filter(t -> t.id == q.tagIds.get(0)).findFirst().get().name);
+		assertEquals("soirée", server.tags.stream().filter(t -> t.id == q.tagIds.get(0)).findFirst().get().name);
 		assertEquals(1, q.tagIds.size());
 		assertEquals(1, q.brandIds.size());
 		assertEquals("Gucci", server.brands.get(q.brandIds.get(0) - 1).name);

@@ -136,10 +136,10 @@ public class ProfileTest extends AppTestBase {
 		EditText input = (EditText) shadowOf(dialog).getView();
 		input.setText("   ");
 		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
-		input.setText("I like hats");
+		input.setText("I like hats and crêpes");
 		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-		assertEquals("I like hats", server.userByEmail("alice@example.com").aboutMe);
-		assertEquals("I like hats", text(screen(main), R.id.textview_aboutme));
+		assertEquals("I like hats and crêpes", server.userByEmail("alice@example.com").aboutMe);
+		assertEquals("I like hats and crêpes", text(screen(main), R.id.textview_aboutme));
 		View avatar = screen(main).findViewById(R.id.imageView1);
 		waitFor(avatar::hasOnClickListeners);
 		avatar.performClick();

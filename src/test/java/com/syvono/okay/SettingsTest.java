@@ -151,13 +151,13 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("alice", name.getText().toString());
 		View change = screen(main).findViewById(R.id.btnChangeName);
 
-		name.setText("Alicia");
+		name.setText("Łucja");
 		assertEquals(main.getString(R.string.nameupdated), alertAfter(change::performClick));
-		assertEquals("Alicia", server.userByEmail("alice@example.com").pseudo);
+		assertEquals("Łucja", server.userByEmail("alice@example.com").pseudo);
 
 		name.setText("");
 		assertEquals(main.getString(R.string.somthingwentwrong), alertAfter(change::performClick));
-		assertEquals("Alicia", server.userByEmail("alice@example.com").pseudo);
+		assertEquals("Łucja", server.userByEmail("alice@example.com").pseudo);
 	}
 
 	@Test
