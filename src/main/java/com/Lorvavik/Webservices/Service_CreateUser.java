@@ -128,6 +128,7 @@ public class Service_CreateUser extends AsyncTask<String, String, String>
 					}
 					catch (Exception e12) {
 						System.out.println("Create user  service error = > "+e12.getMessage());
+						message =  "Registration faild, please try again";
 					}
 					
 					}catch (Exception e1)
@@ -142,6 +143,7 @@ public class Service_CreateUser extends AsyncTask<String, String, String>
 		catch (Exception e)
 		{
 			System.out.println("Create user  service error = > "+e.getMessage());
+			message =  "Registration faild, please try again";
 		}
 		return null;
 	}
@@ -150,7 +152,6 @@ public class Service_CreateUser extends AsyncTask<String, String, String>
 	protected void onPostExecute(String file_url)
 	{
 
-		// message is still null when the request failed before any parsing.
 		OkayCreateProfile.isRegistered(false, message);
 		
 		pDialog.dismiss();

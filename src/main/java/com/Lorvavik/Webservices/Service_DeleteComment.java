@@ -101,6 +101,7 @@ public class Service_DeleteComment extends AsyncTask<String, String, String>
 		}
 		catch (Exception ex)
 		{
+			res="Sorry,Something went wrong.";
 			Log.e("Debug", "error: " + ex.getMessage(), ex);
 		}
 		return urlServer;

@@ -108,6 +108,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 		}
 		catch (Exception ex)
 		{
+			res="Sorry,Something went wrong. Unable to delte question";
 			Log.e("Debug", "error: " + ex.getMessage(), ex);
 		}
 		return urlServer;

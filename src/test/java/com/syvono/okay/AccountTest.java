@@ -197,6 +197,12 @@ public class AccountTest extends AppTestBase {
 		assertEquals(form.getString(R.string.pleaseaccepttermofuse), register(form, "dan", "dan@example.com", "pw", "pw"));
 		((CheckBox) form.findViewById(R.id.checkBox1)).setChecked(true);
 		assertEquals("This Email address has already been taken.", register(form, "dan", "taken@example.com", "pw", "pw"));
+		server.unreachable = "api/users\\.json"; // no reply, then a proxy's error page: a failure, told
+		assertEquals("Registration faild, please try again", register(form, "dan", "dan@example.com", "pw", "pw"));
+		server.badGateway = server.unreachable;
+		server.unreachable = null;
+		assertEquals("Registration faild, please try again", register(form, "dan", "dan@example.com", "pw", "pw"));
+		server.badGateway = null;
 		register(form, "dan", "dan@example.com", "pw", "pw");
 		assertEquals("dan", server.userByEmail("dan@example.com").pseudo);
 		assertFalse(server.userByEmail("dan@example.com").confirmed);

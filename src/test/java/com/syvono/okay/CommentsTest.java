@@ -136,6 +136,13 @@ public class CommentsTest extends AppTestBase {
 		assertEquals("Bleu, sûrement", server.comments.get(0).content);
 		assertTrue(shown(comments(main)).contains("Bleu, sûrement"));
 
+		server.unreachable = "api/looks/\\d+/comments/\\d+\\.json"; // no reply: the error is shown, the comment stays
+		comments(main).getChildAt(0).findViewById(R.id.btnEdit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		settleTap();
+		assertTrue(alerted("Sorry,Something went wrong."));
+		assertEquals("1 Comments", count(main));
+		server.unreachable = null;
 		comments(main).getChildAt(0).findViewById(R.id.btnEdit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		settleTap();

@@ -287,6 +287,14 @@ public class CreateQuestionTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(404, statusOf("alice@example.com", newer));
 
+		server.unreachable = "api/userquestions/\\d+\\.json"; // no reply: the error is shown, the row stays
+		list.getChildAt(0).findViewById(R.id.imageButton_gotoresult).performClick();
+		confirm();
+		settleTap();
+		assertTrue(latestAlert().startsWith("Sorry,Something went wrong"));
+		assertEquals(1, list.getAdapter().getCount());
+		server.unreachable = null;
+
 		// Deleted meanwhile from another phone: the server refuses, and the row stays.
 		deleteQuestion("alice@example.com", older);
 		list.getChildAt(0).findViewById(R.id.imageButton_gotoresult).performClick();
