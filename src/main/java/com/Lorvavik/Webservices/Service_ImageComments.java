@@ -64,9 +64,8 @@ AsyncTask<String, String, String> {
 	JSONObject jsonGetRoot = new JSONObject(responce);
 	JSONArray jsonArray = jsonGetRoot.getJSONArray("comments");
 
-	// The list is created only after the reply parsed. If the request or parsing fails first,
-	// okayComments stays null and null is passed on. A failure inside the loop passes the comments
-	// read so far.
+	// The list is created only after the reply parsed. If the request or parsing fails, at any
+	// point, null is passed on.
 	okayComments = new ArrayList<okayComments>();
 
 
@@ -97,6 +96,7 @@ AsyncTask<String, String, String> {
 	System.out.println("Data  of tags " + responce); 
 
 	} catch (Exception e) {
+	okayComments = null;
 	System.out.println("Get select question service error = > " + e.getMessage());
 	}
 	return null;
@@ -104,7 +104,7 @@ AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPostExecute(String file_url) {
-		// Runs on the UI thread. okayComments may be null or partial, as described above.
+		// Runs on the UI thread. okayComments is null when the load failed, as described above.
 		OkayComments.showComments(okayComments, isUpdate);
 	}
 }
