@@ -137,8 +137,10 @@ public class Service_SearchWallDataByBrands extends AsyncTask<String, String, St
 
 					}
 
-					// Questions added before a later failure stay in the shared list.
-					okayWallStaticList.searchwallData.add(objProp);
+					// Questions added before a later failure stay in the shared list. A question
+					// without looks is left out, as the wall shows each question by its looks.
+					if (objProp.wallPost_Images_Data.size() > 0)
+						okayWallStaticList.searchwallData.add(objProp);
 
 				}
 			}

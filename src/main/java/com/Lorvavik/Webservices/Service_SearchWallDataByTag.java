@@ -132,8 +132,10 @@ public class Service_SearchWallDataByTag extends AsyncTask<String, String, Strin
 					preProp.id = bObj.getInt("id");
 					wallProp.wallPost_Tag.add(preProp);
 				}
-				// Adding wall post data into list
-				okayWallStaticList.searchwallData.add(wallProp);
+				// Adding wall post data into list; a question without looks is left out, as the
+				// wall shows each question by its looks.
+				if (wallProp.wallPost_Images_Data.size() > 0)
+					okayWallStaticList.searchwallData.add(wallProp);
 			}
 
 		} catch (Exception e) {
