@@ -41,7 +41,7 @@ AsyncTask<String, String, String> {
 		userToken = pref.getString("userTok", "token distroy");
 		pDialog = new ProgressDialog(activity, R.style.full_screen_dialog);
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog.show();
 	}
 

@@ -63,7 +63,7 @@ public class Service_ChangeNotificationStatus extends
 		this.activity = activity;
 		pDialog = new ProgressDialog(activity,R.style.full_screen_dialog);
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog.show();
 	}
 

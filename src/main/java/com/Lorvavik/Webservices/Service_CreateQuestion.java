@@ -75,7 +75,7 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 		 pDialog = new ProgressDialog(pActivity, R.style.full_screen_dialog);
 		
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		
 		pDialog.show();
 		System.out.println("Size of images " + ImageBitmaps.size());

@@ -44,7 +44,7 @@ public class Service_GetBlockedUsers extends AsyncTask<String, String, String>{
 		
 		pDialog=new ProgressDialog(activity,R.style.full_screen_dialog);
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog.show();
 	}
 	

@@ -37,7 +37,7 @@ public class Service_GetThematicsQuestions extends
 		
 		
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		
 		pDialog.show();
 	}

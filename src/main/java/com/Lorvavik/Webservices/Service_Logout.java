@@ -46,7 +46,7 @@ public class Service_Logout extends AsyncTask<String, String, String> {
 		// It is dismissed only at the end of onPostExecute.
 		pDialog = new ProgressDialog(activity,R.style.full_screen_dialog);
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog.show();
 	}
 

@@ -40,7 +40,7 @@ public class Service_SignTheWall extends AsyncTask<String, String, String> {
 		// onPostExecute dismisses it.
 		pDialog = new ProgressDialog(activity1, R.style.full_screen_dialog);
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog.show();
 
 	}

@@ -37,7 +37,7 @@ public class Service_UnBlockUser extends AsyncTask<String, String, String> {
 		this.activity = localActivity;
 		pDialog = new ProgressDialog(localActivity, R.style.full_screen_dialog);
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog.show();
 	}
 

@@ -49,7 +49,7 @@ public class Service_UpdateProfileInfo extends AsyncTask<String, String, String>
 		pDialog = new ProgressDialog(act,R.style.full_screen_dialog);
 
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog.show();
 	}
 

@@ -62,7 +62,7 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 		activity = act;
 		pDialog = new ProgressDialog(activity, R.style.full_screen_dialog);
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog.show();
 	}
 
