@@ -207,7 +207,9 @@ final String	urlOfImage=					webserviceURLs.serverURL
 					objProp.wallPost_Tag.add(p);
 				}
 
-				okayWallStaticList.otherUsersQuestion.add(objProp);
+				// A question without looks is left out, as the profile shows each question by its looks.
+				if (objProp.wallPost_Images_Data.size() > 0)
+					okayWallStaticList.otherUsersQuestion.add(objProp);
 
 			}
 
