@@ -20,6 +20,7 @@ import com.syvono.okay.properties.okayWallStaticList;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -74,7 +75,7 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 		 pDialog = new ProgressDialog(pActivity, R.style.full_screen_dialog);
 		
 		pDialog.setCancelable(false);
-		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		
 		pDialog.show();
 		System.out.println("Size of images " + ImageBitmaps.size());
@@ -109,12 +110,12 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 				// An empty list sends no tag part. Brands below work the same way.
 				for (int i=0;i<tags.size();i++)
 				{
-					reqEntity.addPart("userquestion[tags][]", new StringBody(tags.get(i)));
+					reqEntity.addPart("userquestion[tags][]", new StringBody(tags.get(i), Charset.forName("UTF-8")));
 				}
 				
 				for(int i=0;i<brands.size();i++)
 				{
-					reqEntity.addPart("userquestion[brands][]", new StringBody(brands.get(i)));
+					reqEntity.addPart("userquestion[brands][]", new StringBody(brands.get(i), Charset.forName("UTF-8")));
 				}
 			
 				// Each bitmap is written back over the file at its own path as a quality-100 JPEG

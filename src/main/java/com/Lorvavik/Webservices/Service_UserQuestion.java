@@ -210,7 +210,9 @@ final String	urlOfImage=					webserviceURLs.serverURL
 					objProp.wallPost_Tag.add(p);
 				}
 
-				loaded.add(objProp);
+				// A question without looks is left out, as the profile shows each question by its looks.
+				if (objProp.wallPost_Images_Data.size() > 0)
+					loaded.add(objProp);
 
 			}
 

@@ -164,7 +164,7 @@ public class CreateQuestionTest extends AppTestBase {
 		screen.findViewById(R.id.button_ChoosePicThird).performClick();
 		confirm();
 
-		addChips(screen, R.id.autocompleteEditext, R.id.txtAdd, "casual,evening");
+		addChips(screen, R.id.autocompleteEditext, R.id.txtAdd, "casual,soirée");
 		((View) withText(screen.findViewById(R.id.tagslayout), "casual").getParent()).performClick();
 		confirm();
 		addChips(screen, R.id.autocompleteEditextBrands, R.id.textView1, "Zara,Gucci");
@@ -184,7 +184,7 @@ public class CreateQuestionTest extends AppTestBase {
 		assertEquals("2", q.network);
 		assertEquals("48.85", q.latitude);
 		assertEquals("2.35", q.longitude);
-		assertEquals("evening", server.tags.stream().filter(t -> t.id == q.tagIds.get(0)).findFirst().get().name);
+		assertEquals("soirée", server.tags.stream().filter(t -> t.id == q.tagIds.get(0)).findFirst().get().name);
 		assertEquals(1, q.tagIds.size());
 		assertEquals(1, q.brandIds.size());
 		assertEquals("Gucci", server.brands.get(q.brandIds.get(0) - 1).name);
@@ -289,6 +289,14 @@ public class CreateQuestionTest extends AppTestBase {
 		assertEquals("Question  deleted", latestAlert());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(404, statusOf("alice@example.com", newer));
+
+		server.unreachable = "api/userquestions/\\d+\\.json"; // no reply: the error is shown, the row stays
+		list.getChildAt(0).findViewById(R.id.imageButton_gotoresult).performClick();
+		confirm();
+		settleTap();
+		assertTrue(latestAlert().startsWith("Sorry,Something went wrong"));
+		assertEquals(1, list.getAdapter().getCount());
+		server.unreachable = null;
 
 		// Deleted meanwhile from another phone: the server refuses, and the row stays.
 		deleteQuestion("alice@example.com", older);
