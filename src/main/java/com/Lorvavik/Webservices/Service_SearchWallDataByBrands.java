@@ -13,6 +13,9 @@ import com.syvono.okay.properties.okayWallStaticList;
 import com.syvono.okay.tags.TagsProp;
 import com.syvono.okay.wall.SearchedWall;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -30,6 +33,8 @@ public class Service_SearchWallDataByBrands extends AsyncTask<String, String, St
 
 	private boolean isDataAdded = false;
 	int pageNumber = 1;
+	// Set once the reply parsed; onPostExecute moves it into searchwallData on the UI thread.
+	private List<okayWallProps> loaded;
 	private String userToken = "";
 
 	public Service_SearchWallDataByBrands(Activity activity) {
@@ -61,10 +66,9 @@ public class Service_SearchWallDataByBrands extends AsyncTask<String, String, St
 			System.out.println("Responce from search by brnad " + responce);
 			JSONArray jsonArray = jsonData.getJSONArray("userquestions");
 
-			// Page 1 starts a new search by clearing the shared list. Later pages append to it.
-			if (Integer.parseInt(params[0]) == 1) {
-				okayWallStaticList.searchwallData.clear();
-			}
+			// Page 1 starts a new search by clearing the shared list (in onPostExecute). Later
+			// pages append to it.
+			loaded = new ArrayList<okayWallProps>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// Only entries after the sixth are logged.
 				if (i > 5)
@@ -137,10 +141,11 @@ public class Service_SearchWallDataByBrands extends AsyncTask<String, String, St
 
 					}
 
-					// Questions added before a later failure stay in the shared list. A question
-					// without looks is left out, as the wall shows each question by its looks.
+					// Questions added before a later failure still reach the shared list. A
+					// question without looks is left out, as the wall shows each question by its
+					// looks.
 					if (objProp.wallPost_Images_Data.size() > 0)
-						okayWallStaticList.searchwallData.add(objProp);
+						loaded.add(objProp);
 
 				}
 			}
@@ -156,6 +161,12 @@ public class Service_SearchWallDataByBrands extends AsyncTask<String, String, St
 
 	@Override
 	protected void onPostExecute(String file_url) {
+		if (loaded != null) {
+			if (pageNumber == 1) {
+				okayWallStaticList.searchwallData.clear();
+			}
+			okayWallStaticList.searchwallData.addAll(loaded);
+		}
 		// Decided by looks, not by question count, and stays true even if parsing failed partway.
 		if (isDataAdded) {
 			// Advances to the page to request next, e.g. after loading page 1 the wall is given 2.

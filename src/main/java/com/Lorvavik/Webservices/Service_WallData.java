@@ -135,7 +135,9 @@ public class Service_WallData extends AsyncTask<String, String, String>{
 						tProps.id = bObj.getInt("id");
 						objprop.wallPost_Tag.add(tProps);
 					}
-					loaded.add(objprop);
+					// A post without looks is left out, as the wall shows each post by its looks.
+					if (objprop.wallPost_Images_Data.size() > 0)
+						loaded.add(objprop);
 
 				} catch (JSONException jex) {
 
