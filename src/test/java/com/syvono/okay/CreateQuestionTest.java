@@ -255,6 +255,12 @@ public class CreateQuestionTest extends AppTestBase {
 		list.setSelection(9);
 		settleTap();
 		assertEquals(12, list.getAdapter().getCount());
+		touch(list.getChildAt(0).findViewById(R.id.imageButton_gotoresult)); // a delete reloads page 1, which pages too
+		confirm();
+		settleTap();
+		list.setSelection(9);
+		settleTap();
+		assertEquals(11, list.getAdapter().getCount());
 
 		list.getChildAt(0).findViewById(R.id.textView_MyQuestionName).performClick();
 		settleTap();

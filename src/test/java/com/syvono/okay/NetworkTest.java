@@ -98,7 +98,7 @@ public class NetworkTest extends AppTestBase {
 		user("alice");
 		user("bob");
 		advise("bob", "alice");
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < 12; i++) {
 			user("student" + (char) ('a' + i));
 			advise("alice", "student" + (char) ('a' + i));
 		}
@@ -112,8 +112,11 @@ public class NetworkTest extends AppTestBase {
 		tab(main, 1);
 		assertEquals(10, list(main).getAdapter().getCount());
 		list(main).setSelection(9);
+		waitFor(() -> list(main).getAdapter().getCount() == 12);
+		assertEquals("12 Students", text(screen(main), R.id.textView_FollowerCount));
+		remove(list(main), texts(list(main).getChildAt(0)).get(0)); // the reloaded list pages too
+		list(main).setSelection(9);
 		waitFor(() -> list(main).getAdapter().getCount() == 11);
-		assertEquals("11 Students", text(screen(main), R.id.textView_FollowerCount));
 		filter(main, "studentk");
 		assertEquals(1, list(main).getAdapter().getCount());
 		filter(main, "");

@@ -148,16 +148,45 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void eachSearchOfATagPagesToItsEnd() throws Exception {
+		server.createUser("bob@example.com", "secret", "bob");
+		for (int i = 0; i < 10; i++) {
+			postQuestion("bob@example.com", 1, "1", 1, new String[] { "red" });
+		}
+		MainActivity main = loginAsNewUser("alice");
+		for (int rows = 10; rows >= 9; rows--) { // the second search finds one question fewer
+			menuSearch(main, R.id.button_tab2, "red", "red");
+			tapRow(main, "red");
+			ListView list = (ListView) screen(main).findViewById(R.id.listView1);
+			int all = rows;
+			waitFor(() -> list.getCount() == all + 1); // and the loading footer
+			list.setSelection(all);
+			waitFor(() -> list.getFooterViewsCount() == 0); // the next page is empty: the footer goes
+			main.onBackPressed();
+			settle();
+			callServer("DELETE", "bob@example.com", "api/userquestions/" + server.questions.get(0).id + ".json");
+		}
+	}
+
+	@Test
 	public void aUsersTagsAndBrandsFromTheirProfileFilterAndPage() throws Exception {
 		server.createUser("bob@example.com", "secret", "bob");
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 10; i++) {
 			postQuestion("bob@example.com", 1, "1", 1, new String[] { "t" + i }, "b" + i);
 		}
 		MainActivity main = loginAsNewUser("alice");
 		menuSearch(main, R.id.button_tab1, "bob", "bob");
 		tapRow(main, "bob");
-
 		tap(main, R.id.showBrands);
+		((ListView) screen(main).findViewById(R.id.listView1)).setSelection(9); // the end of his ten brands
+		settle();
+		main.onBackPressed();
+		settle();
+		for (int i = 10; i < 12; i++) {
+			postQuestion("bob@example.com", 1, "1", 1, new String[] { "t" + i }, "b" + i);
+		}
+
+		tap(main, R.id.showBrands); // a second visit pages on
 		shows(main, "10 Brands");
 		View brands = screen(main);
 		int wallPosition = okayWallStaticList.lastPostion;

@@ -73,6 +73,7 @@ public class MyMaster extends Fragment {
 
 	private static void getDataFromMasterService() {
 		MasterDataList.pageNumber = 1;
+		mPrevTotalItemCount = 0;
 		MasterDataList.masters.clear();
 		new Service_MyMaster(activity, MasterDataList.pageNumber, userCode)
 				.execute();
@@ -396,6 +397,7 @@ public class MyMaster extends Fragment {
 	 */
 	private static void getDataFromServiceStudent() {
 		MasterDataList.pageNumber = 1;
+		mPrevTotalItemCount = 0;
 		MasterDataList.masters.clear();
 		new Service_MyStudents(activity, MasterDataList.pageNumber)
 				.execute(String.valueOf(userCode));

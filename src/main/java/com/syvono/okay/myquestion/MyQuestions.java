@@ -281,6 +281,7 @@ public class MyQuestions extends Fragment {
     public static void updateListView(){
     	MyQustionList.QustionList.clear();
         MyQustionList.pageNumber=1;
+        mPrevTotalItemCount = 0;
         
         okayWallStaticList.wallData.clear();
         okayWallStaticList.pageNumber=1;

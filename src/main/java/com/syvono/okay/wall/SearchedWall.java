@@ -69,6 +69,7 @@ public class SearchedWall extends Fragment {
     	// A new search always starts at page 1 with an empty result list.
     	okayWallStaticList.searchedwalldatapageNumber = 1;
     	okayWallStaticList.searchedwalldatalastPostion = 0; 
+    	mPrevTotalItemCount = 0;
     	
     	okayWallStaticList.searchwallData.clear();
         Bundle b = getArguments();   
