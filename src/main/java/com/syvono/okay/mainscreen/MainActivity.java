@@ -182,6 +182,10 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * Number of notification polls so far.
 	 */
 	int ind = 0;
+	/**
+	 * The notification poll; a later profile load replaces it, and it ends with the activity.
+	 */
+	Timer timer;
 	String userImage = "";
 	public String linkDefalut = "no";
 	Context context = this;
@@ -839,7 +843,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 */
 
 	public static void getbacktoscredenaftercreatequestion() {
-		// Cancels question creation by removing the top screen and adding the one beneath again;
+		// Cancels question creation by removing the top screen and showing the one beneath again;
 		// this needs at least two entries. commitAllowingStateLoss lets it run after the activity
 		// state is saved, at the cost of the change being lost if that state is restored.
 		fm1 = act.getSupportFragmentManager();
@@ -851,8 +855,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			ft1.remove(fg);
 			myfragments.remove(myfragments.size() - 1);
              ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
-			ft1.add(R.id.activity_main_content_fragment,
-					myfragments.get(myfragments.size() - 1).fragment).commitAllowingStateLoss();
+			ft1.show(myfragments.get(myfragments.size() - 1).fragment).commitAllowingStateLoss();
 			Viewtilte.setText(myfragments.get(myfragments.size() - 1).name);
 			if (myfragments.size() == 1) {
 				back.setVisibility(View.GONE);
@@ -1507,7 +1510,9 @@ public class MainActivity extends SlidingFragmentActivity {
 
 		int period = 60000; // repeat every 60 sec.
 
-		Timer timer = new Timer();
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
 
 		timer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
@@ -2512,6 +2517,13 @@ public class MainActivity extends SlidingFragmentActivity {
 		} catch (Exception e) {
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 
 	public static void showBlockedUsers() {
