@@ -2,6 +2,7 @@ package com.syvono.okay.mainscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,8 +74,10 @@ public class MainScreenTest extends AppTestBase {
 		withText(requests, "Send").performClick();
 		assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
 		tap(main.findViewById(R.id.buttonBack));
-		tapMenuRow(main, 0);
+		tapMenuRow(main, 3);
+		tapMenuRow(main, 0); // a wall comes over Account settings
 		assertEquals(titleOf(main, R.string.Wall), title(main));
+		assertNotNull(screen(main).findViewById(R.id.listView1));
 	}
 
 	@Test
