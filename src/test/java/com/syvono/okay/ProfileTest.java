@@ -101,6 +101,16 @@ public class ProfileTest extends AppTestBase {
 		assertButton(main, R.id.button_follow, R.drawable.strip_right, true);
 	}
 
+	/** A profile that does not read whole is a failure, not a header with blanks. */
+	@Test
+	public void aProfileLackingAFieldIsNotShown() throws Exception {
+		int bob = server.createUser("bob@example.com", "secret", "bob");
+		server.user(bob).roles = null;
+		MainActivity main = loginAsNewUser("alice");
+		assertNull(openProfile(main, bob).findViewById(R.id.textview_name));
+		assertEquals(main.getString(R.string.networkproblem), ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void signAWallAndReportAUser() throws Exception {
 		int bob = server.createUser("bob@example.com", "secret", "bob");

@@ -223,14 +223,11 @@ public class Profile extends Fragment {
 				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 				this.responce = EntityUtils.toString(entity);
-				// Any failure here is swallowed. Fields not yet reached keep their defaults, and
-				// usercode stays 0 unless the "id" read below succeeded.
+				// Any failure here is swallowed and leaves usercode at 0, so a profile that did not
+				// read whole is not shown.
 				JSONObject jsonData = new JSONObject(responce);
 				follwerCount = jsonData.getInt("followers_count");
 				masterscount = jsonData.getInt("advisors_count");
-				// usercode is set before avatar, pseudo, roles and the flags are read, so a later
-				// missing key still passes the usercode > 0 check with those fields at their
-				// defaults.
 				usercode = jsonData.getInt("id");
 				this.image = webserviceURLs.serverURL
 						+ jsonData.getJSONObject("avatar").getString("url");
@@ -246,6 +243,7 @@ public class Profile extends Fragment {
 				userProfileName = name;
 				this.isMaster = jsonData.getInt("is_advisor_of");
 			} catch (Exception e) {
+				usercode = 0;
 				System.out.println("Get User Profile" + e.getMessage());
 			}
 			// The result is carried in the task's fields, not the return value.
@@ -254,7 +252,7 @@ public class Profile extends Fragment {
 
 		@Override
 		protected void onPostExecute(String file_url) {
-			// usercode > 0 is the only success test; 0 means the request or the "id" read failed.
+			// usercode > 0 is the only success test; 0 means the request or a read failed.
 			if (usercode > 0) {
 				// In mode 1 the old header is removed here, because setHeaderData always inflates
 				// and adds a new one.
