@@ -41,6 +41,8 @@ public class Brands extends Fragment {
 	int page = 1;
 	static TextView txtMessage;
 	private static EditText edittext_search;
+	/** The search box's one watcher; each bind replaces it. */
+	private static TextWatcher searchWatcher;
 	private static TextView count;
 
 	private static int userCode;
@@ -107,7 +109,8 @@ public class Brands extends Fragment {
 		progressbar.setVisibility(View.GONE);
 		footerprogress.setVisibility(View.GONE);
 
-		edittext_search.addTextChangedListener(new TextWatcher() {
+		edittext_search.removeTextChangedListener(searchWatcher);
+		edittext_search.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -208,7 +211,8 @@ public class Brands extends Fragment {
 
 		});
 		progressbar.setVisibility(View.GONE);
-		edittext_search.addTextChangedListener(new TextWatcher() {
+		edittext_search.removeTextChangedListener(searchWatcher);
+		edittext_search.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,

@@ -41,6 +41,7 @@ public class MyMaster extends Fragment {
 	public static Activity activity;
 	private static ProgressBar pBar;
 	private static EditText edittext_search;
+	private static TextWatcher searchWatcher;
 	View view;
 	/**
 	 * 0 means the user's own list. Otherwise it holds the "code" argument.
@@ -149,9 +150,9 @@ public class MyMaster extends Fragment {
 
 		}
 
-		// A new watcher is added on each call. Every one filters whichever adapter is current at
-		// that moment.
-		edittext_search.addTextChangedListener(new TextWatcher() {
+		// The box keeps one watcher, which filters whichever adapter is current at that moment.
+		edittext_search.removeTextChangedListener(searchWatcher);
+		edittext_search.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,

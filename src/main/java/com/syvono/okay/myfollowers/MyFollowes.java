@@ -34,6 +34,7 @@ import okay.adapters.myFollowersAdapter;
  */
 public class MyFollowes extends Fragment{
 	private static EditText edittext_search;
+	private static TextWatcher searchWatcher;
 	public static TextView textview_FollowerCount;
 	
 	public static jumpylistview listView;
@@ -138,7 +139,9 @@ public class MyFollowes extends Fragment{
     //For searching in Followers or followings
     private static void getSearchedFollowes(final myFollowersAdapter adapter)
     {
-    	edittext_search.addTextChangedListener(new TextWatcher()
+    	// The box keeps one watcher, on the adapter bound last.
+    	edittext_search.removeTextChangedListener(searchWatcher);
+    	edittext_search.addTextChangedListener(searchWatcher = new TextWatcher()
     	{
 			@Override
 			public void afterTextChanged(Editable s) {
