@@ -491,21 +491,6 @@ public class OkayWall extends Fragment {
 	}
 	
 	/**
-	 * The statics lead to the views and the activity of the wall created last: they go with that
-	 * activity, back to how they stand before the first wall, and the next wall sets them again.
-	 */
-	@Override
-	public void onDestroy()
-	{
-		super.onDestroy();
-		if(act==getActivity())
-		{
-			view=null; act=null; myListview=null; adapter=null; footerView=null;
-			headerview=null; img=null; pb=null; pager=null; pageradap=null;
-		}
-	}
-	
-	/**
 	 * Refreshes the list and, if the pager is open, rebuilds it at the stored post and page.
 	 */
 	public static void UpdateListviw()
