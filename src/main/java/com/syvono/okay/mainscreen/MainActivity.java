@@ -856,6 +856,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			myfragments.remove(myfragments.size() - 1);
              ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
 			ft1.show(myfragments.get(myfragments.size() - 1).fragment).commitAllowingStateLoss();
+			isQuestionCreate = false;
 			Viewtilte.setText(myfragments.get(myfragments.size() - 1).name);
 			if (myfragments.size() == 1) {
 				back.setVisibility(View.GONE);

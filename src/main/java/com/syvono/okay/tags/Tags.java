@@ -37,6 +37,8 @@ static ProgressBar progressbar;
 static TextView txtMessage;
 public static Activity activity;
 private static EditText edittext_search;
+/** The search box's one watcher; each bind replaces it. */
+private static TextWatcher searchWatcher;
 View view;
 private static TextView count;
 
@@ -92,7 +94,7 @@ count=(TextView)view.findViewById(R.id.textView_Count);
 
 /**
  * Must run after onCreateView, since every field used here is set there. Each call replaces the
- * adapter and adds one more TextWatcher to the search box.
+ * adapter and the search box's TextWatcher.
  */
 public static void bindSearchData(List<TagsProp> tagdata)
 {
@@ -108,7 +110,8 @@ public static void bindSearchData(List<TagsProp> tagdata)
 		count.setText(spanString.changeStringSpan(adapter.getCount()+"", adapter.getCount()>1 ? activity.getString(R.string.Tags):activity.getString(R.string.Tags), activity)); 
 	}
 	progressbar.setVisibility(ProgressBar.GONE);
-	edittext_search.addTextChangedListener(new TextWatcher() {
+	edittext_search.removeTextChangedListener(searchWatcher);
+	edittext_search.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) 
