@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Lorvavik.Webservices.Service_DeleteComment;
-import com.Lorvavik.Webservices.Service_IFromNotificationmageComments;
 import com.Lorvavik.Webservices.Service_ImageCommentsFromNotification;
 import com.Lorvavik.Webservices.Service_NotificationsComments;
+import com.Lorvavik.Webservices.Service_RefreshImageCommentsFromNotification;
 import com.Lorvavik.Webservices.Service_SubmitComment;
 import com.Lorvavik.Webservices.Service_UpdateComment;
 import com.syvono.okay.R;
@@ -332,7 +332,7 @@ public class CommentsFromNotification extends Fragment {
 	 * The argument is not read here; comments are simply fetched again for currentImageID.
 	 */
 	public static void updateListView(int isDeletedOrIsInserted) {
-		new Service_IFromNotificationmageComments(activity, true)
+		new Service_RefreshImageCommentsFromNotification(activity, true)
 		.execute(""
 				+ OkayCommetsActivityProps.currentImageID);
 

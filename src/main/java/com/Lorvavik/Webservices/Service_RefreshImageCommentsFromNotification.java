@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Loads the comments of one image, whose id is args[0], and passes them with the isUpdate flag to
  * CommentsFromNotification.showComments.
  */
-public class Service_IFromNotificationmageComments extends
+public class Service_RefreshImageCommentsFromNotification extends
 AsyncTask<String, String, String> {
 
 
@@ -33,7 +33,7 @@ AsyncTask<String, String, String> {
 	List<okayComments> okayComments;
 	boolean isUpdate;
 	
-	public Service_IFromNotificationmageComments(Activity activity, Boolean isUpdate) {
+	public Service_RefreshImageCommentsFromNotification(Activity activity, Boolean isUpdate) {
 		// before making http calls
 		super.onPreExecute();
 		// The Boolean is unboxed, so passing null throws here.
