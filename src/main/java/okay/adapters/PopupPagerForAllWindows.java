@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.Lorvavik.Webservices.Like_Image_fromAllwidnowPopup;
 import com.Lorvavik.Webservices.Service_AbuseReportQuestionUser;
 import com.Lorvavik.Webservices.Service_BlockUser;
+import com.Lorvavik.Webservices.Service_LikeImageFromAllWindowsPopup;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -460,7 +460,7 @@ public class PopupPagerForAllWindows extends PagerAdapter {
 						ProgressBar pbar = vImage;
 						pbar.setVisibility(View.VISIBLE);
 						chk.setVisibility(View.GONE);
-						new Like_Image_fromAllwidnowPopup(activity, position,
+						new Service_LikeImageFromAllWindowsPopup(activity, position,
 								data.wallPost_ID)
 								.execute(""
 										+ data.wallPost_Images_Data

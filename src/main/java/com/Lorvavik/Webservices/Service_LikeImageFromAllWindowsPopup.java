@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  *  to like from all other places in the app
  * **/
-public class Like_Image_fromAllwidnowPopup extends
+public class Service_LikeImageFromAllWindowsPopup extends
 		AsyncTask<String, String, String> {
 
 	private String userToken = "";
@@ -41,7 +41,7 @@ public class Like_Image_fromAllwidnowPopup extends
 	 * imageNumber indexes the post's wallPost_Images_Data, and qst_id is matched against
 	 * wallPost_ID in each cached list.
 	 */
-	public Like_Image_fromAllwidnowPopup(Activity act, int imageNumber,
+	public Service_LikeImageFromAllWindowsPopup(Activity act, int imageNumber,
 			int qst_id) {
 
 		super.onPreExecute();
