@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -64,7 +65,7 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 		tags=usertags;
 		brands=userbrands;
 		
-		SharedPreferences pref = pActivity.getApplicationContext().getSharedPreferences("loginPref", 0);
+		SharedPreferences pref = pActivity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		String tk_str = "userTok";
 		String defaultValue = "token distroy";
 		userToken = pref.getString(tk_str, defaultValue);

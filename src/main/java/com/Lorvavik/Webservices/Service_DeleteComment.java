@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class Service_DeleteComment extends AsyncTask<String, String, String>
 	{
 
 		super.onPreExecute();
-		SharedPreferences pref = context.getApplicationContext().getSharedPreferences("loginPref", 0);
+		SharedPreferences pref = context.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		String tk_str = "userTok";
 		String defaultValue = "token distroy";
 		userToken = pref.getString(tk_str, defaultValue);

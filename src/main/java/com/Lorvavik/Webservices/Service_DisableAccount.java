@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -49,7 +50,7 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 	public Service_DisableAccount(Activity activity){
 		super.onPreExecute();
 		isAffrected=false;
-		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", 0);	
+		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);	
 		userToken=loginPrefs.getString("userTok", "token distroy");  
 
 		this.activity=activity;
@@ -122,7 +123,7 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 			MyQustionList.pageNumber=1;
 			
 			// Tasks created after this read an empty "userTok" instead of the default text.
-			SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", 0);	
+			SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);	
 			SharedPreferences.Editor spe=loginPrefs.edit();
 			spe.putString("userTok", "");  
 			spe.putString("isFacebook", "");  

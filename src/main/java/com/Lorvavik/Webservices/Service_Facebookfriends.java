@@ -1,6 +1,7 @@
 package com.Lorvavik.Webservices;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -29,7 +30,7 @@ public class Service_Facebookfriends extends AsyncTask<String, String, String>{
 	public Service_Facebookfriends(Activity activity){
 		super.onPreExecute();
 		act=activity;
-		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", 0);	
+		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);	
 		userToken=loginPrefs.getString("userTok", "token distroy");
 
 	}

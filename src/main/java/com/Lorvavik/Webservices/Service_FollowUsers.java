@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class Service_FollowUsers extends AsyncTask<String, String, String>{
 	public Service_FollowUsers(Activity activity){
 		super.onPreExecute();
 		act=activity;
-		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", 0);	
+		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);	
 		userToken=loginPrefs.getString("userTok", "token distroy");
 		pDialog=new ProgressDialog(activity,R.style.full_screen_dialog);
 		pDialog.setCancelable(false);

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -39,7 +40,7 @@ public class Service_GetBlockedUsers extends AsyncTask<String, String, String>{
 		
 		data=new ArrayList<BlockUserProps>();
 
-		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", 0);	
+		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);	
 		userToken=loginPrefs.getString("userTok", "token distroy");
 		
 		pDialog=new ProgressDialog(activity,R.style.full_screen_dialog);

@@ -1,6 +1,7 @@
 package com.Lorvavik.Webservices;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -30,7 +31,7 @@ public class Service_GetNotificationStatus extends AsyncTask<String, String, Str
 		super.onPreExecute();
 		this.activity=activity;
 		
-		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", 0);	
+		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);	
 		userToken=loginPrefs.getString("userTok", "token distroy");
 	}
 

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.syvono.okay.ServerUrls.webserviceURLs;
@@ -36,7 +37,7 @@ public class Service_GetThematics extends
 		
 		// The token is read from the "loginPref" preferences. If no token is stored, the fallback
 		// string is sent as the token.
-		userToken = activity.getApplicationContext().getSharedPreferences("loginPref", 0).getString("userTok", "token distroy");
+		userToken = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE).getString("userTok", "token distroy");
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.syvono.okay.R;
@@ -30,7 +31,7 @@ public class Service_GetThematicsQuestions extends
 	public Service_GetThematicsQuestions(Activity activity) {
 		// before making http calls
 		super.onPreExecute();
-		userToken = activity.getApplicationContext().getSharedPreferences("loginPref", 0).getString("userTok", "token distroy");
+		userToken = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE).getString("userTok", "token distroy");
 		// The dialog is built and shown in the constructor, so the task must be created on the UI
 		// thread. The dialog appears before execute is called.
 		pDialog = new ProgressDialog(activity,R.style.full_screen_dialog);

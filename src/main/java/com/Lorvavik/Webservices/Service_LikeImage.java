@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -44,7 +45,7 @@ AsyncTask<String, String, String> {
 	this.activity=activity;
 	question_id=Question_id;
 	imagenumber=imgenumber;
-	userToken = activity.getApplicationContext().getSharedPreferences("loginPref", 0).getString("userTok", "token distroy");
+	userToken = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE).getString("userTok", "token distroy");
 	}
 
 	@Override

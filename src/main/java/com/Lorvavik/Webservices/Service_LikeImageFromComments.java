@@ -1,6 +1,7 @@
 package com.Lorvavik.Webservices;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -41,7 +42,7 @@ public class Service_LikeImageFromComments extends AsyncTask<String, String, Str
 		// distroy" is sent instead.
 		userToken = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("userTok",
 						"token distroy");
 	}

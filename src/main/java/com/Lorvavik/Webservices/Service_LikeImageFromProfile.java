@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -37,7 +38,7 @@ public class Service_LikeImageFromProfile extends AsyncTask<String, String, Stri
 		this.imagenumber = imagenumber;
 		userToken = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("userTok",
 						"token distroy");
 	}

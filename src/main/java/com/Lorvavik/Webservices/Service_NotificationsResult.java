@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -33,7 +34,7 @@ public class Service_NotificationsResult extends AsyncTask<String, String, Strin
 	public Service_NotificationsResult(Activity activity) {
 		super.onPreExecute();
 		this.activity = activity;
-		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", 0);
+		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		// Without a stored token, this default string is still sent as the token.
 		userToken = settings.getString("userTok", "token distroy");
 

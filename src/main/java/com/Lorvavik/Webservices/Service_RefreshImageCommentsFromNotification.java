@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.syvono.okay.ServerUrls.webserviceURLs;
@@ -39,7 +40,7 @@ AsyncTask<String, String, String> {
 		// The Boolean is unboxed, so passing null throws here.
 		this.isUpdate=isUpdate;
 		
-		userToken = activity.getApplicationContext().getSharedPreferences("loginPref", 0).getString("userTok", "token distroy");
+		userToken = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE).getString("userTok", "token distroy");
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -36,7 +37,7 @@ public class Service_RemoveFollower extends AsyncTask<String, String, String> {
 	public Service_RemoveFollower(Activity activity, boolean isFollrs) {
 		super.onPreExecute();
 		isFollowes=isFollrs;
-		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", 0);
+		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = settings.getString("userTok", "token distroy");
 
 		this.activity = activity;

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class Service_RemoveFollower_FromProfile extends AsyncTask<String, String
 
 	public Service_RemoveFollower_FromProfile(Activity activity) {
 		super.onPreExecute();
-		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", 0);
+		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = settings.getString("userTok", "token distroy");
 
 		this.activity = activity;

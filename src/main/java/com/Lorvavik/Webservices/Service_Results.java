@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.syvono.okay.Brands.BrandsProp;
@@ -38,7 +39,7 @@ public class Service_Results extends AsyncTask<String, String, String> {
 		// string as the token.
 		userToken = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("userTok", "token distroy");
 		// The dialog is shown here rather than in onPreExecute, so it is visible from construction
 		// until onPostExecute dismisses it.

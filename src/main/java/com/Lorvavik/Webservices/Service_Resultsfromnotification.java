@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.syvono.okay.ServerUrls.webserviceURLs;
@@ -34,7 +35,7 @@ public class Service_Resultsfromnotification extends AsyncTask<String, String, S
 		// With no stored token, the fallback string "token distroy" is sent as the token.
 		userToken = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("userTok", "token distroy");
 
 		 // The dialog is shown in the constructor, so this task must be created on the UI thread.

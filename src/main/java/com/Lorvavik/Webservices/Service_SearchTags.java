@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -37,7 +38,7 @@ public class Service_SearchTags extends AsyncTask<String, String, String> {
 		// If no token is stored, the fallback "token distroy" is sent as the token.
 		userToken = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("userTok", "token distroy");
 		this.activity = activity;
 

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -120,7 +121,7 @@ public class Service_SimpleLogin extends AsyncTask<String, String, String>
 	@Override
 	protected void onPostExecute(String file_url)
 	{
-		pref = activity.getApplicationContext().getSharedPreferences("loginPref", 0); // 0 - for private mode
+		pref = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		edit = pref.edit();
 
 		// An empty token means the login failed. message then holds the server's error text or "".

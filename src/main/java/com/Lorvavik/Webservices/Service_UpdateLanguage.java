@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -42,7 +43,7 @@ public class Service_UpdateLanguage extends AsyncTask<String, String, String> {
 
 		SharedPreferences sharedPrf = act.getApplicationContext()
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		this.act = act;
 
 		userToken = sharedPrf.getString("userTok", "token distroy");

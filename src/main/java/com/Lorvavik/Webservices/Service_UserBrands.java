@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class Service_UserBrands extends AsyncTask<String, String, String> {
 		super.onPreExecute();
 
 		SharedPreferences sharedPrf = activity.getApplicationContext()
-				.getSharedPreferences("loginPref", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = sharedPrf.getString("userTok", "token distroy");
 		this.activity = activity;
 		page = pg;

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -53,7 +54,7 @@ public class Service_UserQuestion extends AsyncTask<String, String, String> {
 		super.onPreExecute();
 		this.activity = activity;
 		SharedPreferences sharedPrf = activity.getApplicationContext()
-				.getSharedPreferences("loginPref", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = sharedPrf.getString("userTok", "token distroy");
 		this.usercode = user;
 

@@ -1,6 +1,7 @@
 package com.Lorvavik.Webservices;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -44,7 +45,7 @@ public class Service_WallData extends AsyncTask<String, String, String>{
 		super.onPreExecute();
 		activity=act;
 		SharedPreferences pref = activity.getApplicationContext()
-				.getSharedPreferences("loginPref", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = pref.getString("userTok", "token distroy");
 	}
 	

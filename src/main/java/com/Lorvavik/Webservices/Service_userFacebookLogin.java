@@ -3,6 +3,7 @@ package com.Lorvavik.Webservices;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -152,7 +153,7 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 	protected void onPostExecute(String result) {
 		pDialog.dismiss();
 		pref = activity.getApplicationContext()
-				.getSharedPreferences("loginPref", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		edit = pref.edit();
 		
 		// The Facebook access token is saved under "toc" whatever the outcome.

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -40,7 +41,7 @@ public class Services_MyPhotos extends AsyncTask<String, String, String>{
 		SharedPreferences pref = act
 				.getApplicationContext()
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		pageNumber = pgNumber;
 		userToken = pref.getString("userTok", "token distroy");		
 	}
