@@ -142,7 +142,7 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 			
 			
 		} else {
-			Toast.makeText(activity,activity.getString(R.string.somethingwentwrong), 1).show();
+			Toast.makeText(activity,activity.getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
 			
 		}
 		pDialog.dismiss();
