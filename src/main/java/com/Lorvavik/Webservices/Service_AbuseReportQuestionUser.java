@@ -41,7 +41,7 @@ public class Service_AbuseReportQuestionUser extends
 	private boolean isPosted = false;
 	int id;
 	String message = "";
-	boolean  isAffrected = false;
+	boolean  isAffected = false;
 	String type = "";
 	boolean isQuestionCreated = false;
 	private Activity activity;
@@ -53,7 +53,7 @@ public class Service_AbuseReportQuestionUser extends
 	public Service_AbuseReportQuestionUser(Activity act) {
 
 		super.onPreExecute();
-		isAffrected = false;
+		isAffected = false;
 		SharedPreferences pref = act.getApplicationContext()
 				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = pref.getString("userTok", "token distroy");
@@ -92,15 +92,15 @@ public class Service_AbuseReportQuestionUser extends
 					// This local hides the field, so the field keeps its empty value.
 					String message = jsonObject.getString("message");
 					System.out.println("Message = "+message);
-					isAffrected = true;
+					isAffected = true;
 				}
 				catch(JSONException exp){
 
-					isAffrected = false;
+					isAffected = false;
 				}
 				catch(Exception exp){
 
-					isAffrected = false;
+					isAffected = false;
 				}
 
 
@@ -117,7 +117,7 @@ public class Service_AbuseReportQuestionUser extends
 	@SuppressWarnings("deprecation")
 	protected void onPostExecute(String message1) {
 		
-		if(isAffrected){
+		if(isAffected){
 
 			final AlertDialog alertDialog = new AlertDialog.Builder(activity)
 			.create();

@@ -44,7 +44,7 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 	private boolean isPosted = false;
 	String message = "";
 	
-	boolean isAffrected=false;
+	boolean isAffected=false;
 	private Activity activity;
 
 	private ProgressDialog pDialog;
@@ -57,7 +57,7 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 	public Service_BlockUser(Activity activity) {
 		super.onPreExecute();
 		
-		isAffrected=false;
+		isAffected=false;
 		userToken = activity.getApplicationContext().getSharedPreferences(
 				"loginPref", Context.MODE_PRIVATE).getString("userTok",
 						"token distroy");
@@ -83,7 +83,7 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 			MultipartEntity reqEntity = new MultipartEntity();
 			reqEntity.addPart("blacklisted_user_id", new StringBody(args[0]));
 			// A non-numeric args[0] throws here, before the request is sent. The outer catch logs
-			// it, isAffrected stays false and the error toast is shown.
+			// it, isAffected stays false and the error toast is shown.
 			id=Integer.parseInt(args[0].toString());
 
 			post.setEntity(reqEntity);
@@ -100,11 +100,11 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 					System.out.println("Message = " + message);
 					// Any JSON reply that has a "message" field counts as success, whatever its
 					// text. An unparsable reply or a missing field counts as failure.
-					isAffrected=true;
+					isAffected=true;
 				} catch (JSONException exe) {
-					isAffrected=false;
+					isAffected=false;
 				} catch (Exception e) {
-					isAffrected=false;
+					isAffected=false;
 				}
 			}
 		}
@@ -122,7 +122,7 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 
 		// The cached lists are changed only after the server call is reported as successful. This
 		// runs on the UI thread, like the views that read those lists.
-		if (isAffrected) {
+		if (isAffected) {
 			removeQuestion();
 			AlertDialog alertDialog = new AlertDialog.Builder(activity)
 					.create();

@@ -39,7 +39,7 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 	private boolean isPosted=false;
 	String message="";
 	int id;
-	boolean isAffrected=false;
+	boolean isAffected=false;
 	private ProgressDialog pDialog;
 	private Activity activity;
 	
@@ -49,7 +49,7 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 	 */
 	public Service_DisableAccount(Activity activity){
 		super.onPreExecute();
-		isAffrected=false;
+		isAffected=false;
 		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);	
 		userToken=loginPrefs.getString("userTok", "token distroy");  
 
@@ -84,13 +84,13 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 					System.out.println("Message = "+message);
 						// Success means only that the reply parsed as JSON with a "message" key.
 						// The HTTP status is not checked.
-						isAffrected=true;
+						isAffected=true;
 				}
 				catch(JSONException j){
-					isAffrected=false;
+					isAffected=false;
 				}
 				catch(Exception e){
-					isAffrected=false;
+					isAffected=false;
 				}
 			}
 		}
@@ -102,7 +102,7 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 	}
 	@Override
 	protected void onPostExecute(String file_url) {
-		if(isAffrected==true){	
+		if(isAffected==true){	
 			okayWallStaticList.wallData.clear();
 			okayWallStaticList.pageNumber=1;
 			okayWallStaticList.lastPostion=0;
