@@ -55,7 +55,7 @@ public class Service_SearchBrands extends AsyncTask<String, String, String> {
 	 * Filled by doInBackground and read by onPostExecute. One AsyncTask instance runs only once,
 	 * so this starts empty.
 	 */
-	List<BrandsProp> tagsData = new ArrayList<BrandsProp>();
+	List<BrandsProp> brandsData = new ArrayList<BrandsProp>();
 
 	@Override
 	public String doInBackground(String... data) {
@@ -83,13 +83,13 @@ public class Service_SearchBrands extends AsyncTask<String, String, String> {
 				prp.id = data2.getInt("id");
 				prp.name = data2.getString("name");
 
-				tagsData.add(prp);
+				brandsData.add(prp);
 
 			}
 			System.out.println("Data  of search " + responce);
 
 		} catch (final Exception ex) {
-			// After an error, tagsData keeps the entries parsed before it, and that partial list
+			// After an error, brandsData keeps the entries parsed before it, and that partial list
 			// is still bound.
 			Log.e("Debug", "search webservice error: " + ex.getMessage(), ex);
 		}
@@ -103,7 +103,7 @@ public class Service_SearchBrands extends AsyncTask<String, String, String> {
 		pDialog.dismiss();
 		// Runs on the UI thread after the dialog closes. An empty list means no match or an early
 		// failure.
-		Brands.bindSearchData(tagsData);
+		Brands.bindSearchData(brandsData);
 
 	}
 

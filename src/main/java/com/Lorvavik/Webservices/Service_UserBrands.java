@@ -36,7 +36,7 @@ public class Service_UserBrands extends AsyncTask<String, String, String> {
 
 	public String userToken = "";
 
-	List<BrandsProp> tagsData = new ArrayList<BrandsProp>();
+	List<BrandsProp> brandsData = new ArrayList<BrandsProp>();
 
 	int page = 1;
 
@@ -80,7 +80,7 @@ public class Service_UserBrands extends AsyncTask<String, String, String> {
 				JSONObject data = arrayData.getJSONObject(i);
 				prp.id = data.getInt("id");
 				prp.name = data.getString("name");
-				tagsData.add(prp);
+				brandsData.add(prp);
 			}
 			System.out.println("Data  user brands " + responce);
 
@@ -100,7 +100,7 @@ public class Service_UserBrands extends AsyncTask<String, String, String> {
 			// The incremented page goes back to Brands for the next request, e.g. a full page 1
 			// hands back 2.
 			page++;
-			Brands.getUserBrands(tagsData, page);
+			Brands.getUserBrands(brandsData, page);
 		} else {
 			// Empty or failed pages only remove the footer spinner; the page number is not
 			// advanced.
