@@ -41,7 +41,7 @@ public class Service_SimpleLogin extends AsyncTask<String, String, String>
 
 	// Global variables
 	private JSONObject responce;
-	private String tocken = "";
+	private String token = "";
 	private String message = "";
 	private Activity activity;
 
@@ -91,7 +91,7 @@ public class Service_SimpleLogin extends AsyncTask<String, String, String>
 					JSONObject returnJson = new JSONObject(retSrc);
 					// A reply without "token" falls to the catch below, which reads "error"
 					// instead.
-					tocken = returnJson.getString("token");
+					token = returnJson.getString("token");
 				}
 				catch (JSONException e)
 				{
@@ -125,9 +125,9 @@ public class Service_SimpleLogin extends AsyncTask<String, String, String>
 		edit = pref.edit();
 
 		// An empty token means the login failed. message then holds the server's error text or "".
-		if (!tocken.equalsIgnoreCase(""))
+		if (!token.equalsIgnoreCase(""))
 		{
-			edit.putString("userTok", tocken);
+			edit.putString("userTok", token);
 			// "NO" records that this session came from email login and not Facebook.
 			edit.putString("isFacebook", "NO");
 			// Commit the edits!

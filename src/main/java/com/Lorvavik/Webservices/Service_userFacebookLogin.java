@@ -45,11 +45,11 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 
 	SharedPreferences pref;
 	SharedPreferences.Editor edit;
-	String accessTocken="";
+	String accessToken="";
 	private Activity activity;
 	private ProgressDialog pDialog;
 	private JSONObject responce;
-	private String tocken = "";
+	private String token = "";
 	String responceMessage = "";
 	private String termandcond ="";
 
@@ -78,14 +78,14 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 			HttpPost httpPost = new HttpPost(postURL);
 
 				// facebookUserData[0] is the access token and [1] the language. Fewer than two
-				// entries throws, and the outer catch leaves tocken empty, which leads to the
+				// entries throws, and the outer catch leaves token empty, which leads to the
 				// generic error.
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("access_token",
 						facebookUserData[0]));
 				params.add(new BasicNameValuePair("language",
 						facebookUserData[1]));
-				accessTocken = facebookUserData[0];
+				accessToken = facebookUserData[0];
 			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(params, "UTF-8");
 			httpPost.setEntity(ent);
 
@@ -104,11 +104,11 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 				new JSONObject(retSrc);
 
 				JSONObject returnJson = new JSONObject(retSrc);
-				// tocken is assigned before the terms flag is read. If only the flag is missing,
+				// token is assigned before the terms flag is read. If only the flag is missing,
 				// the token is kept and the empty flag routes to the terms screen.
 				try {
 
-					tocken = returnJson.getString("token");
+					token = returnJson.getString("token");
 
 					termandcond = returnJson.getString("must_accept_terms_and_conditions");
 					System.out.println("Token received");
@@ -157,15 +157,15 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 		edit = pref.edit();
 		
 		// The Facebook access token is saved under "toc" whatever the outcome.
-		edit.putString("toc", accessTocken);
+		edit.putString("toc", accessToken);
 		edit.commit();
 
 		
 		// A non-empty server token is the only success signal. It is saved as "userTok", the key
 		// the wall and photo services read.
-		if (tocken.length() > 0) {
-			edit.putString("userTok", tocken);
-			edit.putString("fbtoken", accessTocken);
+		if (token.length() > 0) {
+			edit.putString("userTok", token);
+			edit.putString("fbtoken", accessToken);
 			edit.putString("isFacebook","YES");
 			edit.commit();
 						
