@@ -80,10 +80,10 @@ public class Service_MyQuestion extends AsyncTask<String, String, String> {
 
 				// A missing "looks" key or look field ends the parse. The current question is then
 				// not added, and earlier ones stay.
-				JSONArray andriodLookarray = jObject.getJSONArray("looks");
-				for (int i = 0; i < andriodLookarray.length(); i++) {
+				JSONArray looksArray = jObject.getJSONArray("looks");
+				for (int i = 0; i < looksArray.length(); i++) {
 					MyQuestionImages objPropImages = new MyQuestionImages();
-					JSONObject jimageOBJ = andriodLookarray.getJSONObject(i);
+					JSONObject jimageOBJ = looksArray.getJSONObject(i);
 					
 					objPropImages.qstImg_Code = jimageOBJ.getInt("id");
 					objPropImages.qstImg_Url = webserviceURLs.serverURL+ jimageOBJ.getString("photo_url");

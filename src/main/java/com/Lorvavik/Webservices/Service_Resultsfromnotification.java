@@ -118,11 +118,11 @@ public class Service_Resultsfromnotification extends AsyncTask<String, String, S
 						lookProp.voteId = voteDataObjects.getInt("id");
 						lookProp.voteDate = voteDataObjects
 								.getString("created_at");
-						JSONObject uesr = voteDataObjects.getJSONObject("user");
-						lookProp.voteUserName = uesr.getString("pseudo");
-						lookProp.voteUserID = uesr.getInt("id");
+						JSONObject user = voteDataObjects.getJSONObject("user");
+						lookProp.voteUserName = user.getString("pseudo");
+						lookProp.voteUserID = user.getInt("id");
 						lookProp.voteUserImage = webserviceURLs.serverURL
-								+ uesr.getString("avatar_url");
+								+ user.getString("avatar_url");
 					
 						objPropImages.votedBy.add(lookProp);
 					}
