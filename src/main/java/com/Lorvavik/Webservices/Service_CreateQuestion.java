@@ -229,7 +229,7 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 	 * Returns null for a null path or on any exception. Otherwise returns the decoded bitmap,
 	 * turned by 90, 180 or 270 degrees when DecodeImages.getRotation reports that angle.
 	 */
-	public Bitmap decodeF1ile(String f)
+	public Bitmap decodeFile(String f)
 	{
 		return new DecodeImages(activity, activity).decodeF1ile(f);
 	}

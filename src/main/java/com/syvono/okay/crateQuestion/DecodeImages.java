@@ -14,7 +14,7 @@ import android.util.Log;
 
 /**
  * Decodes a picked or photographed image file into an upright Bitmap. Service_CreateQuestion's
- * decodeF1ile and rotateImage hand on to this class.
+ * decodeFile and rotateImage hand on to this class.
  */
 public class DecodeImages {
 
