@@ -32,11 +32,11 @@ public class Service_RemoveFollower extends AsyncTask<String, String, String> {
 	private String userToken = "";
 	private Activity activity;
 	private ProgressDialog pDialog;
-	private boolean isFollowes;
+	private boolean isFollowers;
 
-	public Service_RemoveFollower(Activity activity, boolean isFollrs) {
+	public Service_RemoveFollower(Activity activity, boolean isFollowers) {
 		super.onPreExecute();
-		isFollowes=isFollrs;
+		this.isFollowers=isFollowers;
 		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = settings.getString("userTok", "token distroy");
 
@@ -53,8 +53,8 @@ public class Service_RemoveFollower extends AsyncTask<String, String, String> {
 	@Override
 	public String doInBackground(String... args) {
 		String url="";
-			if(isFollowes){
-				 // isFollowes picks unFollowings over unFollow. Every "2" in the template is
+			if(isFollowers){
+				 // isFollowers picks unFollowings over unFollow. Every "2" in the template is
 				 // replaced by args[0], so "2" may appear only where the id goes.
 				 url = webserviceURLs.unFollowings.replace("2", args[0]).toString()+"?token="+userToken;
 			}else
