@@ -69,9 +69,8 @@ public class Service_AbuseReportQuestionUser extends
 		 String postReceiverUrl = webserviceURLs.submitReportAbuseQuestion+"?token="+userToken;
 		try {
 
-			String urlString = postReceiverUrl;				// URL to call
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(urlString);
+			HttpPost httppost = new HttpPost(postReceiverUrl);
 			MultipartEntity reqEntity = new MultipartEntity();
 			// Expects [0] content, [1] reportable type and [2] reportable id. The id must parse as
 			// an int, or the request is never sent and the error toast follows.

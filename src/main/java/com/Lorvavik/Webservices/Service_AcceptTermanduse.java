@@ -64,13 +64,12 @@ public class Service_AcceptTermanduse extends
 	public String doInBackground(String... Id) {
 	
 		String postReceiverUrl = webserviceURLs.acceptTermanduse+"?token="+ userToken;
-		String urlString = postReceiverUrl;
 		System.out.println("Terma and cond url "+ postReceiverUrl);
 
 		try {
 
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPut httpput=new HttpPut(urlString);
+			HttpPut httpput=new HttpPut(postReceiverUrl);
 			MultipartEntity reqEntity = new MultipartEntity();
 
 			// "1" marks the terms as accepted.

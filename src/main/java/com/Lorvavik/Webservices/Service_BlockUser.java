@@ -77,9 +77,8 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 		String URL = webserviceURLs.blockUser + "?token=" + userToken;
 		try {
 
-			String urlString = URL;
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost(urlString);
+			HttpPost post = new HttpPost(URL);
 			MultipartEntity reqEntity = new MultipartEntity();
 			reqEntity.addPart("blacklisted_user_id", new StringBody(args[0]));
 			// A non-numeric args[0] throws here, before the request is sent. The outer catch logs

@@ -61,12 +61,11 @@ public class Service_ChangeName extends AsyncTask<String, String, String>{
 
 		String URL = webserviceURLs.changeName + "?token=" + userToken;
 
-		String urlString = URL;
 		System.out.println("Invitaion update name" + webserviceURLs.changeName);
 		try {
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPut httppost = new HttpPut(urlString);
+			HttpPut httppost = new HttpPut(URL);
 
 
 

@@ -79,10 +79,9 @@ public class Service_ChangeNotificationStatus extends
 
 		try {
 
-			String urlString = URL;
 			HttpClient client = new DefaultHttpClient();
 
-			HttpPut post = new HttpPut(urlString);
+			HttpPut post = new HttpPut(URL);
 			MultipartEntity reqEntity = new MultipartEntity();
 			reqEntity.addPart("notifications_accepted", new StringBody(args[0]));
 			post.setEntity(reqEntity);

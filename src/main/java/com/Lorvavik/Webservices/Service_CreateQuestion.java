@@ -93,11 +93,9 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 		try
 		{
 
-			String urlString = urlServer; // URL to call
-
 			// ---------------- Create the HttpClient and Post Header ---------
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost postReq = new HttpPost(urlString);
+			HttpPost postReq = new HttpPost(urlServer);
 			
 			MultipartEntity reqEntity = new MultipartEntity();
 			

@@ -79,13 +79,11 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 		try
 		{
 
-			String urlString = urlServer; // URL to call
-
 			// ---------------- Create the HttpClient and Delete request ---------
 			HttpClient httpClient = new DefaultHttpClient();
 			
 			
-			HttpDelete postReq = new HttpDelete(urlString);
+			HttpDelete postReq = new HttpDelete(urlServer);
 			
 			
 			HttpResponse response = httpClient.execute(postReq);

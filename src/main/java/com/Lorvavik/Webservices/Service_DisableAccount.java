@@ -65,9 +65,8 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 
 		String serviceURL=webserviceURLs.disbaleAccount+"?token="+userToken;
 		try{
-			String urlString=serviceURL;
 			HttpClient client = new DefaultHttpClient();		
-			HttpPut post = new HttpPut(urlString);
+			HttpPut post = new HttpPut(serviceURL);
 
 			MultipartEntity reqEntity=new MultipartEntity();
 			reqEntity.addPart("account_desactived", new StringBody("1"));

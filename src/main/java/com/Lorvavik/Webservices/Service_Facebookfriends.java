@@ -43,9 +43,8 @@ public class Service_Facebookfriends extends AsyncTask<String, String, String>{
 		String serviceURL="https://graph.facebook.com/me/friends?access_token="+args[0]+"&offset=0&limit=10000";
 		System.out.println("Follow Url https://graph.facebook.com/me/friends");
 		try{
-			String urlString=serviceURL;
 			HttpClient client = new DefaultHttpClient();
-			HttpGet post = new HttpGet(urlString);
+			HttpGet post = new HttpGet(serviceURL);
 
 			HttpResponse response=client.execute(post);
 			HttpEntity resEntity=response.getEntity();

@@ -52,9 +52,8 @@ public class Service_FollowUsers extends AsyncTask<String, String, String>{
 		String serviceURL=webserviceURLs.follow.replace("2", args[0])+"?token="+userToken;
 		System.out.println("Follow Url"+webserviceURLs.follow.replace("2", args[0]));
 		try{
-			String urlString=serviceURL;
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost(urlString);
+			HttpPost post = new HttpPost(serviceURL);
 
 			MultipartEntity reqEntity=new MultipartEntity();
 			// The request body is an empty multipart entity. The target comes only from the URL.

@@ -61,12 +61,11 @@ public class Service_RemoveFollower extends AsyncTask<String, String, String> {
 			 url = webserviceURLs.unFollow.replace("2", args[0]).toString()+"?token="+userToken;
 		
 		try {
-			String urlString = url;
 			// Only the part before "?token=" is printed, which keeps the token out of the log.
 			System.out.println("URL  " + url.substring(0, url.indexOf("?token=")));
 
 			HttpClient client = new DefaultHttpClient();
-			HttpDelete post = new HttpDelete(urlString);
+			HttpDelete post = new HttpDelete(url);
 			HttpResponse response = client.execute(post);
 			HttpEntity resEntity = response.getEntity();
 			String response_str = EntityUtils.toString(resEntity);

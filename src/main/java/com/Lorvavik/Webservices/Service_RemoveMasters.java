@@ -64,10 +64,9 @@ public class Service_RemoveMasters extends AsyncTask<String, String, String> {
 		System.out.println("Remove url "+url.substring(0, url.indexOf("?token=")));
 
 		try {
-			String urlString = url;
 
 			HttpClient client = new DefaultHttpClient();
-			HttpDelete post = new HttpDelete(urlString);
+			HttpDelete post = new HttpDelete(url);
 			HttpResponse response = client.execute(post);
 			HttpEntity resEntity = response.getEntity();
 			String response_str = EntityUtils.toString(resEntity);

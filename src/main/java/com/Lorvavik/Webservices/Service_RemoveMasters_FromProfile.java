@@ -54,10 +54,9 @@ public class Service_RemoveMasters_FromProfile extends AsyncTask<String, String,
 		String url = webserviceURLs.removeMaster.replace("2", args[0]).toString()+"?token="+userToken;
 		
 		try {
-			String urlString = url;
 
 			HttpClient client = new DefaultHttpClient();
-			HttpDelete post = new HttpDelete(urlString);
+			HttpDelete post = new HttpDelete(url);
 			HttpResponse response = client.execute(post);
 			HttpEntity resEntity = response.getEntity();
 			String response_str = EntityUtils.toString(resEntity);

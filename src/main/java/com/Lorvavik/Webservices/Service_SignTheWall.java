@@ -52,10 +52,9 @@ public class Service_SignTheWall extends AsyncTask<String, String, String> {
 		// no other 2.
 		String url = webserviceURLs.signthewall.replace("2", uri[0]) + "?token=" + userToken;
 		try {
-			String urlString = url;
 
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(urlString);
+			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = null;
 
 			response = httpClient.execute(httpPost);

@@ -72,10 +72,9 @@ public class Service_SubmitComment extends AsyncTask<String, String, String> {
 		String url = webserviceURLs.submitComment.replace("2", uri[0]) + "?token=" + userToken;
 
 		try {
-			String urlString = url;
 			HttpClient client = new DefaultHttpClient();
 
-			HttpPost post = new HttpPost(urlString);
+			HttpPost post = new HttpPost(url);
 
 			MultipartEntity reqEntity = new MultipartEntity();
 

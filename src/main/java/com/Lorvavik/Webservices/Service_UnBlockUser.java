@@ -49,10 +49,9 @@ public class Service_UnBlockUser extends AsyncTask<String, String, String> {
 		String url = webserviceURLs.unBlock.replace("2", uri[0]).toString() + "?token=" + userToken;
 		System.out.println("Remove url " + webserviceURLs.unBlock.replace("2", uri[0]));
 		try {
-			String urlString = url;
 			HttpClient client = new DefaultHttpClient();
 
-			HttpDelete post = new HttpDelete(urlString);
+			HttpDelete post = new HttpDelete(url);
 
 			HttpResponse response = client.execute(post);
 			HttpEntity resEntity = response.getEntity();

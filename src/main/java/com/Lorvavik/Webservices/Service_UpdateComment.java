@@ -60,10 +60,9 @@ public class Service_UpdateComment extends AsyncTask<String, String, String> {
 		// the token is left out of the log
 		System.out.println("Update Url" + url.substring(0, url.lastIndexOf("?token=")));
 
-		String urlString = url;
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPut post = new HttpPut(urlString);
+			HttpPut post = new HttpPut(url);
 			MultipartEntity reqEntity = new MultipartEntity();
 
 			reqEntity.addPart("comment[content]", new StringBody(params[2], Charset.forName("UTF-8")));
