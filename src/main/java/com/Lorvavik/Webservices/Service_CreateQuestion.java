@@ -66,9 +66,7 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 		brands=userbrands;
 		
 		SharedPreferences pref = pActivity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
-		String tk_str = "userTok";
-		String defaultValue = "token distroy";
-		userToken = pref.getString(tk_str, defaultValue);
+		userToken = pref.getString("userTok", "token distroy");
 		activity = pActivity;
 		ImageBitmaps = bmp;
 		

@@ -50,9 +50,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 		super.onPreExecute();
 		
 		SharedPreferences pref = context.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
-		String tk_str = "userTok";
-		String defaultValue = "token distroy";
-		userToken = pref.getString(tk_str, defaultValue);
+		userToken = pref.getString("userTok", "token distroy");
 		
 		activity=context;
 		posti=position;		

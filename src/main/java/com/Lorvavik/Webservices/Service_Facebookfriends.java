@@ -55,13 +55,13 @@ public class Service_Facebookfriends extends AsyncTask<String, String, String>{
 					// A "message" key gives the first text. Otherwise an "error" key gives the
 					// second, and anything else gives the generic text.
 					JSONObject obj=new JSONObject(response_str);
-					String message=obj.getString("message");
+					obj.getString("message");
 					myResponce="Now you are following this user";
 				}
 				catch(JSONException j){
 					try{
 						JSONObject obj=new JSONObject(response_str);
-						String message=obj.getString("error");
+						obj.getString("error");
 						myResponce="You are allready following this user";
 					}
 					catch(JSONException ex){

@@ -66,13 +66,13 @@ public class Service_FollowUsers extends AsyncTask<String, String, String>{
 				try{
 					System.out.println("Responce follow user"+response_str);
 					JSONObject obj=new JSONObject(response_str);
-					String message=obj.getString("message");
+					obj.getString("message");
 					myResponce="Now you are following this user";
 				}
 				catch(JSONException j){
 					try{
 						JSONObject obj=new JSONObject(response_str);
-						String message=obj.getString("error");
+						obj.getString("error");
 						myResponce="You are allready following this user";
 					}
 					catch(JSONException ex){

@@ -84,15 +84,13 @@ public class Service_LikeImageFromAllWindowsPopup extends
 				// stays null.
 				try {
 
-					JSONObject jsonArray = jsonRootObject
-							.getJSONObject("vote");
+					jsonRootObject.getJSONObject("vote");
 					message = "Voted";
 				} catch (JSONException e) {
 
 					try {
 
-						JSONObject msg = jsonRootObject
-								.getJSONObject("errors");
+						jsonRootObject.getJSONObject("errors");
 						message = "Unable to vote";
 					} catch (JSONException e2) {
 						

@@ -61,8 +61,7 @@ public class Service_Resultsfromnotification extends AsyncTask<String, String, S
 							+ userToken);
 			// The query string carries the user token, so only the path is logged
 			System.out.println("URL userQuestion" + httpGet.getURI().getPath());
-			String result = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
-			responce = result;
+			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
 
 			
 			JSONObject jsonData = new JSONObject(responce);

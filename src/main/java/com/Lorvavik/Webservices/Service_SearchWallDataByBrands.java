@@ -58,8 +58,7 @@ public class Service_SearchWallDataByBrands extends AsyncTask<String, String, St
 
 			HttpGet httpGet = new HttpGet(
 					webserviceURLs.searchByBrands + "?page=" + params[0] + "&token=" + userToken + "&brand_id=" + params[1]);
-			String result = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
-			responce = result;
+			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
 			// The query string carries the user token, so only the path is logged
 			System.out.println("URL search by brand" + httpGet.getURI().getPath());
 

@@ -87,7 +87,6 @@ public class Service_SimpleLogin extends AsyncTask<String, String, String>
 				// parsing JSON
 				try
 				{
-					JSONObject result = new JSONObject(retSrc); // Convert String to JSON Object
 					JSONObject returnJson = new JSONObject(retSrc);
 					// A reply without "token" falls to the catch below, which reads "error"
 					// instead.

@@ -89,7 +89,7 @@ public class Service_SubmitComment extends AsyncTask<String, String, String> {
 				JSONObject result = new JSONObject(response_str);
 				try {
 					// Success means the reply has a "comment" object. Its contents are not used.
-					JSONObject cObj = result.getJSONObject("comment");
+					result.getJSONObject("comment");
 
 					message = "Comment posted.";
 
