@@ -48,7 +48,6 @@ public class Service_Results extends AsyncTask<String, String, String> {
 		pDialog.setCancelable(false);
 		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog.show();
-		pDialog.show();
 	}
 
 	@Override

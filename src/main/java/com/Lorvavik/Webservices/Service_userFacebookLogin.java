@@ -59,7 +59,6 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 	 */
 	public Service_userFacebookLogin(Activity act) {
 		super.onPreExecute();
-		super.onPreExecute();
 		activity = act;
 		pDialog = new ProgressDialog(activity, R.style.full_screen_dialog);
 		pDialog.setCancelable(false);
@@ -101,8 +100,6 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 				String retSrc = EntityUtils.toString(resEntity);
 				// parsing JSON
 				System.out.println("Login Responce received");
-				new JSONObject(retSrc);
-
 				JSONObject returnJson = new JSONObject(retSrc);
 				// token is assigned before the terms flag is read. If only the flag is missing,
 				// the token is kept and the empty flag routes to the terms screen.
