@@ -77,8 +77,8 @@ public class Service_AbuseReportQuestionUser extends
 			reqEntity.addPart("abuse_report[content]", new StringBody(qst_ID[0], Charset.forName("UTF-8")));
 			reqEntity.addPart("abuse_report[reportable_type]", new StringBody(qst_ID[1]));
 			reqEntity.addPart("abuse_report[reportable_id]", new StringBody(qst_ID[2]));
-			id=Integer.parseInt(qst_ID[2].toString());
-			type=qst_ID[1].toString();
+			id=Integer.parseInt(qst_ID[2]);
+			type=qst_ID[1];
 			httppost.setEntity(reqEntity);
 			HttpResponse response = httpClient.execute(httppost);
 			HttpEntity resEntity = response.getEntity();

@@ -83,7 +83,7 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 			reqEntity.addPart("blacklisted_user_id", new StringBody(args[0]));
 			// A non-numeric args[0] throws here, before the request is sent. The outer catch logs
 			// it, isAffected stays false and the error toast is shown.
-			id=Integer.parseInt(args[0].toString());
+			id=Integer.parseInt(args[0]);
 
 			post.setEntity(reqEntity);
 			HttpResponse response1 = client.execute(post);

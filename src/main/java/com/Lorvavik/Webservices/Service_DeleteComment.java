@@ -65,7 +65,7 @@ public class Service_DeleteComment extends AsyncTask<String, String, String>
 		// replace changes every occurrence, so each "2" in the template becomes params[0] and
 		// "1.json" becomes params[1] + ".json". Any other "2" in the base URL would change as
 		// well.
-		String urlServer=webserviceURLs.deleteComment.replace("2", params[0]).toString().replace("1.json",params[1]+".json").toString()+"?token=" + userToken ;
+		String urlServer=webserviceURLs.deleteComment.replace("2", params[0]).replace("1.json",params[1]+".json")+"?token=" + userToken ;
 		System.out.println("Delete Url"+urlServer);
 		try
 		{

@@ -72,7 +72,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 		String responce_str = null;
 		// Every "1" in the template is replaced with params[0], the question id, so any other "1"
 		// in the base URL changes too.
-		String urlServer=webserviceURLs.deleteQuestion.replace("1", params[0]).toString()+"?token=" + userToken ;
+		String urlServer=webserviceURLs.deleteQuestion.replace("1", params[0])+"?token=" + userToken ;
 		System.out.println("Delete Url"+urlServer);
 		try
 		{

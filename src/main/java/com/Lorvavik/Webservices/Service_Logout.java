@@ -61,7 +61,7 @@ public class Service_Logout extends AsyncTask<String, String, String> {
 			responce = EntityUtils.toString(httpClient.execute(httpGet)
 					.getEntity());
 
-			System.out.println("URL logut" + String.valueOf(httpGet.getURI().getPath()));
+			System.out.println("URL logut" + httpGet.getURI().getPath());
 
 			System.out.println("Data  from logut " + responce);
 			// Reached only when the request and body read succeed; any exception skips this clear.

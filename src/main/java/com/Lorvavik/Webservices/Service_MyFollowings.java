@@ -46,7 +46,7 @@ public class Service_MyFollowings extends AsyncTask<String, String, String> {
 			// Every "me" in the URL template becomes the user id, e.g. user 42 turns ".../me/..."
 			// into ".../42/...".
 			HttpGet httpGet = new HttpGet(webserviceURLs.followings.replace("me", userID+"")+ "?token=" + userToken);
-			System.out.println("Get Folloer " + String.valueOf(httpGet.getURI().getPath()));
+			System.out.println("Get Folloer " + httpGet.getURI().getPath());
 			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
 			
 			JSONObject jsonData = new JSONObject(responce);

@@ -49,7 +49,7 @@ public class Service_MyMaster extends AsyncTask<String, String, String> {
 			// is replaced.
 			HttpGet httpGet = new HttpGet(webserviceURLs.myMaster.replace("me", userID+"")+ "?page=" + pagenum+"&"
 					+ "token=" + userToken);
-			System.out.println("Get My Master  " + String.valueOf(httpGet.getURI().getPath()));
+			System.out.println("Get My Master  " + httpGet.getURI().getPath());
 			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
 			
 			JSONObject jsonData = new JSONObject(responce);

@@ -56,7 +56,7 @@ public class Service_MyQuestion extends AsyncTask<String, String, String> {
 			// Every "2" in the URL template is replaced by the user code, e.g. code 15 turns a "2"
 			// segment into "15". The page parameter uses the raw args[0] string.
 			HttpGet httpGet = new HttpGet(webserviceURLs.userQuestion.replace("2",usercode+"") + "?page=" + args[0]+ "&token=" + userToken);
-			System.out.println("URL userQuestion" + String.valueOf(httpGet.getURI().getPath()));
+			System.out.println("URL userQuestion" + httpGet.getURI().getPath());
 			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
 
 			JSONObject jsonData = new JSONObject(responce);

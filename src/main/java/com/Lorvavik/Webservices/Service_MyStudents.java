@@ -48,7 +48,7 @@ public class Service_MyStudents extends AsyncTask<String, String, String> {
 			// constructor. The page comes from the constructor.
 			HttpGet httpGet = new HttpGet(webserviceURLs.myStudent.replace("me", args[0]+"")+ "?page=" +  pagenum+"&"
 					+ "token=" + userToken);
-			System.out.println("Get My student  " + String.valueOf(httpGet.getURI().getPath()));
+			System.out.println("Get My student  " + httpGet.getURI().getPath());
 			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
 			
 			JSONObject jsonData = new JSONObject(responce);

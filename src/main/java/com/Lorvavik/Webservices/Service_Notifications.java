@@ -52,7 +52,7 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(webserviceURLs.notifications + "?token=" + userToken+"&page="+page);
 			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
-			System.out.println("URL " + String.valueOf(httpGet.getURI().getPath()));
+			System.out.println("URL " + httpGet.getURI().getPath());
 			JSONObject jsonObject = new JSONObject(responce);
 			JSONArray data = jsonObject.getJSONArray("notifications");
 			System.out.println("Notification data " + responce);

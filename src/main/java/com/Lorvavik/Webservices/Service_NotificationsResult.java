@@ -57,10 +57,10 @@ public class Service_NotificationsResult extends AsyncTask<String, String, Strin
 			responce = EntityUtils.toString(httpresponse.getEntity());
 			System.out.println("URL " + url);
 
-			System.out.println("Data  of notificaiton commet " + responce.toString());
+			System.out.println("Data  of notificaiton commet " + responce);
 			// Get question details
 			JSONObject jsonArray = new JSONObject(responce).getJSONObject("userquestion");
-			System.out.println("Data  of notificaiton commet " + responce.toString());
+			System.out.println("Data  of notificaiton commet " + responce);
 			okayWallProps objProp = new okayWallProps();
 			objProp.wallPost_ID = jsonArray.getInt("id");
 

@@ -56,9 +56,9 @@ public class Service_RemoveFollower extends AsyncTask<String, String, String> {
 			if(isFollowers){
 				 // isFollowers picks unFollowings over unFollow. Every "2" in the template is
 				 // replaced by args[0], so "2" may appear only where the id goes.
-				 url = webserviceURLs.unFollowings.replace("2", args[0]).toString()+"?token="+userToken;
+				 url = webserviceURLs.unFollowings.replace("2", args[0])+"?token="+userToken;
 			}else
-			 url = webserviceURLs.unFollow.replace("2", args[0]).toString()+"?token="+userToken;
+			 url = webserviceURLs.unFollow.replace("2", args[0])+"?token="+userToken;
 		
 		try {
 			// Only the part before "?token=" is printed, which keeps the token out of the log.

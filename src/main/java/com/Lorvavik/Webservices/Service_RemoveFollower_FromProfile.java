@@ -51,7 +51,7 @@ public class Service_RemoveFollower_FromProfile extends AsyncTask<String, String
 	@Override
 	public String doInBackground(String... args) {
 		// Every "2" in the template becomes args[0], so the template may hold "2" only at the id.
-		String url = webserviceURLs.unFollow.replace("2", args[0]).toString()+"?token="+userToken;
+		String url = webserviceURLs.unFollow.replace("2", args[0])+"?token="+userToken;
 		
 		// Only the part before "?token=" is printed, which keeps the token out of the log.
 		System.out.println("V00 "+url.substring(0, url.indexOf("?token=")));

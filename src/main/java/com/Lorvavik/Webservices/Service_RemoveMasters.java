@@ -56,9 +56,9 @@ public class Service_RemoveMasters extends AsyncTask<String, String, String> {
 		// frm 1 selects removeMaster and any other value selects removeStudent. Every "2" in the
 		// template becomes args[0].
 		if (frm == 1) {
-			url = webserviceURLs.removeMaster.replace("2", args[0]).toString()+"?token="+userToken;
+			url = webserviceURLs.removeMaster.replace("2", args[0])+"?token="+userToken;
 		} else  {
-			url = webserviceURLs.removeStudent.replace("2", args[0]).toString()+"?token="+userToken;
+			url = webserviceURLs.removeStudent.replace("2", args[0])+"?token="+userToken;
 		}
 		// Only the part before "?token=" is printed, so the token stays out of the log.
 		System.out.println("Remove url "+url.substring(0, url.indexOf("?token=")));

@@ -51,7 +51,7 @@ public class Service_RemoveMasters_FromProfile extends AsyncTask<String, String,
 	@Override
 	public String doInBackground(String... args) {
 		// Every "2" in the template becomes args[0].
-		String url = webserviceURLs.removeMaster.replace("2", args[0]).toString()+"?token="+userToken;
+		String url = webserviceURLs.removeMaster.replace("2", args[0])+"?token="+userToken;
 		
 		try {
 

@@ -46,7 +46,7 @@ public class Service_UnBlockUser extends AsyncTask<String, String, String> {
 
 		// Every "2" in the unBlock URL is replaced by uri[0], so the template must contain no
 		// other 2.
-		String url = webserviceURLs.unBlock.replace("2", uri[0]).toString() + "?token=" + userToken;
+		String url = webserviceURLs.unBlock.replace("2", uri[0]) + "?token=" + userToken;
 		System.out.println("Remove url " + webserviceURLs.unBlock.replace("2", uri[0]));
 		try {
 			HttpClient client = new DefaultHttpClient();

@@ -52,9 +52,8 @@ public class Service_UpdateComment extends AsyncTask<String, String, String> {
 	public String doInBackground(String... params) {
 		// String.replace swaps every "2" in the template, not just the first. It runs before the
 		// "1.json" swap, so digits in params[1] are never rewritten by it.
-		String url = webserviceURLs.updateComment.replace("2", params[0])
-				.toString();
-		url = url.replace("1.json", params[1] + ".json").toString()
+		String url = webserviceURLs.updateComment.replace("2", params[0]);
+		url = url.replace("1.json", params[1] + ".json")
 				+ "?token=" + userToken;
 
 		// the token is left out of the log

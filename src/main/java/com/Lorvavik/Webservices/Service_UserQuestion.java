@@ -91,7 +91,7 @@ public class Service_UserQuestion extends AsyncTask<String, String, String> {
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(webserviceURLs.userQuestion.replace(
-					"2", new StringBuilder(String.valueOf(usercode)).toString())
+					"2", String.valueOf(usercode))
 					+ "?page="
 					+ params[0]
 					+ "&token=" + userToken);
