@@ -32,7 +32,7 @@ public class Service_MyFollowes extends AsyncTask<String, String, String> {
 	public Service_MyFollowes(Activity act, int userID) {
 		super.onPreExecute();
    
-		 userToken = act.getApplicationContext().getApplicationContext().getSharedPreferences("loginPref",Context.MODE_PRIVATE).getString("userTok", "token distroy");
+		 userToken = act.getApplicationContext().getSharedPreferences("loginPref",Context.MODE_PRIVATE).getString("userTok", "token distroy");
 		this.userID=userID;
 
 	}

@@ -33,7 +33,7 @@ public class Service_MyFollowings extends AsyncTask<String, String, String> {
 	public Service_MyFollowings(Activity act, int userID) {
 		super.onPreExecute();
    
-		 userToken = act.getApplicationContext().getApplicationContext().getSharedPreferences("loginPref",Context.MODE_PRIVATE).getString("userTok", "token distroy");
+		 userToken = act.getApplicationContext().getSharedPreferences("loginPref",Context.MODE_PRIVATE).getString("userTok", "token distroy");
 		this.userID=userID;
 
 	}

@@ -35,7 +35,7 @@ public class Service_MyMaster extends AsyncTask<String, String, String> {
 	public Service_MyMaster(Activity act,int pageNumber, int userID) {
 		super.onPreExecute();
    
-		 userToken = act.getApplicationContext().getApplicationContext().getSharedPreferences("loginPref",Context.MODE_PRIVATE).getString("userTok", "token distroy");
+		 userToken = act.getApplicationContext().getSharedPreferences("loginPref",Context.MODE_PRIVATE).getString("userTok", "token distroy");
 		
 		 this.pagenum=pageNumber;
 		this.userID=userID;

@@ -34,7 +34,7 @@ public class Service_MyStudents extends AsyncTask<String, String, String> {
 	public Service_MyStudents(Activity act,int pageNumber) {
 		super.onPreExecute();
    
-		 userToken = act.getApplicationContext().getApplicationContext().getSharedPreferences("loginPref",Context.MODE_PRIVATE).getString("userTok", "token distroy");
+		 userToken = act.getApplicationContext().getSharedPreferences("loginPref",Context.MODE_PRIVATE).getString("userTok", "token distroy");
 		 this.pagenum=pageNumber;
 
 	}

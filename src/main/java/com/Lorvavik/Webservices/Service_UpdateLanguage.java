@@ -42,7 +42,6 @@ public class Service_UpdateLanguage extends AsyncTask<String, String, String> {
 		super.onPreExecute();
 
 		SharedPreferences sharedPrf = act.getApplicationContext()
-				.getApplicationContext()
 				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		this.act = act;
 

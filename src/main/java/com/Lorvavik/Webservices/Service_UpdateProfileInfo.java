@@ -39,7 +39,6 @@ public class Service_UpdateProfileInfo extends AsyncTask<String, String, String>
 		super.onPreExecute();
 
 		SharedPreferences sharedPrf = act.getApplicationContext()
-				.getApplicationContext()
 				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		this.act = act;
 

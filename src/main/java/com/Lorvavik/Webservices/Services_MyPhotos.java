@@ -40,7 +40,6 @@ public class Services_MyPhotos extends AsyncTask<String, String, String>{
 		super.onPreExecute();
 		SharedPreferences pref = act
 				.getApplicationContext()
-				.getApplicationContext()
 				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		pageNumber = pgNumber;
 		userToken = pref.getString("userTok", "token distroy");		
