@@ -3,7 +3,7 @@ package okay.adapters;
 import android.app.Activity;
 import android.view.View;
 
-import com.Lorvavik.Webservices.Service_LikeImage_POP;
+import com.Lorvavik.Webservices.Service_LikeImageFromWall;
 import com.syvono.okay.properties.isPagerVisible;
 import com.syvono.okay.properties.okayWallQuestionImagesProps;
 import com.syvono.okay.wall.OkayWall;
@@ -33,9 +33,9 @@ public class CustomPagerAdapterForWall extends CustomPagerAdapterForProfile {
         WallLatestAdapter.hittedView = row;
     }
 
-    /** Service_LikeImage_POP raises the count in wallData[rowIndex], recomputes the percentages and refreshes the wall. */
+    /** Service_LikeImageFromWall raises the count in wallData[rowIndex], recomputes the percentages and refreshes the wall. */
     @Override
     protected void vote(int position, View page) {
-        new Service_LikeImage_POP(activity, arryIndex, position).execute(data.get(position).qst_Wall_ImageID + "");
+        new Service_LikeImageFromWall(activity, arryIndex, position).execute(data.get(position).qst_Wall_ImageID + "");
     }
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Votes for an image on the main wall, then recomputes the percentages of all images in that post.
  */
-public class Service_LikeImage_POP  extends AsyncTask<String, String, String>{
+public class Service_LikeImageFromWall  extends AsyncTask<String, String, String>{
 	private ProgressDialog pDialog;
 	
 	int position = 0;
@@ -31,7 +31,7 @@ public class Service_LikeImage_POP  extends AsyncTask<String, String, String>{
 	 private String userToken = "";
 	private String message = "";
 	private Activity activity;
-	public Service_LikeImage_POP(Activity activity,int position,int imagenumber) {
+	public Service_LikeImageFromWall(Activity activity,int position,int imagenumber) {
 		super.onPreExecute();
 		this.activity = activity;
 		this.position = position;
