@@ -84,11 +84,11 @@ public class CopyOfService_GetTags extends AsyncTask<String, String, String> {
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				// Each array element wraps its fields under "tag", as {"tag":{"id":..,"name":..}}.
-				JSONObject jsonNewArray = jsonArray.getJSONObject(i)
+				JSONObject tagObject = jsonArray.getJSONObject(i)
 						.getJSONObject("tag");
 				tagProps objProp = new tagProps();
-				objProp.id = jsonNewArray.getInt("id");
-				objProp.name = jsonNewArray.getString("name");
+				objProp.id = tagObject.getInt("id");
+				objProp.name = tagObject.getString("name");
 				tagStaticList.tagsData.add(objProp);
 			}
 

@@ -67,10 +67,10 @@ public class Service_GetTags extends AsyncTask<String, String, String>{
 			tagStaticList.tagsData.clear();
 			for(int i=0;i<jsonArray.length();i++){
 				// Each entry nests its fields in a "tag" object: {"tag":{"id":..,"name":..}}.
-				JSONObject jsonNewArray=jsonArray.getJSONObject(i).getJSONObject("tag");
+				JSONObject tagObject=jsonArray.getJSONObject(i).getJSONObject("tag");
 				tagProps objProp=new tagProps();
-				objProp.id=jsonNewArray.getInt("id");
-				objProp.name=jsonNewArray.getString("name");
+				objProp.id=tagObject.getInt("id");
+				objProp.name=tagObject.getString("name");
 				tagStaticList.tagsData.add(objProp);
 			}
 		}

@@ -68,12 +68,12 @@ public class Service_GetThematics extends
 			thematicStaticList.thematicData.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 
-				JSONObject jsonNewArray = jsonArray.getJSONObject(i)
+				JSONObject thematicObject = jsonArray.getJSONObject(i)
 						.getJSONObject("thematic");
 
 				thematicsProps objProp = new thematicsProps();
-				objProp.id = jsonNewArray.getInt("id");
-				objProp.name = jsonNewArray.getString("name").replace("  ", "");
+				objProp.id = thematicObject.getInt("id");
+				objProp.name = thematicObject.getString("name").replace("  ", "");
 				thematicStaticList.thematicData.add(objProp);
 			}
 

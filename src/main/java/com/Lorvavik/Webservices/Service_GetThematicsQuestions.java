@@ -63,12 +63,12 @@ public class Service_GetThematicsQuestions extends
 			thematicQuestionsStaticList.thematicQuestionsData.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 
-				JSONObject jsonNewArray = jsonArray.getJSONObject(i)
+				JSONObject questionObject = jsonArray.getJSONObject(i)
 						.getJSONObject("question");
 
 				thematicsQuestionsProps objProp = new thematicsQuestionsProps();
-				objProp.id = jsonNewArray.getInt("id");
-				objProp.content = jsonNewArray.getString("content");
+				objProp.id = questionObject.getInt("id");
+				objProp.content = questionObject.getString("content");
 				
 				
 				thematicQuestionsStaticList.thematicQuestionsData.add(objProp);

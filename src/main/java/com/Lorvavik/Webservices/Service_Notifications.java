@@ -62,24 +62,24 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 			for (int i = 0; i < data.length(); i++) {
 
 				intIsDataAdded = true;
-				 JSONObject onArray ;
+				 JSONObject notificationOn ;
 				NotificationsProp prop = new NotificationsProp();
 				JSONObject notData = data.getJSONObject(i);
 				
 				prop.code=notData.getInt("id");
-				onArray=notData.getJSONObject("notification_on");
+				notificationOn=notData.getJSONObject("notification_on");
 				// question notifications carry a look, otherwise accept/decline links are expected
 				try{
-				prop.notiName=onArray.getString("name");
-				prop.question_Url=onArray.getString("userquestion_url");
-				prop.lookid=onArray.getInt("look_id");
+				prop.notiName=notificationOn.getString("name");
+				prop.question_Url=notificationOn.getString("userquestion_url");
+				prop.lookid=notificationOn.getInt("look_id");
 				}catch (JSONException e) {
 						try {
 							
 							// When neither shape matches, the entry is still added with these
 							// fields unset.
-							prop.decline_url=onArray.getString("decline_url");
-							prop.accept_url=onArray.getString("accept_url");
+							prop.decline_url=notificationOn.getString("decline_url");
+							prop.accept_url=notificationOn.getString("accept_url");
 							
 						} catch (Exception e2) {
 							

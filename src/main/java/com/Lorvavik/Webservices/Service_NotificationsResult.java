@@ -59,23 +59,23 @@ public class Service_NotificationsResult extends AsyncTask<String, String, Strin
 
 			System.out.println("Data  of notificaiton commet " + responce);
 			// Get question details
-			JSONObject jsonArray = new JSONObject(responce).getJSONObject("userquestion");
+			JSONObject questionObject = new JSONObject(responce).getJSONObject("userquestion");
 			System.out.println("Data  of notificaiton commet " + responce);
 			okayWallProps objProp = new okayWallProps();
-			objProp.wallPost_ID = jsonArray.getInt("id");
+			objProp.wallPost_ID = questionObject.getInt("id");
 
 			// Get user details
-			JSONObject userData = jsonArray.getJSONObject("user");
+			JSONObject userData = questionObject.getJSONObject("user");
 			objProp.wallPost_User_Name = userData.getString("pseudo");
 			// A non-numeric id throws and drops the whole entry.
 			objProp.wallPost_User_Id = Integer.parseInt(userData.getString("id"));
 			objProp.wallPost_User_Image = webserviceURLs.serverURL + userData.getString("avatar_url");
 
-			objProp.wallPost_Name = jsonArray.getString("content");
-			objProp.wallPost_Date = jsonArray.getString("created_at");
+			objProp.wallPost_Name = questionObject.getString("content");
+			objProp.wallPost_Date = questionObject.getString("created_at");
 
 			// Get Array of Question Images
-			JSONArray imageData = jsonArray.getJSONArray("looks");
+			JSONArray imageData = questionObject.getJSONArray("looks");
 			for (int i = 0; i < imageData.length(); i++) {
 				System.out.println("Data recived");
 				isDataAdded = true;
