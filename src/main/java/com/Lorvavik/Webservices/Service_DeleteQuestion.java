@@ -30,7 +30,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 	private ProgressDialog pDialog;
 	
 	
-	int posti;
+	int position;
 	private String res;
 	boolean isQuestionCreated = false;
 
@@ -53,7 +53,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 		userToken = pref.getString("userTok", "token distroy");
 		
 		activity=context;
-		posti=position;		
+		this.position=position;		
 		
 		 pDialog = new ProgressDialog(activity, R.style.full_screen_dialog);
 			
@@ -124,7 +124,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 			
 			AlertDialogclass.showAlert(activity, "Deleted", "Question  deleted", "DONE");
 			
-			MyQuestions.notifyDeleteChage(posti);
+			MyQuestions.notifyDeleteChage(position);
 			MyQuestions.updateListView();
 			
 		}

@@ -36,11 +36,11 @@ public class Service_LikeImageFromResults extends AsyncTask<String, String, Stri
 	int imagenumber = 0;
 	 private String userToken = "";
 	private Activity activity;
-	public Service_LikeImageFromResults(Activity activity,int question_id , int imagenumer) {
+	public Service_LikeImageFromResults(Activity activity,int question_id , int imagenumber) {
 		super.onPreExecute();
 		this.question_id=question_id;
 		this.activity =activity;
-		this.imagenumber = imagenumer;
+		this.imagenumber = imagenumber;
 		userToken = activity
 				.getApplicationContext()
 				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)

@@ -28,7 +28,7 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 	private Activity activity;
 	private String userToken = "";
 	private int page;
-	private boolean intIsDataAdded = false;
+	private boolean isDataAdded = false;
 	// Filled in the background; onPostExecute moves it into the shown list on the UI thread.
 	private List<NotificationsProp> loaded;
 
@@ -61,7 +61,7 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 			loaded = new ArrayList<NotificationsProp>();
 			for (int i = 0; i < data.length(); i++) {
 
-				intIsDataAdded = true;
+				isDataAdded = true;
 				 JSONObject notificationOn ;
 				NotificationsProp prop = new NotificationsProp();
 				JSONObject notData = data.getJSONObject(i);
@@ -114,7 +114,7 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 		}
 		// Only a page that added entries advances, e.g. page 1 with results gives the screen 2. An
 		// empty or failed page removes the footer.
-		if (intIsDataAdded) {
+		if (isDataAdded) {
 			page=page+1;
 			Notifications.getServiceData(NotificationsStaticData.notidata, page);
 		} else {
