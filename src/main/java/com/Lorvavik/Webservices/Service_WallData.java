@@ -51,25 +51,25 @@ public class Service_WallData extends AsyncTask<String, String, String>{
 	
 	
 	
-	public String doInBackground(String... template) {
+	public String doInBackground(String... page) {
 		
 		
 		
 		try {
 
-			// template[0] must be a decimal page number. Anything else throws here, the outer
+			// page[0] must be a decimal page number. Anything else throws here, the outer
 			// catch takes it, and the list and isDataAdded stay unchanged.
-			pageNumber= Integer.parseInt(template[0]);
+			pageNumber= Integer.parseInt(page[0]);
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(
-					webserviceURLs.getWallData+"?page="+template[0]+"&token="+userToken);
+					webserviceURLs.getWallData+"?page="+page[0]+"&token="+userToken);
 			
 			HttpResponse getResponse = client.execute(get);
 			HttpEntity entityGet = getResponse.getEntity();
 			
 			responce = EntityUtils.toString(entityGet);
 			
-			System.out.println("URL " + webserviceURLs.getWallData + "?page=" + template[0]);
+			System.out.println("URL " + webserviceURLs.getWallData + "?page=" + page[0]);
 
 			JSONObject obj = new JSONObject(responce);
 			JSONArray jsonArray = obj.getJSONArray("userquestions");
