@@ -45,16 +45,16 @@ public class Service_SendInvitationbyEmail extends AsyncTask<String, String, Str
 
 	String retResponce = "";
 
-	String emailss;
+	String emails;
 
-	public Service_SendInvitationbyEmail(Activity activity, String emailss)
+	public Service_SendInvitationbyEmail(Activity activity, String emails)
 	{
 		super.onPreExecute();
-		this.emailss = emailss;
+		this.emails = emails;
 		SharedPreferences share = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = share.getString("userTok", "token distroy");
 
-		emailArray = new ArrayList<String>(Arrays.asList(emailss.split(",")));
+		emailArray = new ArrayList<String>(Arrays.asList(emails.split(",")));
 
 		this.activity = activity;
 	}
@@ -64,9 +64,9 @@ public class Service_SendInvitationbyEmail extends AsyncTask<String, String, Str
 	@Override
 	public String doInBackground(String... uri)
 	{
-		String uris = webserviceURLs.sendInvitationByEmail + "?token=" + userToken;
+		String url = webserviceURLs.sendInvitationByEmail + "?token=" + userToken;
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost(uris);
+		HttpPost httppost = new HttpPost(url);
 		try
 		{
 
@@ -125,7 +125,7 @@ public class Service_SendInvitationbyEmail extends AsyncTask<String, String, Str
 		}
 
 		// The URL is returned, but onPostExecute relies only on retResponce.
-		return uris;
+		return url;
 	}
 
 	@Override
