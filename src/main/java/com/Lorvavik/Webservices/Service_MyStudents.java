@@ -46,7 +46,7 @@ public class Service_MyStudents extends AsyncTask<String, String, String> {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// The id replacing every "me" comes from the first execute argument, not the
 			// constructor. The page comes from the constructor.
-			HttpGet httpGet = new HttpGet(webserviceURLs.myStudent.replace("me", args[0]+"")+ "?page=" +  pagenum+"&"
+			HttpGet httpGet = new HttpGet(webserviceURLs.myStudent.replace("me", args[0])+ "?page=" +  pagenum+"&"
 					+ "token=" + userToken);
 			System.out.println("Get My student  " + httpGet.getURI().getPath());
 			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());

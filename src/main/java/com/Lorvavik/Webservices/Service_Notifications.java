@@ -93,7 +93,7 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 				prop.username=userdata.getString("name");
 				String image= userdata.getJSONObject("avatar").getString("url");
 				// Avatar paths are appended to serverURL.
-				prop.userImage =webserviceURLs.serverURL+""+image;
+				prop.userImage =webserviceURLs.serverURL+image;
 				loaded.add(prop);
 			}
 

@@ -172,7 +172,6 @@ public class Service_SearchWallDataByBrands extends AsyncTask<String, String, St
 			// Advances to the page to request next, e.g. after loading page 1 the wall is given 2.
 			pageNumber = pageNumber + 1;
 
-			okayWallStaticList.searchwallData.size();
 			SearchedWall.getWallData(okayWallStaticList.searchwallData, pageNumber);
 
 		} else

@@ -171,7 +171,6 @@ public class Service_WallData extends AsyncTask<String, String, String>{
 				// the load-more footer is removed.
 				if (isDataAdded) {
 					pageNumber++;
-					okayWallStaticList.wallData.size();
 
 					OkayWall.getWallData(
 							okayWallStaticList.wallData,	pageNumber);
