@@ -41,7 +41,7 @@ public class Service_AbuseReportQuestionUser extends
 	private boolean isPosted = false;
 	int id;
 	String message = "";
-	boolean  isAffrected = false;
+	boolean  isAffected = false;
 	String type = "";
 	boolean isQuestionCreated = false;
 	private Activity activity;
@@ -53,7 +53,7 @@ public class Service_AbuseReportQuestionUser extends
 	public Service_AbuseReportQuestionUser(Activity act) {
 
 		super.onPreExecute();
-		isAffrected = false;
+		isAffected = false;
 		SharedPreferences pref = act.getApplicationContext()
 				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = pref.getString("userTok", "token distroy");
@@ -69,17 +69,16 @@ public class Service_AbuseReportQuestionUser extends
 		 String postReceiverUrl = webserviceURLs.submitReportAbuseQuestion+"?token="+userToken;
 		try {
 
-			String urlString = postReceiverUrl;				// URL to call
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(urlString);
+			HttpPost httppost = new HttpPost(postReceiverUrl);
 			MultipartEntity reqEntity = new MultipartEntity();
 			// Expects [0] content, [1] reportable type and [2] reportable id. The id must parse as
 			// an int, or the request is never sent and the error toast follows.
 			reqEntity.addPart("abuse_report[content]", new StringBody(qst_ID[0], Charset.forName("UTF-8")));
 			reqEntity.addPart("abuse_report[reportable_type]", new StringBody(qst_ID[1]));
 			reqEntity.addPart("abuse_report[reportable_id]", new StringBody(qst_ID[2]));
-			id=Integer.parseInt(qst_ID[2].toString());
-			type=qst_ID[1].toString();
+			id=Integer.parseInt(qst_ID[2]);
+			type=qst_ID[1];
 			httppost.setEntity(reqEntity);
 			HttpResponse response = httpClient.execute(httppost);
 			HttpEntity resEntity = response.getEntity();
@@ -92,15 +91,15 @@ public class Service_AbuseReportQuestionUser extends
 					// This local hides the field, so the field keeps its empty value.
 					String message = jsonObject.getString("message");
 					System.out.println("Message = "+message);
-					isAffrected = true;
+					isAffected = true;
 				}
 				catch(JSONException exp){
 
-					isAffrected = false;
+					isAffected = false;
 				}
 				catch(Exception exp){
 
-					isAffrected = false;
+					isAffected = false;
 				}
 
 
@@ -117,7 +116,7 @@ public class Service_AbuseReportQuestionUser extends
 	@SuppressWarnings("deprecation")
 	protected void onPostExecute(String message1) {
 		
-		if(isAffrected){
+		if(isAffected){
 
 			final AlertDialog alertDialog = new AlertDialog.Builder(activity)
 			.create();

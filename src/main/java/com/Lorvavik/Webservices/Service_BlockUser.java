@@ -44,7 +44,7 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 	private boolean isPosted = false;
 	String message = "";
 	
-	boolean isAffrected=false;
+	boolean isAffected=false;
 	private Activity activity;
 
 	private ProgressDialog pDialog;
@@ -57,7 +57,7 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 	public Service_BlockUser(Activity activity) {
 		super.onPreExecute();
 		
-		isAffrected=false;
+		isAffected=false;
 		userToken = activity.getApplicationContext().getSharedPreferences(
 				"loginPref", Context.MODE_PRIVATE).getString("userTok",
 						"token distroy");
@@ -77,14 +77,13 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 		String URL = webserviceURLs.blockUser + "?token=" + userToken;
 		try {
 
-			String urlString = URL;
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost(urlString);
+			HttpPost post = new HttpPost(URL);
 			MultipartEntity reqEntity = new MultipartEntity();
 			reqEntity.addPart("blacklisted_user_id", new StringBody(args[0]));
 			// A non-numeric args[0] throws here, before the request is sent. The outer catch logs
-			// it, isAffrected stays false and the error toast is shown.
-			id=Integer.parseInt(args[0].toString());
+			// it, isAffected stays false and the error toast is shown.
+			id=Integer.parseInt(args[0]);
 
 			post.setEntity(reqEntity);
 			HttpResponse response1 = client.execute(post);
@@ -100,11 +99,11 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 					System.out.println("Message = " + message);
 					// Any JSON reply that has a "message" field counts as success, whatever its
 					// text. An unparsable reply or a missing field counts as failure.
-					isAffrected=true;
+					isAffected=true;
 				} catch (JSONException exe) {
-					isAffrected=false;
+					isAffected=false;
 				} catch (Exception e) {
-					isAffrected=false;
+					isAffected=false;
 				}
 			}
 		}
@@ -122,7 +121,7 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 
 		// The cached lists are changed only after the server call is reported as successful. This
 		// runs on the UI thread, like the views that read those lists.
-		if (isAffrected) {
+		if (isAffected) {
 			removeQuestion();
 			AlertDialog alertDialog = new AlertDialog.Builder(activity)
 					.create();
@@ -142,7 +141,7 @@ public class Service_BlockUser extends AsyncTask<String, String, String> {
 			
 			
 		} else {
-			Toast.makeText(activity,activity.getString(R.string.somethingwentwrong), 1).show();
+			Toast.makeText(activity,activity.getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
 			
 		}
 		pDialog.dismiss();

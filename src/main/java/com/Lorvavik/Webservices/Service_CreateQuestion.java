@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -64,10 +65,8 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 		tags=usertags;
 		brands=userbrands;
 		
-		SharedPreferences pref = pActivity.getApplicationContext().getSharedPreferences("loginPref", 0);
-		String tk_str = "userTok";
-		String defaultValue = "token distroy";
-		userToken = pref.getString(tk_str, defaultValue);
+		SharedPreferences pref = pActivity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
+		userToken = pref.getString("userTok", "token distroy");
 		activity = pActivity;
 		ImageBitmaps = bmp;
 		
@@ -92,11 +91,9 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 		try
 		{
 
-			String urlString = urlServer; // URL to call
-
 			// ---------------- Create the HttpClient and Post Header ---------
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost postReq = new HttpPost(urlString);
+			HttpPost postReq = new HttpPost(urlServer);
 			
 			MultipartEntity reqEntity = new MultipartEntity();
 			
@@ -228,7 +225,7 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 	 * Returns null for a null path or on any exception. Otherwise returns the decoded bitmap,
 	 * turned by 90, 180 or 270 degrees when DecodeImages.getRotation reports that angle.
 	 */
-	public Bitmap decodeF1ile(String f)
+	public Bitmap decodeFile(String f)
 	{
 		return new DecodeImages(activity, activity).decodeF1ile(f);
 	}

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -46,10 +47,8 @@ public class Service_DeleteComment extends AsyncTask<String, String, String>
 	{
 
 		super.onPreExecute();
-		SharedPreferences pref = context.getApplicationContext().getSharedPreferences("loginPref", 0);
-		String tk_str = "userTok";
-		String defaultValue = "token distroy";
-		userToken = pref.getString(tk_str, defaultValue);
+		SharedPreferences pref = context.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
+		userToken = pref.getString("userTok", "token distroy");
 		question_id = wallPost_ID;
 		imagenumber=lastImageNumner;
 		activity=context;
@@ -66,18 +65,16 @@ public class Service_DeleteComment extends AsyncTask<String, String, String>
 		// replace changes every occurrence, so each "2" in the template becomes params[0] and
 		// "1.json" becomes params[1] + ".json". Any other "2" in the base URL would change as
 		// well.
-		String urlServer=webserviceURLs.deleteComment.replace("2", params[0]).toString().replace("1.json",params[1]+".json").toString()+"?token=" + userToken ;
+		String urlServer=webserviceURLs.deleteComment.replace("2", params[0]).replace("1.json",params[1]+".json")+"?token=" + userToken ;
 		System.out.println("Delete Url"+urlServer);
 		try
 		{
-
-			String urlString = urlServer; // URL to call
 
 			// ---------------- Create the HttpClient and Delete request ---------
 			HttpClient httpClient = new DefaultHttpClient();
 			
 			
-			HttpDelete postReq = new HttpDelete(urlString);
+			HttpDelete postReq = new HttpDelete(urlServer);
 			
 			
 			HttpResponse response = httpClient.execute(postReq);

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -29,7 +30,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 	private ProgressDialog pDialog;
 	
 	
-	int posti;
+	int position;
 	private String res;
 	boolean isQuestionCreated = false;
 
@@ -48,13 +49,11 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 
 		super.onPreExecute();
 		
-		SharedPreferences pref = context.getApplicationContext().getSharedPreferences("loginPref", 0);
-		String tk_str = "userTok";
-		String defaultValue = "token distroy";
-		userToken = pref.getString(tk_str, defaultValue);
+		SharedPreferences pref = context.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
+		userToken = pref.getString("userTok", "token distroy");
 		
 		activity=context;
-		posti=position;		
+		this.position=position;		
 		
 		 pDialog = new ProgressDialog(activity, R.style.full_screen_dialog);
 			
@@ -73,18 +72,16 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 		String responce_str = null;
 		// Every "1" in the template is replaced with params[0], the question id, so any other "1"
 		// in the base URL changes too.
-		String urlServer=webserviceURLs.deleteQuestion.replace("1", params[0]).toString()+"?token=" + userToken ;
+		String urlServer=webserviceURLs.deleteQuestion.replace("1", params[0])+"?token=" + userToken ;
 		System.out.println("Delete Url"+urlServer);
 		try
 		{
-
-			String urlString = urlServer; // URL to call
 
 			// ---------------- Create the HttpClient and Delete request ---------
 			HttpClient httpClient = new DefaultHttpClient();
 			
 			
-			HttpDelete postReq = new HttpDelete(urlString);
+			HttpDelete postReq = new HttpDelete(urlServer);
 			
 			
 			HttpResponse response = httpClient.execute(postReq);
@@ -127,7 +124,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 			
 			AlertDialogclass.showAlert(activity, "Deleted", "Question  deleted", "DONE");
 			
-			MyQuestions.notifyDeleteChage(posti);
+			MyQuestions.notifyDeleteChage(position);
 			MyQuestions.updateListView();
 			
 		}

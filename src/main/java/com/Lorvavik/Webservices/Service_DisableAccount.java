@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -38,7 +39,7 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 	private boolean isPosted=false;
 	String message="";
 	int id;
-	boolean isAffrected=false;
+	boolean isAffected=false;
 	private ProgressDialog pDialog;
 	private Activity activity;
 	
@@ -48,8 +49,8 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 	 */
 	public Service_DisableAccount(Activity activity){
 		super.onPreExecute();
-		isAffrected=false;
-		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", 0);	
+		isAffected=false;
+		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);	
 		userToken=loginPrefs.getString("userTok", "token distroy");  
 
 		this.activity=activity;
@@ -64,9 +65,8 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 
 		String serviceURL=webserviceURLs.disbaleAccount+"?token="+userToken;
 		try{
-			String urlString=serviceURL;
 			HttpClient client = new DefaultHttpClient();		
-			HttpPut post = new HttpPut(urlString);
+			HttpPut post = new HttpPut(serviceURL);
 
 			MultipartEntity reqEntity=new MultipartEntity();
 			reqEntity.addPart("account_desactived", new StringBody("1"));
@@ -83,13 +83,13 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 					System.out.println("Message = "+message);
 						// Success means only that the reply parsed as JSON with a "message" key.
 						// The HTTP status is not checked.
-						isAffrected=true;
+						isAffected=true;
 				}
 				catch(JSONException j){
-					isAffrected=false;
+					isAffected=false;
 				}
 				catch(Exception e){
-					isAffrected=false;
+					isAffected=false;
 				}
 			}
 		}
@@ -101,7 +101,7 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 	}
 	@Override
 	protected void onPostExecute(String file_url) {
-		if(isAffrected==true){	
+		if(isAffected==true){	
 			okayWallStaticList.wallData.clear();
 			okayWallStaticList.pageNumber=1;
 			okayWallStaticList.lastPostion=0;
@@ -122,7 +122,7 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 			MyQustionList.pageNumber=1;
 			
 			// Tasks created after this read an empty "userTok" instead of the default text.
-			SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", 0);	
+			SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);	
 			SharedPreferences.Editor spe=loginPrefs.edit();
 			spe.putString("userTok", "");  
 			spe.putString("isFacebook", "");  

@@ -1,6 +1,7 @@
 package com.Lorvavik.Webservices;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -29,7 +30,7 @@ public class Service_Facebookfriends extends AsyncTask<String, String, String>{
 	public Service_Facebookfriends(Activity activity){
 		super.onPreExecute();
 		act=activity;
-		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", 0);	
+		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);	
 		userToken=loginPrefs.getString("userTok", "token distroy");
 
 	}
@@ -42,9 +43,8 @@ public class Service_Facebookfriends extends AsyncTask<String, String, String>{
 		String serviceURL="https://graph.facebook.com/me/friends?access_token="+args[0]+"&offset=0&limit=10000";
 		System.out.println("Follow Url https://graph.facebook.com/me/friends");
 		try{
-			String urlString=serviceURL;
 			HttpClient client = new DefaultHttpClient();
-			HttpGet post = new HttpGet(urlString);
+			HttpGet post = new HttpGet(serviceURL);
 
 			HttpResponse response=client.execute(post);
 			HttpEntity resEntity=response.getEntity();
@@ -55,13 +55,13 @@ public class Service_Facebookfriends extends AsyncTask<String, String, String>{
 					// A "message" key gives the first text. Otherwise an "error" key gives the
 					// second, and anything else gives the generic text.
 					JSONObject obj=new JSONObject(response_str);
-					String message=obj.getString("message");
+					obj.getString("message");
 					myResponce="Now you are following this user";
 				}
 				catch(JSONException j){
 					try{
 						JSONObject obj=new JSONObject(response_str);
-						String message=obj.getString("error");
+						obj.getString("error");
 						myResponce="You are allready following this user";
 					}
 					catch(JSONException ex){

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class Service_FollowUsers extends AsyncTask<String, String, String>{
 	public Service_FollowUsers(Activity activity){
 		super.onPreExecute();
 		act=activity;
-		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", 0);	
+		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);	
 		userToken=loginPrefs.getString("userTok", "token distroy");
 		pDialog=new ProgressDialog(activity,R.style.full_screen_dialog);
 		pDialog.setCancelable(false);
@@ -51,9 +52,8 @@ public class Service_FollowUsers extends AsyncTask<String, String, String>{
 		String serviceURL=webserviceURLs.follow.replace("2", args[0])+"?token="+userToken;
 		System.out.println("Follow Url"+webserviceURLs.follow.replace("2", args[0]));
 		try{
-			String urlString=serviceURL;
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost(urlString);
+			HttpPost post = new HttpPost(serviceURL);
 
 			MultipartEntity reqEntity=new MultipartEntity();
 			// The request body is an empty multipart entity. The target comes only from the URL.
@@ -66,13 +66,13 @@ public class Service_FollowUsers extends AsyncTask<String, String, String>{
 				try{
 					System.out.println("Responce follow user"+response_str);
 					JSONObject obj=new JSONObject(response_str);
-					String message=obj.getString("message");
+					obj.getString("message");
 					myResponce="Now you are following this user";
 				}
 				catch(JSONException j){
 					try{
 						JSONObject obj=new JSONObject(response_str);
-						String message=obj.getString("error");
+						obj.getString("error");
 						myResponce="You are allready following this user";
 					}
 					catch(JSONException ex){

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.SpannableString;
@@ -40,7 +41,7 @@ public class Service_GetTags extends AsyncTask<String, String, String>{
 		super.onPreExecute();
 		this.activity=activity;
 		this.textviewTags=textviewTags;
-		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", 0);	
+		SharedPreferences loginPrefs=activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);	
 		userToken=loginPrefs.getString("userTok", "token distroy");
 		pDialog=new ProgressDialog(activity,R.style.full_screen_dialog);
 		pDialog.setCancelable(false);
@@ -66,10 +67,10 @@ public class Service_GetTags extends AsyncTask<String, String, String>{
 			tagStaticList.tagsData.clear();
 			for(int i=0;i<jsonArray.length();i++){
 				// Each entry nests its fields in a "tag" object: {"tag":{"id":..,"name":..}}.
-				JSONObject jsonNewArray=jsonArray.getJSONObject(i).getJSONObject("tag");
+				JSONObject tagObject=jsonArray.getJSONObject(i).getJSONObject("tag");
 				tagProps objProp=new tagProps();
-				objProp.id=jsonNewArray.getInt("id");
-				objProp.name=jsonNewArray.getString("name");
+				objProp.id=tagObject.getInt("id");
+				objProp.name=tagObject.getString("name");
 				tagStaticList.tagsData.add(objProp);
 			}
 		}

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -35,14 +36,14 @@ public class Service_LikeImageFromResults extends AsyncTask<String, String, Stri
 	int imagenumber = 0;
 	 private String userToken = "";
 	private Activity activity;
-	public Service_LikeImageFromResults(Activity activity,int question_id , int imagenumer) {
+	public Service_LikeImageFromResults(Activity activity,int question_id , int imagenumber) {
 		super.onPreExecute();
 		this.question_id=question_id;
 		this.activity =activity;
-		this.imagenumber = imagenumer;
+		this.imagenumber = imagenumber;
 		userToken = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("userTok",
 						"token distroy");
 		

@@ -56,7 +56,7 @@ public class Service_MyQuestion extends AsyncTask<String, String, String> {
 			// Every "2" in the URL template is replaced by the user code, e.g. code 15 turns a "2"
 			// segment into "15". The page parameter uses the raw args[0] string.
 			HttpGet httpGet = new HttpGet(webserviceURLs.userQuestion.replace("2",usercode+"") + "?page=" + args[0]+ "&token=" + userToken);
-			System.out.println("URL userQuestion" + String.valueOf(httpGet.getURI().getPath()));
+			System.out.println("URL userQuestion" + httpGet.getURI().getPath());
 			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
 
 			JSONObject jsonData = new JSONObject(responce);
@@ -80,10 +80,10 @@ public class Service_MyQuestion extends AsyncTask<String, String, String> {
 
 				// A missing "looks" key or look field ends the parse. The current question is then
 				// not added, and earlier ones stay.
-				JSONArray andriodLookarray = jObject.getJSONArray("looks");
-				for (int i = 0; i < andriodLookarray.length(); i++) {
+				JSONArray looksArray = jObject.getJSONArray("looks");
+				for (int i = 0; i < looksArray.length(); i++) {
 					MyQuestionImages objPropImages = new MyQuestionImages();
-					JSONObject jimageOBJ = andriodLookarray.getJSONObject(i);
+					JSONObject jimageOBJ = looksArray.getJSONObject(i);
 					
 					objPropImages.qstImg_Code = jimageOBJ.getInt("id");
 					objPropImages.qstImg_Url = webserviceURLs.serverURL+ jimageOBJ.getString("photo_url");

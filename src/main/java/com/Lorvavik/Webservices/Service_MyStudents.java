@@ -34,7 +34,7 @@ public class Service_MyStudents extends AsyncTask<String, String, String> {
 	public Service_MyStudents(Activity act,int pageNumber) {
 		super.onPreExecute();
    
-		 userToken = act.getApplicationContext().getApplicationContext().getSharedPreferences("loginPref",Context.MODE_PRIVATE).getString("userTok", "token distroy");
+		 userToken = act.getApplicationContext().getSharedPreferences("loginPref",Context.MODE_PRIVATE).getString("userTok", "token distroy");
 		 this.pagenum=pageNumber;
 
 	}
@@ -46,9 +46,9 @@ public class Service_MyStudents extends AsyncTask<String, String, String> {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// The id replacing every "me" comes from the first execute argument, not the
 			// constructor. The page comes from the constructor.
-			HttpGet httpGet = new HttpGet(webserviceURLs.myStudent.replace("me", args[0]+"")+ "?page=" +  pagenum+"&"
+			HttpGet httpGet = new HttpGet(webserviceURLs.myStudent.replace("me", args[0])+ "?page=" +  pagenum+"&"
 					+ "token=" + userToken);
-			System.out.println("Get My student  " + String.valueOf(httpGet.getURI().getPath()));
+			System.out.println("Get My student  " + httpGet.getURI().getPath());
 			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
 			
 			JSONObject jsonData = new JSONObject(responce);

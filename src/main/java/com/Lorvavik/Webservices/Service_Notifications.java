@@ -28,7 +28,7 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 	private Activity activity;
 	private String userToken = "";
 	private int page;
-	private boolean intIsDataAdded = false;
+	private boolean isDataAdded = false;
 	// Filled in the background; onPostExecute moves it into the shown list on the UI thread.
 	private List<NotificationsProp> loaded;
 
@@ -52,7 +52,7 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(webserviceURLs.notifications + "?token=" + userToken+"&page="+page);
 			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
-			System.out.println("URL " + String.valueOf(httpGet.getURI().getPath()));
+			System.out.println("URL " + httpGet.getURI().getPath());
 			JSONObject jsonObject = new JSONObject(responce);
 			JSONArray data = jsonObject.getJSONArray("notifications");
 			System.out.println("Notification data " + responce);
@@ -61,25 +61,25 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 			loaded = new ArrayList<NotificationsProp>();
 			for (int i = 0; i < data.length(); i++) {
 
-				intIsDataAdded = true;
-				 JSONObject onArray ;
+				isDataAdded = true;
+				 JSONObject notificationOn ;
 				NotificationsProp prop = new NotificationsProp();
 				JSONObject notData = data.getJSONObject(i);
 				
 				prop.code=notData.getInt("id");
-				onArray=notData.getJSONObject("notification_on");
+				notificationOn=notData.getJSONObject("notification_on");
 				// question notifications carry a look, otherwise accept/decline links are expected
 				try{
-				prop.notiName=onArray.getString("name");
-				prop.question_Url=onArray.getString("userquestion_url");
-				prop.lookid=onArray.getInt("look_id");
+				prop.notiName=notificationOn.getString("name");
+				prop.question_Url=notificationOn.getString("userquestion_url");
+				prop.lookid=notificationOn.getInt("look_id");
 				}catch (JSONException e) {
 						try {
 							
 							// When neither shape matches, the entry is still added with these
 							// fields unset.
-							prop.decline_url=onArray.getString("decline_url");
-							prop.accept_url=onArray.getString("accept_url");
+							prop.decline_url=notificationOn.getString("decline_url");
+							prop.accept_url=notificationOn.getString("accept_url");
 							
 						} catch (Exception e2) {
 							
@@ -93,7 +93,7 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 				prop.username=userdata.getString("name");
 				String image= userdata.getJSONObject("avatar").getString("url");
 				// Avatar paths are appended to serverURL.
-				prop.userImage =webserviceURLs.serverURL+""+image;
+				prop.userImage =webserviceURLs.serverURL+image;
 				loaded.add(prop);
 			}
 
@@ -114,7 +114,7 @@ public class Service_Notifications extends AsyncTask<String, String, String> {
 		}
 		// Only a page that added entries advances, e.g. page 1 with results gives the screen 2. An
 		// empty or failed page removes the footer.
-		if (intIsDataAdded) {
+		if (isDataAdded) {
 			page=page+1;
 			Notifications.getServiceData(NotificationsStaticData.notidata, page);
 		} else {

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -33,7 +34,7 @@ public class Service_NotificationsResult extends AsyncTask<String, String, Strin
 	public Service_NotificationsResult(Activity activity) {
 		super.onPreExecute();
 		this.activity = activity;
-		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", 0);
+		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		// Without a stored token, this default string is still sent as the token.
 		userToken = settings.getString("userTok", "token distroy");
 
@@ -56,25 +57,25 @@ public class Service_NotificationsResult extends AsyncTask<String, String, Strin
 			responce = EntityUtils.toString(httpresponse.getEntity());
 			System.out.println("URL " + url);
 
-			System.out.println("Data  of notificaiton commet " + responce.toString());
+			System.out.println("Data  of notificaiton commet " + responce);
 			// Get question details
-			JSONObject jsonArray = new JSONObject(responce).getJSONObject("userquestion");
-			System.out.println("Data  of notificaiton commet " + responce.toString());
+			JSONObject questionObject = new JSONObject(responce).getJSONObject("userquestion");
+			System.out.println("Data  of notificaiton commet " + responce);
 			okayWallProps objProp = new okayWallProps();
-			objProp.wallPost_ID = jsonArray.getInt("id");
+			objProp.wallPost_ID = questionObject.getInt("id");
 
 			// Get user details
-			JSONObject userData = jsonArray.getJSONObject("user");
+			JSONObject userData = questionObject.getJSONObject("user");
 			objProp.wallPost_User_Name = userData.getString("pseudo");
 			// A non-numeric id throws and drops the whole entry.
 			objProp.wallPost_User_Id = Integer.parseInt(userData.getString("id"));
 			objProp.wallPost_User_Image = webserviceURLs.serverURL + userData.getString("avatar_url");
 
-			objProp.wallPost_Name = jsonArray.getString("content");
-			objProp.wallPost_Date = jsonArray.getString("created_at");
+			objProp.wallPost_Name = questionObject.getString("content");
+			objProp.wallPost_Date = questionObject.getString("created_at");
 
 			// Get Array of Question Images
-			JSONArray imageData = jsonArray.getJSONArray("looks");
+			JSONArray imageData = questionObject.getJSONArray("looks");
 			for (int i = 0; i < imageData.length(); i++) {
 				System.out.println("Data recived");
 				isDataAdded = true;

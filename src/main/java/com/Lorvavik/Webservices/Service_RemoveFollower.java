@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -31,12 +32,12 @@ public class Service_RemoveFollower extends AsyncTask<String, String, String> {
 	private String userToken = "";
 	private Activity activity;
 	private ProgressDialog pDialog;
-	private boolean isFollowes;
+	private boolean isFollowers;
 
-	public Service_RemoveFollower(Activity activity, boolean isFollrs) {
+	public Service_RemoveFollower(Activity activity, boolean isFollowers) {
 		super.onPreExecute();
-		isFollowes=isFollrs;
-		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", 0);
+		this.isFollowers=isFollowers;
+		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = settings.getString("userTok", "token distroy");
 
 		this.activity = activity;
@@ -52,20 +53,19 @@ public class Service_RemoveFollower extends AsyncTask<String, String, String> {
 	@Override
 	public String doInBackground(String... args) {
 		String url="";
-			if(isFollowes){
-				 // isFollowes picks unFollowings over unFollow. Every "2" in the template is
+			if(isFollowers){
+				 // isFollowers picks unFollowings over unFollow. Every "2" in the template is
 				 // replaced by args[0], so "2" may appear only where the id goes.
-				 url = webserviceURLs.unFollowings.replace("2", args[0]).toString()+"?token="+userToken;
+				 url = webserviceURLs.unFollowings.replace("2", args[0])+"?token="+userToken;
 			}else
-			 url = webserviceURLs.unFollow.replace("2", args[0]).toString()+"?token="+userToken;
+			 url = webserviceURLs.unFollow.replace("2", args[0])+"?token="+userToken;
 		
 		try {
-			String urlString = url;
 			// Only the part before "?token=" is printed, which keeps the token out of the log.
 			System.out.println("URL  " + url.substring(0, url.indexOf("?token=")));
 
 			HttpClient client = new DefaultHttpClient();
-			HttpDelete post = new HttpDelete(urlString);
+			HttpDelete post = new HttpDelete(url);
 			HttpResponse response = client.execute(post);
 			HttpEntity resEntity = response.getEntity();
 			String response_str = EntityUtils.toString(resEntity);

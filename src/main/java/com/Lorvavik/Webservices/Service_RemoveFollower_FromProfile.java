@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class Service_RemoveFollower_FromProfile extends AsyncTask<String, String
 
 	public Service_RemoveFollower_FromProfile(Activity activity) {
 		super.onPreExecute();
-		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", 0);
+		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = settings.getString("userTok", "token distroy");
 
 		this.activity = activity;
@@ -50,16 +51,15 @@ public class Service_RemoveFollower_FromProfile extends AsyncTask<String, String
 	@Override
 	public String doInBackground(String... args) {
 		// Every "2" in the template becomes args[0], so the template may hold "2" only at the id.
-		String url = webserviceURLs.unFollow.replace("2", args[0]).toString()+"?token="+userToken;
+		String url = webserviceURLs.unFollow.replace("2", args[0])+"?token="+userToken;
 		
 		// Only the part before "?token=" is printed, which keeps the token out of the log.
 		System.out.println("V00 "+url.substring(0, url.indexOf("?token=")));
 		
 		try {
-			String urlString = url;
 
 			HttpClient client = new DefaultHttpClient();
-			HttpDelete post = new HttpDelete(urlString);
+			HttpDelete post = new HttpDelete(url);
 			HttpResponse response = client.execute(post);
 			HttpEntity resEntity = response.getEntity();
 			String response_str = EntityUtils.toString(resEntity);

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -36,7 +37,7 @@ public class Service_RemoveMasters extends AsyncTask<String, String, String> {
 	public Service_RemoveMasters(Activity activity, int from) {
 		super.onPreExecute();
 		frm = from;
-		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", 0);
+		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = settings.getString("userTok", "token distroy");
 
 		this.activity = activity;
@@ -55,18 +56,17 @@ public class Service_RemoveMasters extends AsyncTask<String, String, String> {
 		// frm 1 selects removeMaster and any other value selects removeStudent. Every "2" in the
 		// template becomes args[0].
 		if (frm == 1) {
-			url = webserviceURLs.removeMaster.replace("2", args[0]).toString()+"?token="+userToken;
+			url = webserviceURLs.removeMaster.replace("2", args[0])+"?token="+userToken;
 		} else  {
-			url = webserviceURLs.removeStudent.replace("2", args[0]).toString()+"?token="+userToken;
+			url = webserviceURLs.removeStudent.replace("2", args[0])+"?token="+userToken;
 		}
 		// Only the part before "?token=" is printed, so the token stays out of the log.
 		System.out.println("Remove url "+url.substring(0, url.indexOf("?token=")));
 
 		try {
-			String urlString = url;
 
 			HttpClient client = new DefaultHttpClient();
-			HttpDelete post = new HttpDelete(urlString);
+			HttpDelete post = new HttpDelete(url);
 			HttpResponse response = client.execute(post);
 			HttpEntity resEntity = response.getEntity();
 			String response_str = EntityUtils.toString(resEntity);

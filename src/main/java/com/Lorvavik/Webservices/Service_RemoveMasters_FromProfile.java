@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class Service_RemoveMasters_FromProfile extends AsyncTask<String, String,
 
 	public Service_RemoveMasters_FromProfile(Activity activity) {
 		super.onPreExecute();
-		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", 0);
+		SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = settings.getString("userTok", "token distroy");
 
 		this.activity = activity;
@@ -50,13 +51,12 @@ public class Service_RemoveMasters_FromProfile extends AsyncTask<String, String,
 	@Override
 	public String doInBackground(String... args) {
 		// Every "2" in the template becomes args[0].
-		String url = webserviceURLs.removeMaster.replace("2", args[0]).toString()+"?token="+userToken;
+		String url = webserviceURLs.removeMaster.replace("2", args[0])+"?token="+userToken;
 		
 		try {
-			String urlString = url;
 
 			HttpClient client = new DefaultHttpClient();
-			HttpDelete post = new HttpDelete(urlString);
+			HttpDelete post = new HttpDelete(url);
 			HttpResponse response = client.execute(post);
 			HttpEntity resEntity = response.getEntity();
 			String response_str = EntityUtils.toString(resEntity);

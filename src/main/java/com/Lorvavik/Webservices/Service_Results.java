@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.syvono.okay.Brands.BrandsProp;
@@ -38,7 +39,7 @@ public class Service_Results extends AsyncTask<String, String, String> {
 		// string as the token.
 		userToken = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("userTok", "token distroy");
 		// The dialog is shown here rather than in onPreExecute, so it is visible from construction
 		// until onPostExecute dismisses it.
@@ -46,7 +47,6 @@ public class Service_Results extends AsyncTask<String, String, String> {
 
 		pDialog.setCancelable(false);
 		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		pDialog.show();
 		pDialog.show();
 	}
 
@@ -63,8 +63,7 @@ public class Service_Results extends AsyncTask<String, String, String> {
 							+ userToken);
 			// The query string carries the user token, so only the path is logged
 			System.out.println("URL userQuestion" + httpGet.getURI().getPath());
-			String result = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
-			responce = result;
+			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
 
 			
 			JSONObject jsonData = new JSONObject(responce);
@@ -126,11 +125,11 @@ public class Service_Results extends AsyncTask<String, String, String> {
 						lookProp.voteId = voteDataObjects.getInt("id");
 						lookProp.voteDate = voteDataObjects
 								.getString("created_at");
-						JSONObject uesr = voteDataObjects.getJSONObject("user");
-						lookProp.voteUserName = uesr.getString("pseudo");
-						lookProp.voteUserID = uesr.getInt("id");
+						JSONObject user = voteDataObjects.getJSONObject("user");
+						lookProp.voteUserName = user.getString("pseudo");
+						lookProp.voteUserID = user.getInt("id");
 						lookProp.voteUserImage = webserviceURLs.serverURL
-								+ uesr.getString("avatar_url");
+								+ user.getString("avatar_url");
 					
 						objPropImages.votedBy.add(lookProp);
 					}

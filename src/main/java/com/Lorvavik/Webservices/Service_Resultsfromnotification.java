@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.syvono.okay.ServerUrls.webserviceURLs;
@@ -34,7 +35,7 @@ public class Service_Resultsfromnotification extends AsyncTask<String, String, S
 		// With no stored token, the fallback string "token distroy" is sent as the token.
 		userToken = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("userTok", "token distroy");
 
 		 // The dialog is shown in the constructor, so this task must be created on the UI thread.
@@ -60,8 +61,7 @@ public class Service_Resultsfromnotification extends AsyncTask<String, String, S
 							+ userToken);
 			// The query string carries the user token, so only the path is logged
 			System.out.println("URL userQuestion" + httpGet.getURI().getPath());
-			String result = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
-			responce = result;
+			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
 
 			
 			JSONObject jsonData = new JSONObject(responce);
@@ -117,11 +117,11 @@ public class Service_Resultsfromnotification extends AsyncTask<String, String, S
 						lookProp.voteId = voteDataObjects.getInt("id");
 						lookProp.voteDate = voteDataObjects
 								.getString("created_at");
-						JSONObject uesr = voteDataObjects.getJSONObject("user");
-						lookProp.voteUserName = uesr.getString("pseudo");
-						lookProp.voteUserID = uesr.getInt("id");
+						JSONObject user = voteDataObjects.getJSONObject("user");
+						lookProp.voteUserName = user.getString("pseudo");
+						lookProp.voteUserID = user.getInt("id");
 						lookProp.voteUserImage = webserviceURLs.serverURL
-								+ uesr.getString("avatar_url");
+								+ user.getString("avatar_url");
 					
 						objPropImages.votedBy.add(lookProp);
 					}

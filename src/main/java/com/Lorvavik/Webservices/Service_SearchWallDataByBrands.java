@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -42,7 +43,7 @@ public class Service_SearchWallDataByBrands extends AsyncTask<String, String, St
 		this.activity = activity;
 		userToken = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("userTok", "token distroy");
 
 	}
@@ -57,8 +58,7 @@ public class Service_SearchWallDataByBrands extends AsyncTask<String, String, St
 
 			HttpGet httpGet = new HttpGet(
 					webserviceURLs.searchByBrands + "?page=" + params[0] + "&token=" + userToken + "&brand_id=" + params[1]);
-			String result = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
-			responce = result;
+			responce = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
 			// The query string carries the user token, so only the path is logged
 			System.out.println("URL search by brand" + httpGet.getURI().getPath());
 
@@ -172,7 +172,6 @@ public class Service_SearchWallDataByBrands extends AsyncTask<String, String, St
 			// Advances to the page to request next, e.g. after loading page 1 the wall is given 2.
 			pageNumber = pageNumber + 1;
 
-			okayWallStaticList.searchwallData.size();
 			SearchedWall.getWallData(okayWallStaticList.searchwallData, pageNumber);
 
 		} else

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -40,7 +41,7 @@ public class Service_SimpleLogin extends AsyncTask<String, String, String>
 
 	// Global variables
 	private JSONObject responce;
-	private String tocken = "";
+	private String token = "";
 	private String message = "";
 	private Activity activity;
 
@@ -86,11 +87,10 @@ public class Service_SimpleLogin extends AsyncTask<String, String, String>
 				// parsing JSON
 				try
 				{
-					JSONObject result = new JSONObject(retSrc); // Convert String to JSON Object
 					JSONObject returnJson = new JSONObject(retSrc);
 					// A reply without "token" falls to the catch below, which reads "error"
 					// instead.
-					tocken = returnJson.getString("token");
+					token = returnJson.getString("token");
 				}
 				catch (JSONException e)
 				{
@@ -120,13 +120,13 @@ public class Service_SimpleLogin extends AsyncTask<String, String, String>
 	@Override
 	protected void onPostExecute(String file_url)
 	{
-		pref = activity.getApplicationContext().getSharedPreferences("loginPref", 0); // 0 - for private mode
+		pref = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		edit = pref.edit();
 
 		// An empty token means the login failed. message then holds the server's error text or "".
-		if (!tocken.equalsIgnoreCase(""))
+		if (!token.equalsIgnoreCase(""))
 		{
-			edit.putString("userTok", tocken);
+			edit.putString("userTok", token);
 			// "NO" records that this session came from email login and not Facebook.
 			edit.putString("isFacebook", "NO");
 			// Commit the edits!

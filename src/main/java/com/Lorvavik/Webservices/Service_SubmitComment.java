@@ -72,10 +72,9 @@ public class Service_SubmitComment extends AsyncTask<String, String, String> {
 		String url = webserviceURLs.submitComment.replace("2", uri[0]) + "?token=" + userToken;
 
 		try {
-			String urlString = url;
 			HttpClient client = new DefaultHttpClient();
 
-			HttpPost post = new HttpPost(urlString);
+			HttpPost post = new HttpPost(url);
 
 			MultipartEntity reqEntity = new MultipartEntity();
 
@@ -90,7 +89,7 @@ public class Service_SubmitComment extends AsyncTask<String, String, String> {
 				JSONObject result = new JSONObject(response_str);
 				try {
 					// Success means the reply has a "comment" object. Its contents are not used.
-					JSONObject cObj = result.getJSONObject("comment");
+					result.getJSONObject("comment");
 
 					message = "Comment posted.";
 

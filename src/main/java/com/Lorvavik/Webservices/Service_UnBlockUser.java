@@ -46,13 +46,12 @@ public class Service_UnBlockUser extends AsyncTask<String, String, String> {
 
 		// Every "2" in the unBlock URL is replaced by uri[0], so the template must contain no
 		// other 2.
-		String url = webserviceURLs.unBlock.replace("2", uri[0]).toString() + "?token=" + userToken;
+		String url = webserviceURLs.unBlock.replace("2", uri[0]) + "?token=" + userToken;
 		System.out.println("Remove url " + webserviceURLs.unBlock.replace("2", uri[0]));
 		try {
-			String urlString = url;
 			HttpClient client = new DefaultHttpClient();
 
-			HttpDelete post = new HttpDelete(urlString);
+			HttpDelete post = new HttpDelete(url);
 
 			HttpResponse response = client.execute(post);
 			HttpEntity resEntity = response.getEntity();

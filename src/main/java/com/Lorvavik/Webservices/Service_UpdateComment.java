@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -41,7 +42,7 @@ public class Service_UpdateComment extends AsyncTask<String, String, String> {
 		super.onPreExecute();
 		this.fromact = from;
 		SharedPreferences sharedPrf = activity.getApplicationContext()
-				.getSharedPreferences("loginPref", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		// With no stored token, the fallback string is still sent as the token.
 		userToken = sharedPrf.getString("userTok", "token distroy");
 		this.activity = activity;
@@ -51,18 +52,16 @@ public class Service_UpdateComment extends AsyncTask<String, String, String> {
 	public String doInBackground(String... params) {
 		// String.replace swaps every "2" in the template, not just the first. It runs before the
 		// "1.json" swap, so digits in params[1] are never rewritten by it.
-		String url = webserviceURLs.updateComment.replace("2", params[0])
-				.toString();
-		url = url.replace("1.json", params[1] + ".json").toString()
+		String url = webserviceURLs.updateComment.replace("2", params[0]);
+		url = url.replace("1.json", params[1] + ".json")
 				+ "?token=" + userToken;
 
 		// the token is left out of the log
 		System.out.println("Update Url" + url.substring(0, url.lastIndexOf("?token=")));
 
-		String urlString = url;
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPut post = new HttpPut(urlString);
+			HttpPut post = new HttpPut(url);
 			MultipartEntity reqEntity = new MultipartEntity();
 
 			reqEntity.addPart("comment[content]", new StringBody(params[2], Charset.forName("UTF-8")));

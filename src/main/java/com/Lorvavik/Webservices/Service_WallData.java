@@ -1,6 +1,7 @@
 package com.Lorvavik.Webservices;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -44,31 +45,31 @@ public class Service_WallData extends AsyncTask<String, String, String>{
 		super.onPreExecute();
 		activity=act;
 		SharedPreferences pref = activity.getApplicationContext()
-				.getSharedPreferences("loginPref", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		userToken = pref.getString("userTok", "token distroy");
 	}
 	
 	
 	
-	public String doInBackground(String... template) {
+	public String doInBackground(String... page) {
 		
 		
 		
 		try {
 
-			// template[0] must be a decimal page number. Anything else throws here, the outer
+			// page[0] must be a decimal page number. Anything else throws here, the outer
 			// catch takes it, and the list and isDataAdded stay unchanged.
-			pageNumber= Integer.parseInt(template[0]);
+			pageNumber= Integer.parseInt(page[0]);
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(
-					webserviceURLs.getWallData+"?page="+template[0]+"&token="+userToken);
+					webserviceURLs.getWallData+"?page="+page[0]+"&token="+userToken);
 			
 			HttpResponse getResponse = client.execute(get);
 			HttpEntity entityGet = getResponse.getEntity();
 			
 			responce = EntityUtils.toString(entityGet);
 			
-			System.out.println("URL " + webserviceURLs.getWallData + "?page=" + template[0]);
+			System.out.println("URL " + webserviceURLs.getWallData + "?page=" + page[0]);
 
 			JSONObject obj = new JSONObject(responce);
 			JSONArray jsonArray = obj.getJSONArray("userquestions");
@@ -170,7 +171,6 @@ public class Service_WallData extends AsyncTask<String, String, String>{
 				// the load-more footer is removed.
 				if (isDataAdded) {
 					pageNumber++;
-					okayWallStaticList.wallData.size();
 
 					OkayWall.getWallData(
 							okayWallStaticList.wallData,	pageNumber);

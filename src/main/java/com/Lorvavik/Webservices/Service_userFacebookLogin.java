@@ -3,6 +3,7 @@ package com.Lorvavik.Webservices;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,11 +45,11 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 
 	SharedPreferences pref;
 	SharedPreferences.Editor edit;
-	String accessTocken="";
+	String accessToken="";
 	private Activity activity;
 	private ProgressDialog pDialog;
 	private JSONObject responce;
-	private String tocken = "";
+	private String token = "";
 	String responceMessage = "";
 	private String termandcond ="";
 
@@ -57,7 +58,6 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 	 * thread.
 	 */
 	public Service_userFacebookLogin(Activity act) {
-		super.onPreExecute();
 		super.onPreExecute();
 		activity = act;
 		pDialog = new ProgressDialog(activity, R.style.full_screen_dialog);
@@ -77,14 +77,14 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 			HttpPost httpPost = new HttpPost(postURL);
 
 				// facebookUserData[0] is the access token and [1] the language. Fewer than two
-				// entries throws, and the outer catch leaves tocken empty, which leads to the
+				// entries throws, and the outer catch leaves token empty, which leads to the
 				// generic error.
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("access_token",
 						facebookUserData[0]));
 				params.add(new BasicNameValuePair("language",
 						facebookUserData[1]));
-				accessTocken = facebookUserData[0];
+				accessToken = facebookUserData[0];
 			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(params, "UTF-8");
 			httpPost.setEntity(ent);
 
@@ -100,14 +100,12 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 				String retSrc = EntityUtils.toString(resEntity);
 				// parsing JSON
 				System.out.println("Login Responce received");
-				new JSONObject(retSrc);
-
 				JSONObject returnJson = new JSONObject(retSrc);
-				// tocken is assigned before the terms flag is read. If only the flag is missing,
+				// token is assigned before the terms flag is read. If only the flag is missing,
 				// the token is kept and the empty flag routes to the terms screen.
 				try {
 
-					tocken = returnJson.getString("token");
+					token = returnJson.getString("token");
 
 					termandcond = returnJson.getString("must_accept_terms_and_conditions");
 					System.out.println("Token received");
@@ -152,19 +150,19 @@ public class Service_userFacebookLogin extends AsyncTask<String, String, String>
 	protected void onPostExecute(String result) {
 		pDialog.dismiss();
 		pref = activity.getApplicationContext()
-				.getSharedPreferences("loginPref", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		edit = pref.edit();
 		
 		// The Facebook access token is saved under "toc" whatever the outcome.
-		edit.putString("toc", accessTocken);
+		edit.putString("toc", accessToken);
 		edit.commit();
 
 		
 		// A non-empty server token is the only success signal. It is saved as "userTok", the key
 		// the wall and photo services read.
-		if (tocken.length() > 0) {
-			edit.putString("userTok", tocken);
-			edit.putString("fbtoken", accessTocken);
+		if (token.length() > 0) {
+			edit.putString("userTok", token);
+			edit.putString("fbtoken", accessToken);
 			edit.putString("isFacebook","YES");
 			edit.commit();
 						

@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -39,8 +40,7 @@ public class Services_MyPhotos extends AsyncTask<String, String, String>{
 		super.onPreExecute();
 		SharedPreferences pref = act
 				.getApplicationContext()
-				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		pageNumber = pgNumber;
 		userToken = pref.getString("userTok", "token distroy");		
 	}

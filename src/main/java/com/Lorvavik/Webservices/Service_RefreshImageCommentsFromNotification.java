@@ -2,6 +2,7 @@ package com.Lorvavik.Webservices;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.syvono.okay.ServerUrls.webserviceURLs;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * Loads the comments of one image, whose id is args[0], and passes them with the isUpdate flag to
  * CommentsFromNotification.showComments.
  */
-public class Service_IFromNotificationmageComments extends
+public class Service_RefreshImageCommentsFromNotification extends
 AsyncTask<String, String, String> {
 
 
@@ -33,13 +34,13 @@ AsyncTask<String, String, String> {
 	List<okayComments> okayComments;
 	boolean isUpdate;
 	
-	public Service_IFromNotificationmageComments(Activity activity, Boolean isUpdate) {
+	public Service_RefreshImageCommentsFromNotification(Activity activity, Boolean isUpdate) {
 		// before making http calls
 		super.onPreExecute();
 		// The Boolean is unboxed, so passing null throws here.
 		this.isUpdate=isUpdate;
 		
-		userToken = activity.getApplicationContext().getSharedPreferences("loginPref", 0).getString("userTok", "token distroy");
+		userToken = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE).getString("userTok", "token distroy");
 	}
 
 	@Override
