@@ -78,7 +78,7 @@ public class ResultAdapter extends BaseAdapter {
 
 		final int pos = myQuestionData.get(position).votedBy.size();
 		
-		final resultsVoteersAdapter adapter = new resultsVoteersAdapter(activity, myQuestionData.get(position).votedBy);
+		final resultsVotersAdapter adapter = new resultsVotersAdapter(activity, myQuestionData.get(position).votedBy);
 		
 		vh.listView_voterList.removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {

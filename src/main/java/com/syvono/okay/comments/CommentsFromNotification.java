@@ -38,7 +38,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import okay.adapters.CustomPagerAdapterComments;
-import okay.adapters.commetnsAdapterfromNotification;
+import okay.adapters.commentsAdapterfromNotification;
 
 /**
  * Shows the images of one wall post opened from a notification, with a comment list for the image
@@ -301,7 +301,7 @@ public class CommentsFromNotification extends Fragment {
 
 		if (comments_Data != null) {
 
-			commetnsAdapterfromNotification comment_Adapter = new commetnsAdapterfromNotification(
+			commentsAdapterfromNotification comment_Adapter = new commentsAdapterfromNotification(
 					activity, comments_Data);
 			OkayCommetsActivityProps.listview_CommentsList.setAdapter(comment_Adapter);
 

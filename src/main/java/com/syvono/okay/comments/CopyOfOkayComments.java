@@ -43,7 +43,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import okay.adapters.CustomPagerAdapterComments;
-import okay.adapters.commetnsAdapter;
+import okay.adapters.commentsAdapter;
 
 /**
  * Comments screen opened from the wall, a search result or another user's questions; the post is
@@ -283,7 +283,7 @@ public class CopyOfOkayComments extends Fragment {
 		try {
 			if (comments_Data != null) {
 				OkayCommetsActivityProps.listview_CommentsList.setVisibility(View.VISIBLE);
-				commetnsAdapter comment_Adapter = new commetnsAdapter(activity,
+				commentsAdapter comment_Adapter = new commentsAdapter(activity,
 						comments_Data);
 				OkayCommetsActivityProps.listview_CommentsList
 						.setAdapter(comment_Adapter);

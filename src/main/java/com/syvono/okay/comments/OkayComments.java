@@ -48,7 +48,7 @@ import java.util.Vector;
 
 import okay.adapters.CustomPagerAdapterComments;
 import okay.adapters.PopupPagerForAllWindows;
-import okay.adapters.commetnsAdapter;
+import okay.adapters.commentsAdapter;
 
 /**
  * Fragment showing a wall post's images in a pager, with the comments of the visible image below.
@@ -366,7 +366,7 @@ public class OkayComments extends Fragment {
 			if (null != commentsData) {
 				OkayCommetsActivityProps.listview_CommentsList
 						.setVisibility(View.VISIBLE);
-				final commetnsAdapter comment_Adapter = new commetnsAdapter(
+				final commentsAdapter comment_Adapter = new commentsAdapter(
 						activity, commentsData);
 				OkayCommetsActivityProps.listview_CommentsList
 						.setAdapter(comment_Adapter);

@@ -45,7 +45,7 @@ import java.util.List;
  * control and delete on long press; all other rows show the spam icon, which offers a report or a
  * block.
  */
-public class commetnsAdapter extends BaseAdapter {
+public class commentsAdapter extends BaseAdapter {
 	private Activity activity;
 	private DisplayImageOptions displayImageOptions;
 	private List<okayComments> commentsData;
@@ -66,12 +66,12 @@ public class commetnsAdapter extends BaseAdapter {
 	public class viewHolder {
 		ImageView imageview_UserImage;
 		TextView textview_UserName;
-		TextView textview_Commetns;
+		TextView textview_Comments;
 		TextView txt_Edit;
 		ImageView img_spam;
 	}
 
-	public commetnsAdapter(Activity activity, List<okayComments> commentsData) {
+	public commentsAdapter(Activity activity, List<okayComments> commentsData) {
 		usercode = activity.getApplicationContext()
 				.getSharedPreferences("loginPref",
 						Context.MODE_PRIVATE)
@@ -119,7 +119,7 @@ public class commetnsAdapter extends BaseAdapter {
 
 		vh.textview_UserName = ((TextView) v
 				.findViewById(R.id.textView_UserName));
-		vh.textview_Commetns = ((TextView) v
+		vh.textview_Comments = ((TextView) v
 				.findViewById(R.id.textView_Comment));
 		vh.imageview_UserImage = ((ImageView) v
 				.findViewById(R.id.imageView_UserImage));
@@ -164,9 +164,9 @@ public class commetnsAdapter extends BaseAdapter {
 								.get(position).cmt_Date.toString(),
 								activity.getApplicationContext()), activity));
 
-		vh.textview_Commetns.setText(commentsData.get(position).cmt_Message
+		vh.textview_Comments.setText(commentsData.get(position).cmt_Message
 				.toString());
-		vh.textview_Commetns.setTypeface(fontsFamily.getFont(activity, false));
+		vh.textview_Comments.setTypeface(fontsFamily.getFont(activity, false));
 		
 		// The avatar stays hidden until a load completes. A failed load leaves it GONE, because
 		// only onLoadingComplete shows it.

@@ -31,12 +31,12 @@ import java.util.List;
  * Lists the users who voted. Each row shows the name with the vote date, plus an avatar masked to
  * the golden border shape. Tapping a row opens that voter's profile.
  */
-public class resultsVoteersAdapter extends BaseAdapter {
+public class resultsVotersAdapter extends BaseAdapter {
 	private List<looksVotesByUserProps> myQuestionData;
 	boolean isToggle = true;
 	private Activity activity;
 
-	public resultsVoteersAdapter(Activity activity,
+	public resultsVotersAdapter(Activity activity,
 			List<looksVotesByUserProps> votedBy) {
 		this.activity = activity;
 		this.myQuestionData = votedBy;

@@ -36,10 +36,10 @@ import com.syvono.okay.properties.okayComments;
 import java.util.List;
 
 /**
- * Same row layout and ownership check as commetnsAdapter, but others' comments get no spam or
+ * Same row layout and ownership check as commentsAdapter, but others' comments get no spam or
  * block control. The user's own comments get edit as well as delete.
  */
-public class commetnsAdapterfromNotification extends BaseAdapter {
+public class commentsAdapterfromNotification extends BaseAdapter {
 	private Activity activity;
 	private List<okayComments> commentsData;
 	private int usercode;
@@ -48,12 +48,12 @@ public class commetnsAdapterfromNotification extends BaseAdapter {
 	public class viewHolder {
 		ImageView imageview_UserImage;
 		TextView textview_UserName;
-		TextView textview_Commetns;
+		TextView textview_Comments;
 		TextView txt_Edit;
 
 	}
 
-	public commetnsAdapterfromNotification(Activity activity, List<okayComments> commentsData) {
+	public commentsAdapterfromNotification(Activity activity, List<okayComments> commentsData) {
 		// Read once from "loginPref", defaulting to 0, and compared with each row's first userData
 		// sender ID.
 		usercode = activity.getApplicationContext()
@@ -96,7 +96,7 @@ public class commetnsAdapterfromNotification extends BaseAdapter {
 
 		vh.textview_UserName = ((TextView) v
 				.findViewById(R.id.textView_UserName));
-		vh.textview_Commetns = ((TextView) v
+		vh.textview_Comments = ((TextView) v
 				.findViewById(R.id.textView_Comment));
 		vh.imageview_UserImage = ((ImageView) v
 				.findViewById(R.id.imageView_UserImage));
@@ -134,9 +134,9 @@ public class commetnsAdapterfromNotification extends BaseAdapter {
 								.get(position).cmt_Date.toString(),
 								activity.getApplicationContext()), activity));
 
-		vh.textview_Commetns.setText(commentsData.get(position).cmt_Message
+		vh.textview_Comments.setText(commentsData.get(position).cmt_Message
 				.toString());
-		vh.textview_Commetns.setTypeface(fontsFamily.getFont(activity, false));
+		vh.textview_Comments.setTypeface(fontsFamily.getFont(activity, false));
 		
 		// The avatar stays hidden unless a load completes, so failures leave it GONE.
 		vh.imageview_UserImage.setVisibility(LinearLayout.GONE);
