@@ -432,7 +432,7 @@ public class wallAdapter extends BaseAdapter {
 	 * from the centre. At position 0.1 the scale is 0.9 and alpha is 0.5 + (0.05 / 0.15) * 0.5,
 	 * about 0.67.
 	 */
-	public class DepthPageTrsdfansformer implements
+	public class DepthPageTransformer implements
 			android.support.v4.view.ViewPager.PageTransformer {
 		private static final float MIN_SCALE = 0.85f;
 		private static final float MIN_ALPHA = 0.5f;
