@@ -48,7 +48,7 @@ public class PopupPagerForResult extends PagerAdapter {
     /**
      * Holds the qid passed to the constructor. It is sent with every like request.
      */
-    int arrayIndex = 0;
+    int questionId = 0;
 
 
     // variables for spam
@@ -73,7 +73,7 @@ public class PopupPagerForResult extends PagerAdapter {
         // The application context is used only to load typefaces.
         this.mContext = act.getApplicationContext();
 
-        arrayIndex = qid;
+        questionId = qid;
 
         this.inflater = act.getLayoutInflater();
         this.mInflaterImage = act.getLayoutInflater();
@@ -190,7 +190,7 @@ public class PopupPagerForResult extends PagerAdapter {
                             ProgressBar bar = (ProgressBar) imageLayout.findViewById(R.id.spncheck);
                             bar.setVisibility(View.VISIBLE);
                             check.setVisibility(View.GONE);
-                            new Service_LikeImageFromResults(activity, arrayIndex, position).execute(data.get(position).qst_Wall_ImageID + "");
+                            new Service_LikeImageFromResults(activity, questionId, position).execute(data.get(position).qst_Wall_ImageID + "");
                         }
                         check.setChecked(true);
                     }
@@ -268,7 +268,7 @@ public class PopupPagerForResult extends PagerAdapter {
      * versus offensive, then sends the report with type "Look" and the image ID. The report fields
      * are shared adapter state and are overwritten by each report.
      */
-    private void showSpamAlert(final int posu) {
+    private void showSpamAlert(final int position) {
         final CharSequence[] items = {activity.getString(R.string.RPhoto)};
         ArrayAdapter<CharSequence> spinner_countries = new ArrayAdapter<CharSequence>(activity, R.layout.simplespinner, items);
 
@@ -280,7 +280,7 @@ public class PopupPagerForResult extends PagerAdapter {
                 // Index 0 is the only item in the first dialog.
                 if(selectedItemPosition==0){
                     abuse_report_reportable_type = "Look";
-                    abuse_report_reportable_id = data.get(posu).qst_Wall_ImageID +"";
+                    abuse_report_reportable_id = data.get(position).qst_Wall_ImageID +"";
 
                     final CharSequence[] items = {activity.getString(R.string.thisphotospam),activity.getString(R.string.thisphotooffensicve)};
                     ArrayAdapter<CharSequence> spm1 = new ArrayAdapter<CharSequence>(activity, R.layout.simplespinner, items);
