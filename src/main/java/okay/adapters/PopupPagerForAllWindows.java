@@ -445,10 +445,9 @@ public class PopupPagerForAllWindows extends PagerAdapter {
 	 * Asks before liking. On confirm, the checkbox is swapped for the progress bar while the like
 	 * request for this image runs.
 	 */
-	private void confirmCheck(final int position, final ProgressBar vImage,
+	private void confirmCheck(final int position, final ProgressBar pbar,
 			final CheckBox chk) {
-		AlertDialog alertDialog;
-		alertDialog = new AlertDialog.Builder(activity).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 		alertDialog.setMessage(activity.getString(R.string.wanttolike));
 		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, spanString
 				.changeStringBOLD_BLACKCOLOR(
@@ -457,7 +456,6 @@ public class PopupPagerForAllWindows extends PagerAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 
-						ProgressBar pbar = vImage;
 						pbar.setVisibility(View.VISIBLE);
 						chk.setVisibility(View.GONE);
 						new Like_Image_fromAllwidnowPopup(activity, position,
