@@ -86,7 +86,7 @@ public class MyQuestionAdapter extends BaseAdapter {
 				.findViewById(R.id.textView_myQuestionVoteCount);
 		vh.linerLayout_ScrollImage = (LinearLayout) v
 				.findViewById(R.id.linerLayout_Scrollview);
-		vh.imaegButtonb_Edit = (ImageButton) v
+		vh.imageButton_Delete = (ImageButton) v
 				.findViewById(R.id.imageButton_gotoresult);
 		vh.textView_Date = (TextView) v.findViewById(R.id.textView_date);
 
@@ -122,7 +122,7 @@ public class MyQuestionAdapter extends BaseAdapter {
 
 		}
 
-		vh.imaegButtonb_Edit.setOnClickListener(new OnClickListener() {
+		vh.imageButton_Delete.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -183,7 +183,7 @@ public class MyQuestionAdapter extends BaseAdapter {
 		TextView textview_VoteCount;
 		TextView textView_Date;
 
-		ImageButton imaegButtonb_Edit;
+		ImageButton imageButton_Delete;
 		
 		TextView textview_Type;
 

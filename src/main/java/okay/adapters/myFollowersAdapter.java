@@ -52,7 +52,7 @@ public class myFollowersAdapter extends BaseAdapter implements
 	private HashMap<String, Integer> alphaIndexer;
 	private String[] sections;
 	int userCode;
-	boolean isFollrs;
+	boolean isFollowers;
 	int myUserCodeFromPref;
 
 	@SuppressWarnings("unchecked")
@@ -63,7 +63,7 @@ public class myFollowersAdapter extends BaseAdapter implements
 		this.userCode =userCode;
 		this.myFollowesList = new ArrayList<followDataProps>(followers);
 		this.arraylist.addAll(myFollowesList);
-		this.isFollrs = isFollowers;
+		this.isFollowers = isFollowers;
 		SharedPreferences loginPrefs = activity.getApplicationContext()
 				.getSharedPreferences("loginPref", Activity.MODE_PRIVATE);
 //		Getting my User Code
@@ -266,7 +266,7 @@ public class myFollowersAdapter extends BaseAdapter implements
 
 						public void onClick(DialogInterface dialog, int id) {
 							// The ID is passed as a string, so 42 becomes "42".
-							new Service_RemoveFollower(activity,isFollrs).execute(""+foll_ID);
+							new Service_RemoveFollower(activity,isFollowers).execute(""+foll_ID);
 
 						}
 					});
