@@ -1,6 +1,7 @@
 package okay.adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public class NotificationsAdapter extends BaseAdapter {
 		Service_AnswerRequest(NotificationsProp prop, String answer) {
 			this.prop = prop;
 			this.answer = answer;
-			userToken = activity.getApplicationContext().getSharedPreferences("loginPref", 0)
+			userToken = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 					.getString("userTok", "token distroy");
 		}
 

@@ -67,7 +67,7 @@ public class PopupPagerForAllWindows extends PagerAdapter {
 		this.data = currData;
 		this.mContext = act.getApplicationContext();
 		this.arrayIndex = arrayIndex;
-		myUserCode = act.getApplicationContext().getSharedPreferences("loginPref", 0).getInt("usercode", 0);
+		myUserCode = act.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE).getInt("usercode", 0);
 		inflater = act.getLayoutInflater();
 		mInflaterImage = act.getLayoutInflater();
 	}

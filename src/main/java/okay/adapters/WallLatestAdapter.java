@@ -96,7 +96,7 @@ public class WallLatestAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		SharedPreferences myPref = act.getApplicationContext()
-				.getSharedPreferences("loginPref", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		// The code falls back to 0 when no login has been stored.
 		myUserCode = myPref.getInt("usercode", 0);
 	}

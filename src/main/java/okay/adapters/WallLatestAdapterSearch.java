@@ -68,7 +68,7 @@ public class WallLatestAdapterSearch extends BaseAdapter {
 	public WallLatestAdapterSearch(Activity act, List<okayWallProps> wallData,
 			ListView lst) {
 		//Save the user code
-		SharedPreferences prefs = act.getApplicationContext().getSharedPreferences("loginPref", 0); //0 - for private mode
+		SharedPreferences prefs = act.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		// Defaults to 0 when no user code is saved, so no post with a real author id hides its
 		// report button.
 		myUserCode = prefs.getInt("usercode", 0);
