@@ -347,7 +347,7 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
         // last page fills the width.
         if ((data.size() - 1 != position) && getCount() > 1) {
 
-            return (float) 0.95;
+            return 0.95f;
 
         }
         return 1f;
@@ -478,7 +478,7 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
 
     /** Sends the vote for the image at position after the user confirmed it. */
     protected void vote(int position, View page) {
-        new Service_LikeImage(activity, questionid, position).execute(new String[]{data.get(position).qst_Wall_ImageID + ""});
+        new Service_LikeImage(activity, questionid, position).execute(data.get(position).qst_Wall_ImageID + "");
     }
 
 // Confirm Alert Dialog

@@ -193,7 +193,7 @@ public class PopupPagerForMyImages extends PagerAdapter {
     @Override
     public float getPageWidth(int position) {
         // 1 means each page takes the pager's full width.
-        return (float) 1;
+        return 1f;
     }
 
     @Override

@@ -249,7 +249,7 @@ public class PopupPagerForResult extends PagerAdapter {
 
     @Override
     public float getPageWidth(int position) {
-        return (float) 1;
+        return 1f;
     }
 
     @Override

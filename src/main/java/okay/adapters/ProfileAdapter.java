@@ -451,7 +451,7 @@ public class ProfileAdapter  extends BaseAdapter{
 		        		abuse_report_reportable_type = "Userquestion";
 		        		abuse_report_reportable_id=""+data.get(position).wallPost_ID;
 		        		CharSequence[] items =  {""+activity.getString(R.string.thisquestionspam),""+activity.getString(R.string.thisquestionoffensicve)};
-		        		final ArrayAdapter<CharSequence> spm1 = new ArrayAdapter<CharSequence>((Activity)activity, R.layout.simplespinner, items);
+		        		final ArrayAdapter<CharSequence> spm1 = new ArrayAdapter<CharSequence>(activity, R.layout.simplespinner, items);
 						new android.app.AlertDialog.Builder(activity).setTitle(""+"")
 		                .setAdapter(spm1, new DialogInterface.OnClickListener() {
 							
@@ -468,7 +468,7 @@ public class ProfileAdapter  extends BaseAdapter{
 				        	{
 				        		abuse_report_content=""+activity.getString(R.string.thisquestionoffensicve);
 				        	}
-							new Service_AbuseReportQuestionUser(activity).execute(new String[]{abuse_report_content,abuse_report_reportable_type,abuse_report_reportable_id});
+							new Service_AbuseReportQuestionUser(activity).execute(abuse_report_content,abuse_report_reportable_type,abuse_report_reportable_id);
 				        	
 						
 			        		}
@@ -478,7 +478,7 @@ public class ProfileAdapter  extends BaseAdapter{
 		        	else
 		        	{
 		        		// Blocking sends only the author's user id, with no confirmation step.
-		        		new Service_BlockUser(activity).execute(new String[]{data.get(position).wallPost_User_Id+""});
+		        		new Service_BlockUser(activity).execute(data.get(position).wallPost_User_Id+"");
 		        	}
 		    }
 		}).create().show();

@@ -530,12 +530,12 @@ public class WallLatestAdapter extends BaseAdapter {
 
 							// The parameter order is content, reportable type, then reportable id.
 							new Service_AbuseReportQuestionUser(activity)
-									.execute(new String[] {abuse_report_content, abuse_report_reportable_type, abuse_report_reportable_id});
+									.execute(abuse_report_content, abuse_report_reportable_type, abuse_report_reportable_id);
 							}
 						}).create().show();
 				} else {
 					new Service_BlockUser(activity)
-							.execute(new String[] { data.get(position).wallPost_User_Id+"" });
+							.execute(data.get(position).wallPost_User_Id+"");
 				}
 
 			}

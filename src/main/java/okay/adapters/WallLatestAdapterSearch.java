@@ -551,14 +551,14 @@ activity.runOnUiThread(new Runnable(){
 									}
 									
 									Service_AbuseReportQuestionUser serv = new Service_AbuseReportQuestionUser(activity);
-									serv.execute(new String[]{abuse_report_content,abuse_report_reportable_type,abuse_report_reportable_id});
+									serv.execute(abuse_report_content,abuse_report_reportable_type,abuse_report_reportable_id);
 					
 								}
 							}).create().show();
 						
 						}else{
 							Service_BlockUser serv = new Service_BlockUser(activity);
-							serv.execute(new String[]{""+data.get(pos).wallPost_User_Id});
+							serv.execute(""+data.get(pos).wallPost_User_Id);
 						}
 						
 					}

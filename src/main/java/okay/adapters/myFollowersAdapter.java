@@ -149,7 +149,7 @@ public class myFollowersAdapter extends BaseAdapter implements
 				            mCanvas.drawBitmap(originalBitamp, 0, 0, null);
 				            mCanvas.drawBitmap(mask, 0, 0, paint);
 				            paint.setXfermode(null);
-				            ImageView imgView = (((ImageView) view));
+				            ImageView imgView = (ImageView) view;
 				            
 				            imgView.setImageBitmap(result);
 				            // CENTER does no scaling, since the result already has the border's
