@@ -330,9 +330,8 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
 
 
 
-        View page = vImage;
-        container.addView(page );
-        return page ;
+        container.addView(vImage);
+        return vImage;
     }
 
     @Override

@@ -113,8 +113,6 @@ public class MyQuestionAdapter extends BaseAdapter {
 
 		for (int i = 0; i < myQuestionData.get(position).qstImages.size(); i++) {
 
-			int layLength = myQuestionData.get(position).qstImages.size();
-
 			vh.linerLayout_ScrollImage
 					.addView(insertPhoto(
 							myQuestionData.get(position).qstImages.get(i).qstImg_Url,

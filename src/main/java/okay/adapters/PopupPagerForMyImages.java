@@ -115,7 +115,7 @@ public class PopupPagerForMyImages extends PagerAdapter {
                     btnImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ShareClass sClass = new ShareClass(activity, imageView, data.get(arrayIndex).photo_url);
+                            new ShareClass(activity, imageView, data.get(arrayIndex).photo_url);
 
 
                         }
@@ -245,12 +245,11 @@ public class PopupPagerForMyImages extends PagerAdapter {
 
                 try {
 
-                    Drawable drawable1 = Drawable.createFromStream(fetch(urlString), "src");
+                    drawable = Drawable.createFromStream(fetch(urlString), "src");
 
-                    if (drawable1 != null) {
+                    if (drawable != null) {
 
-                        drawableMap.put(urlString, drawable1);
-                        drawable = drawable1;
+                        drawableMap.put(urlString, drawable);
 
                         Log.d(DrawableManager.class.getSimpleName(), "got a thumbnail drawable: " + drawable.getBounds() + ", "
 

@@ -118,7 +118,7 @@ public class PopupPagerForResult extends PagerAdapter {
                     @Override
                     public void onClick(View v) {
                         // The captured position ties the share action to this page's image.
-                        ShareClass sClass = new ShareClass(activity, imageView, data.get(position).qst_Wall_Image);
+                        new ShareClass(activity, imageView, data.get(position).qst_Wall_Image);
 
 
                     }
@@ -165,17 +165,15 @@ public class PopupPagerForResult extends PagerAdapter {
                 }
 
                 final CheckBox check = (CheckBox) imageLayout.findViewById(R.id.chekOkayImage);
-                // Same view as check; both names point at one CheckBox.
-                CheckBox checkDisable = (CheckBox) imageLayout.findViewById(R.id.chekOkayImage);
 
                 // Only 0 means not liked. Any other value gets the checked drawable and checked
                 // state.
                 if (data.get(position).isLiked == 0) {
-                    checkDisable.setButtonDrawable(R.drawable.okaycheckboxunchecked_pagerpop);
+                    check.setButtonDrawable(R.drawable.okaycheckboxunchecked_pagerpop);
                 }else{
-                    checkDisable.setButtonDrawable(R.drawable.okaycheckbox_pagerpop);
+                    check.setButtonDrawable(R.drawable.okaycheckbox_pagerpop);
                     // This is set before the listener is attached, so it sends no request.
-                    checkDisable.setChecked(true);
+                    check.setChecked(true);
                 }
 
 

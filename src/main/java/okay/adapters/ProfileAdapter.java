@@ -156,10 +156,9 @@ public class ProfileAdapter  extends BaseAdapter{
 		    		if (!imageUri.equals(boundHolder.questionName.getTag())) {
 		    			return;
 		    		}
-		    		Bitmap bmp=loadedImage;
 		    		// The question icon is always drawn at 50x50 pixels, left of the question
 		    		// text.
-		    		Drawable d=new BitmapDrawable(activity.getResources(),Bitmap.createScaledBitmap(bmp, 50, 50, true));
+		    		Drawable d=new BitmapDrawable(activity.getResources(),Bitmap.createScaledBitmap(loadedImage, 50, 50, true));
 		    		boundHolder.questionName.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
 				}
 				    	

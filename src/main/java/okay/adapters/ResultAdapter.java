@@ -76,8 +76,6 @@ public class ResultAdapter extends BaseAdapter {
 		vh.Imageview_LookImage.setTag(myQuestionData.get(position).qstImg_Url);
 		vh.button_Expand = (ImageView) vi.findViewById(R.id.imageButton_Expand);
 
-		final int pos = myQuestionData.get(position).votedBy.size();
-		
 		final resultsVotersAdapter adapter = new resultsVotersAdapter(activity, myQuestionData.get(position).votedBy);
 		
 		vh.listView_voterList.removeAllViews();

@@ -232,7 +232,6 @@ public class WallLatestAdapter extends BaseAdapter {
 
 		holder.userName.setText(data.get(position).wallPost_User_Name);
 
-		final viewHolder holderRef1 = holder;
 		// Hidden until this post's picture is ready, so a recycled row never shows the last one's.
 		holder.userImage.setVisibility(View.INVISIBLE);
 		ImageAware imageAware = new ImageViewAware(holder.userImage, false);
@@ -299,7 +298,7 @@ public class WallLatestAdapter extends BaseAdapter {
 							img.setImageBitmap(result);
 							img.setScaleType(ScaleType.CENTER);
 							img.setBackgroundResource(R.drawable.profile_pic_frame);
-							holderRef1.userImage.setVisibility(View.VISIBLE);
+							holderRef.userImage.setVisibility(View.VISIBLE);
 						} catch (OutOfMemoryError e) {
 
 						}

@@ -104,7 +104,6 @@ public class myFollowersAdapter extends BaseAdapter implements
 
 		// Set the text for textView
 //        Getting Follows Person from the position
-		String foll_Name = myFollowesList.get(position).foll_Name;
 		textview_FollowerName.setText(myFollowesList.get(position).foll_Name);
 		textview_FollowerName.setTypeface(fontsFamily.getFont(activity, true));
 		
@@ -125,11 +124,10 @@ public class myFollowersAdapter extends BaseAdapter implements
 				        @Override
 				        public void onLoadingComplete(String imageUri, View view,
 				                Bitmap loadedImage) {
-				        	Bitmap originalBitamp = null;
 				            // Stretches the photo to the exact border size so both can be drawn
 				            // from the origin. For example, a 300×200 photo with a 120×120 border
 				            // becomes 120×120.
-				            originalBitamp = scaleToActualAspectRatio(loadedImage);
+				            Bitmap originalBitmap = scaleToActualAspectRatio(loadedImage);
 
 				            Bitmap mask = BitmapFactory.decodeResource(activity.getResources(),
 				                    R.drawable.pic_base_golden_border);
@@ -146,7 +144,7 @@ public class myFollowersAdapter extends BaseAdapter implements
 				            // photo must be drawn first, because the other order would keep the
 				            // mask instead of the photo.
 				            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-				            mCanvas.drawBitmap(originalBitamp, 0, 0, null);
+				            mCanvas.drawBitmap(originalBitmap, 0, 0, null);
 				            mCanvas.drawBitmap(mask, 0, 0, paint);
 				            paint.setXfermode(null);
 				            ImageView imgView = (ImageView) view;
