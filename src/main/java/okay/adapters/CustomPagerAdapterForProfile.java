@@ -318,10 +318,7 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
 
                 // Forces the box back to checked after every change, so the user can never uncheck
                 // it. If it was unchecked, this fires the listener once more with isChecked true.
-                chk.setChecked(true)
-
-
-                ;
+                chk.setChecked(true);
 
             }
         });

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Vector;
 
 public class ProfileAdapter  extends BaseAdapter{
-	private List<com.syvono.okay.properties.okayWallProps> data;
+	private List<okayWallProps> data;
 	LayoutInflater mInflater;
 	protected static int hittedView = -1;
 	private CustomPagerAdapterForProfile adap;
@@ -438,7 +438,7 @@ public class ProfileAdapter  extends BaseAdapter{
         final ArrayAdapter<CharSequence> spinner_countries = new ArrayAdapter<CharSequence>(
         		(activity), R.layout.simplespinner, items);
 		        
-        new android.app.AlertDialog.Builder(activity).setTitle(""+"")
+        new AlertDialog.Builder(activity).setTitle("")
 		                .setAdapter(spinner_countries, new DialogInterface.OnClickListener() {
 
         @Override
@@ -451,7 +451,7 @@ public class ProfileAdapter  extends BaseAdapter{
 		        		abuse_report_reportable_id=""+data.get(position).wallPost_ID;
 		        		CharSequence[] items =  {""+activity.getString(R.string.thisquestionspam),""+activity.getString(R.string.thisquestionoffensicve)};
 		        		final ArrayAdapter<CharSequence> spm1 = new ArrayAdapter<CharSequence>(activity, R.layout.simplespinner, items);
-						new android.app.AlertDialog.Builder(activity).setTitle(""+"")
+						new AlertDialog.Builder(activity).setTitle("")
 		                .setAdapter(spm1, new DialogInterface.OnClickListener() {
 							
 		                @Override

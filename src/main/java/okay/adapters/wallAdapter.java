@@ -433,7 +433,7 @@ public class wallAdapter extends BaseAdapter {
 	 * about 0.67.
 	 */
 	public class DepthPageTransformer implements
-			android.support.v4.view.ViewPager.PageTransformer {
+			ViewPager.PageTransformer {
 		private static final float MIN_SCALE = 0.85f;
 		private static final float MIN_ALPHA = 0.5f;
 

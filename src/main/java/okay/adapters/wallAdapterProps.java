@@ -21,10 +21,10 @@ public class wallAdapterProps {
 
 	public List<okayWallProps> wallDataList;
 	public ImageView imageView_DressImage;
-	public android.widget.ImageView imageview_user;
+	public ImageView imageview_user;
 	public ViewPager viewPager;
-	public android.widget.RelativeLayout.LayoutParams mParams;
-	public android.widget.AbsListView.LayoutParams mAbsParams;
+	public RelativeLayout.LayoutParams mParams;
+	public AbsListView.LayoutParams mAbsParams;
 	public Context context;
 	public TextView textview_LikeCount_Text, textview_Title,
 			textview_UserName, textview_LikeCount, textview_CommentCount,
