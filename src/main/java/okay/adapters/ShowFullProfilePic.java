@@ -58,13 +58,13 @@ public class ShowFullProfilePic extends PagerAdapter {
     private LayoutInflater inflater;
 
     LayoutInflater mInflaterImage ;
-    public ShowFullProfilePic(Context mContext, Activity pagerHandler,
+    public ShowFullProfilePic(Context mContext, Activity act,
     		Vector<View> pageViews,String data) {
-        this.activity = pagerHandler;
+        this.activity = act;
         this.data = data;
         this.mContext = mContext;
-        inflater = pagerHandler.getLayoutInflater();
-        mInflaterImage = pagerHandler.getLayoutInflater();
+        inflater = act.getLayoutInflater();
+        mInflaterImage = act.getLayoutInflater();
     }
 
     @Override

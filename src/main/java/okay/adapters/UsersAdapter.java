@@ -24,7 +24,7 @@ public class UsersAdapter extends BaseAdapter {
  
 
     private LayoutInflater inflater = null;
-    List<UserProp> userImages;
+    List<UserProp> users;
     private MyFollowersImageLoader imageLoader;
     private View previousView;
  
@@ -34,7 +34,7 @@ public class UsersAdapter extends BaseAdapter {
 
  
         // The caller's list is used directly, so changes to it appear after notifyDataSetChanged.
-        userImages = data;
+        users = data;
         inflater = LayoutInflater.from(c);
         context = c;
         imageLoader=new MyFollowersImageLoader(context);
@@ -42,7 +42,7 @@ public class UsersAdapter extends BaseAdapter {
 
     public int getCount() {
  
-        return userImages.size();
+        return users.size();
     }
 
     public Object getItem(int position) {
@@ -60,12 +60,12 @@ public class UsersAdapter extends BaseAdapter {
         View v = inflater.inflate(R.layout.adapter_users, null);
 
         holder.name = (TextView) v.findViewById(R.id.textView1);
-        holder.name.setText(userImages.get(position).name);
+        holder.name.setText(users.get(position).name);
         holder.name.setTypeface(fontsFamily.getFont(context, false));
         holder.image = (ImageView) v.findViewById(R.id.imageView1);
         // The image URL is set as the view's tag before the load starts.
-        holder.image.setTag(userImages.get(position).image);                      
-         imageLoader.DisplayImage(userImages.get(position).image, holder.image);  
+        holder.image.setTag(users.get(position).image);                      
+         imageLoader.DisplayImage(users.get(position).image, holder.image);  
          
          v.setOnClickListener(new View.OnClickListener() {
  			
@@ -74,9 +74,9 @@ public class UsersAdapter extends BaseAdapter {
  				System.out.println("users code 2"+UsersStaticData.code);
  				// The user id is stored in UsersStaticData.code before the profile opens, and the
  				// value is printed before and after the change.
- 				UsersStaticData.code = userImages.get(position).id;
+ 				UsersStaticData.code = users.get(position).id;
  				System.out.println("users code 5 "+UsersStaticData.code);
- 				MainActivity.openPrfile(userImages.get(position).id);
+ 				MainActivity.openPrfile(users.get(position).id);
  			}
  		});
  

@@ -32,14 +32,14 @@ import java.util.List;
  * the golden border shape. Tapping a row opens that voter's profile.
  */
 public class resultsVotersAdapter extends BaseAdapter {
-	private List<looksVotesByUserProps> myQuestionData;
+	private List<looksVotesByUserProps> votedBy;
 	boolean isToggle = true;
 	private Activity activity;
 
 	public resultsVotersAdapter(Activity activity,
 			List<looksVotesByUserProps> votedBy) {
 		this.activity = activity;
-		this.myQuestionData = votedBy;
+		this.votedBy = votedBy;
 	}
 
 	@Override
@@ -62,15 +62,15 @@ public class resultsVotersAdapter extends BaseAdapter {
 		vh.imageView_voterImage = (ImageView) v
 				.findViewById(R.id.imageView_voterImage);
 		vh.textView_Name.setText(spanString.changeStringSpanResult(
-				myQuestionData.get(position).voteUserName, fontsFamily
-						.convertDate(myQuestionData.get(position).voteDate,
+				votedBy.get(position).voteUserName, fontsFamily
+						.convertDate(votedBy.get(position).voteDate,
 								activity), activity));
 		vh.textView_Name.setTypeface(fontsFamily.regular(activity));
 		// The date is already part of the name text above, so the separate date view is kept
 		// empty.
 		vh.textView_Date.setText("");
 		ImageLoader.getInstance().displayImage(
-				myQuestionData.get(position).voteUserImage,
+				votedBy.get(position).voteUserImage,
 				vh.imageView_voterImage, new ImageLoadingListener() {
 
 					@Override
@@ -127,7 +127,7 @@ public class resultsVotersAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				MainActivity.openPrfile(myQuestionData.get(position).voteUserID);
+				MainActivity.openPrfile(votedBy.get(position).voteUserID);
 			}
 		});
 		return v;
@@ -135,19 +135,19 @@ public class resultsVotersAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		System.out.println("My Question VOte size " + myQuestionData.size());
-		return myQuestionData.size();
+		System.out.println("My Question VOte size " + votedBy.size());
+		return votedBy.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return myQuestionData.get(position);
+		return votedBy.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
 		// Row ids are vote ids, not list positions.
-		return myQuestionData.get(position).voteId;
+		return votedBy.get(position).voteId;
 	}
 
 	public class viewHolder {
