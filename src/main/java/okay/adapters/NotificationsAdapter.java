@@ -152,9 +152,9 @@ public class NotificationsAdapter extends BaseAdapter {
 		@Override
 		public String doInBackground(String... args) {
 			try {
-				String responce = EntityUtils.toString(new DefaultHttpClient()
+				String response = EntityUtils.toString(new DefaultHttpClient()
 						.execute(new HttpPost(args[0] + "?token=" + userToken)).getEntity());
-				new JSONObject(responce).getString("message");
+				new JSONObject(response).getString("message");
 				done = true;
 			} catch (Exception e) {
 				System.out.println("Answer request error " + e.getMessage());

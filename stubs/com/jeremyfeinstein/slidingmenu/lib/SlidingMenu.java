@@ -2,8 +2,8 @@
 // it), written from the app's calls: a layout holding the menu ("behind") view under the content
 // ("above") view. Showing the menu moves the content right so that behindOffset pixels of it stay
 // in view; there is no animation. A swipe to the right from the left margin (TOUCHMODE_MARGIN)
-// opens the menu while the view is enabled; a touch on the content in view closes it. With fading on, the content in view is dimmed by the fade degree
-// while the menu shows.
+// opens the menu while the view is enabled; a touch on the content in view closes it. With fading
+// on, the content in view is dimmed by the fade degree while the menu shows.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
