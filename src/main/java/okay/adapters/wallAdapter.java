@@ -388,12 +388,11 @@ public class wallAdapter extends BaseAdapter {
 
 			// The initial counts come from the first image. A post with no images throws here,
 			// which makes the row a hidden placeholder.
-			String totComments = "0";
-			totComments = String.valueOf(objProp.wallDataList.get(position).wallPost_Images_Data
+			String totComments = String.valueOf(objProp.wallDataList.get(position).wallPost_Images_Data
 					.get(0).qst_Wall_Image_CommentCount);
 			vh.textview_CommentCount
 					.setText(spanString.changeStringSpanWall(
-							String.valueOf(totComments), "Comments",
+							totComments, "Comments",
 							objProp.activity));
 
 			vh.textview_LikeCount
