@@ -177,7 +177,6 @@ public class PopupPagerForMyImages extends PagerAdapter {
 
         ImageView imgBrand = (ImageView) imageLayout.findViewById(R.id.imageview_brand);
             imgBrand.setVisibility(View.GONE);
-            imgBrand.setVisibility(View.GONE);
 
 
 
