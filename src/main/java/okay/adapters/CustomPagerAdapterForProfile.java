@@ -318,10 +318,7 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
 
                 // Forces the box back to checked after every change, so the user can never uncheck
                 // it. If it was unchecked, this fires the listener once more with isChecked true.
-                chk.setChecked(true)
-
-
-                ;
+                chk.setChecked(true);
 
             }
         });
@@ -330,9 +327,8 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
 
 
 
-        View page = vImage;
-        container.addView(page );
-        return page ;
+        container.addView(vImage);
+        return vImage;
     }
 
     @Override
@@ -347,7 +343,7 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
         // last page fills the width.
         if ((data.size() - 1 != position) && getCount() > 1) {
 
-            return (float) 0.95;
+            return 0.95f;
 
         }
         return 1f;
@@ -478,7 +474,7 @@ public class CustomPagerAdapterForProfile extends PagerAdapter {
 
     /** Sends the vote for the image at position after the user confirmed it. */
     protected void vote(int position, View page) {
-        new Service_LikeImage(activity, questionid, position).execute(new String[]{data.get(position).qst_Wall_ImageID + ""});
+        new Service_LikeImage(activity, questionid, position).execute(data.get(position).qst_Wall_ImageID + "");
     }
 
 // Confirm Alert Dialog

@@ -1,6 +1,7 @@
 package okay.adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,16 +145,16 @@ public class NotificationsAdapter extends BaseAdapter {
 		Service_AnswerRequest(NotificationsProp prop, String answer) {
 			this.prop = prop;
 			this.answer = answer;
-			userToken = activity.getApplicationContext().getSharedPreferences("loginPref", 0)
+			userToken = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 					.getString("userTok", "token distroy");
 		}
 
 		@Override
 		public String doInBackground(String... args) {
 			try {
-				String responce = EntityUtils.toString(new DefaultHttpClient()
+				String response = EntityUtils.toString(new DefaultHttpClient()
 						.execute(new HttpPost(args[0] + "?token=" + userToken)).getEntity());
-				new JSONObject(responce).getString("message");
+				new JSONObject(response).getString("message");
 				done = true;
 			} catch (Exception e) {
 				System.out.println("Answer request error " + e.getMessage());

@@ -67,7 +67,7 @@ public class PopupPagerForAllWindows extends PagerAdapter {
 		this.data = currData;
 		this.mContext = act.getApplicationContext();
 		this.arrayIndex = arrayIndex;
-		myUserCode = act.getApplicationContext().getSharedPreferences("loginPref", 0).getInt("usercode", 0);
+		myUserCode = act.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE).getInt("usercode", 0);
 		inflater = act.getLayoutInflater();
 		mInflaterImage = act.getLayoutInflater();
 	}
@@ -445,10 +445,9 @@ public class PopupPagerForAllWindows extends PagerAdapter {
 	 * Asks before liking. On confirm, the checkbox is swapped for the progress bar while the like
 	 * request for this image runs.
 	 */
-	private void confirmCheck(final int position, final ProgressBar vImage,
+	private void confirmCheck(final int position, final ProgressBar pbar,
 			final CheckBox chk) {
-		AlertDialog alertDialog;
-		alertDialog = new AlertDialog.Builder(activity).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
 		alertDialog.setMessage(activity.getString(R.string.wanttolike));
 		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, spanString
 				.changeStringBOLD_BLACKCOLOR(
@@ -457,7 +456,6 @@ public class PopupPagerForAllWindows extends PagerAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 
-						ProgressBar pbar = vImage;
 						pbar.setVisibility(View.VISIBLE);
 						chk.setVisibility(View.GONE);
 						new Service_LikeImageFromAllWindowsPopup(activity, position,

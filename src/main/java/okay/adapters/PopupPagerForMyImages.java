@@ -115,7 +115,7 @@ public class PopupPagerForMyImages extends PagerAdapter {
                     btnImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ShareClass sClass = new ShareClass(activity, imageView, data.get(arrayIndex).photo_url);
+                            new ShareClass(activity, imageView, data.get(arrayIndex).photo_url);
 
 
                         }
@@ -177,7 +177,6 @@ public class PopupPagerForMyImages extends PagerAdapter {
 
         ImageView imgBrand = (ImageView) imageLayout.findViewById(R.id.imageview_brand);
             imgBrand.setVisibility(View.GONE);
-            imgBrand.setVisibility(View.GONE);
 
 
 
@@ -193,7 +192,7 @@ public class PopupPagerForMyImages extends PagerAdapter {
     @Override
     public float getPageWidth(int position) {
         // 1 means each page takes the pager's full width.
-        return (float) 1;
+        return 1f;
     }
 
     @Override
@@ -245,12 +244,11 @@ public class PopupPagerForMyImages extends PagerAdapter {
 
                 try {
 
-                    Drawable drawable1 = Drawable.createFromStream(fetch(urlString), "src");
+                    drawable = Drawable.createFromStream(fetch(urlString), "src");
 
-                    if (drawable1 != null) {
+                    if (drawable != null) {
 
-                        drawableMap.put(urlString, drawable1);
-                        drawable = drawable1;
+                        drawableMap.put(urlString, drawable);
 
                         Log.d(DrawableManager.class.getSimpleName(), "got a thumbnail drawable: " + drawable.getBounds() + ", "
 

@@ -48,7 +48,7 @@ public class PopupPagerForResult extends PagerAdapter {
     /**
      * Holds the qid passed to the constructor. It is sent with every like request.
      */
-    int arrayIndex = 0;
+    int questionId = 0;
 
 
     // variables for spam
@@ -73,7 +73,7 @@ public class PopupPagerForResult extends PagerAdapter {
         // The application context is used only to load typefaces.
         this.mContext = act.getApplicationContext();
 
-        arrayIndex = qid;
+        questionId = qid;
 
         this.inflater = act.getLayoutInflater();
         this.mInflaterImage = act.getLayoutInflater();
@@ -118,7 +118,7 @@ public class PopupPagerForResult extends PagerAdapter {
                     @Override
                     public void onClick(View v) {
                         // The captured position ties the share action to this page's image.
-                        ShareClass sClass = new ShareClass(activity, imageView, data.get(position).qst_Wall_Image);
+                        new ShareClass(activity, imageView, data.get(position).qst_Wall_Image);
 
 
                     }
@@ -165,17 +165,15 @@ public class PopupPagerForResult extends PagerAdapter {
                 }
 
                 final CheckBox check = (CheckBox) imageLayout.findViewById(R.id.chekOkayImage);
-                // Same view as check; both names point at one CheckBox.
-                CheckBox checkDisable = (CheckBox) imageLayout.findViewById(R.id.chekOkayImage);
 
                 // Only 0 means not liked. Any other value gets the checked drawable and checked
                 // state.
                 if (data.get(position).isLiked == 0) {
-                    checkDisable.setButtonDrawable(R.drawable.okaycheckboxunchecked_pagerpop);
+                    check.setButtonDrawable(R.drawable.okaycheckboxunchecked_pagerpop);
                 }else{
-                    checkDisable.setButtonDrawable(R.drawable.okaycheckbox_pagerpop);
+                    check.setButtonDrawable(R.drawable.okaycheckbox_pagerpop);
                     // This is set before the listener is attached, so it sends no request.
-                    checkDisable.setChecked(true);
+                    check.setChecked(true);
                 }
 
 
@@ -190,7 +188,7 @@ public class PopupPagerForResult extends PagerAdapter {
                             ProgressBar bar = (ProgressBar) imageLayout.findViewById(R.id.spncheck);
                             bar.setVisibility(View.VISIBLE);
                             check.setVisibility(View.GONE);
-                            new Service_LikeImageFromResults(activity, arrayIndex, position).execute(data.get(position).qst_Wall_ImageID + "");
+                            new Service_LikeImageFromResults(activity, questionId, position).execute(data.get(position).qst_Wall_ImageID + "");
                         }
                         check.setChecked(true);
                     }
@@ -249,7 +247,7 @@ public class PopupPagerForResult extends PagerAdapter {
 
     @Override
     public float getPageWidth(int position) {
-        return (float) 1;
+        return 1f;
     }
 
     @Override
@@ -268,7 +266,7 @@ public class PopupPagerForResult extends PagerAdapter {
      * versus offensive, then sends the report with type "Look" and the image ID. The report fields
      * are shared adapter state and are overwritten by each report.
      */
-    private void showSpamAlert(final int posu) {
+    private void showSpamAlert(final int position) {
         final CharSequence[] items = {activity.getString(R.string.RPhoto)};
         ArrayAdapter<CharSequence> spinner_countries = new ArrayAdapter<CharSequence>(activity, R.layout.simplespinner, items);
 
@@ -280,7 +278,7 @@ public class PopupPagerForResult extends PagerAdapter {
                 // Index 0 is the only item in the first dialog.
                 if(selectedItemPosition==0){
                     abuse_report_reportable_type = "Look";
-                    abuse_report_reportable_id = data.get(posu).qst_Wall_ImageID +"";
+                    abuse_report_reportable_id = data.get(position).qst_Wall_ImageID +"";
 
                     final CharSequence[] items = {activity.getString(R.string.thisphotospam),activity.getString(R.string.thisphotooffensicve)};
                     ArrayAdapter<CharSequence> spm1 = new ArrayAdapter<CharSequence>(activity, R.layout.simplespinner, items);

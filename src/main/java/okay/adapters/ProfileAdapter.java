@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Vector;
 
 public class ProfileAdapter  extends BaseAdapter{
-	private List<com.syvono.okay.properties.okayWallProps> data;
+	private List<okayWallProps> data;
 	LayoutInflater mInflater;
 	protected static int hittedView = -1;
 	private CustomPagerAdapterForProfile adap;
@@ -156,10 +156,9 @@ public class ProfileAdapter  extends BaseAdapter{
 		    		if (!imageUri.equals(boundHolder.questionName.getTag())) {
 		    			return;
 		    		}
-		    		Bitmap bmp=loadedImage;
 		    		// The question icon is always drawn at 50x50 pixels, left of the question
 		    		// text.
-		    		Drawable d=new BitmapDrawable(activity.getResources(),Bitmap.createScaledBitmap(bmp, 50, 50, true));
+		    		Drawable d=new BitmapDrawable(activity.getResources(),Bitmap.createScaledBitmap(loadedImage, 50, 50, true));
 		    		boundHolder.questionName.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
 				}
 				    	
@@ -439,7 +438,7 @@ public class ProfileAdapter  extends BaseAdapter{
         final ArrayAdapter<CharSequence> spinner_countries = new ArrayAdapter<CharSequence>(
         		(activity), R.layout.simplespinner, items);
 		        
-        new android.app.AlertDialog.Builder(activity).setTitle(""+"")
+        new AlertDialog.Builder(activity).setTitle("")
 		                .setAdapter(spinner_countries, new DialogInterface.OnClickListener() {
 
         @Override
@@ -451,8 +450,8 @@ public class ProfileAdapter  extends BaseAdapter{
 		        		abuse_report_reportable_type = "Userquestion";
 		        		abuse_report_reportable_id=""+data.get(position).wallPost_ID;
 		        		CharSequence[] items =  {""+activity.getString(R.string.thisquestionspam),""+activity.getString(R.string.thisquestionoffensicve)};
-		        		final ArrayAdapter<CharSequence> spm1 = new ArrayAdapter<CharSequence>((Activity)activity, R.layout.simplespinner, items);
-						new android.app.AlertDialog.Builder(activity).setTitle(""+"")
+		        		final ArrayAdapter<CharSequence> spm1 = new ArrayAdapter<CharSequence>(activity, R.layout.simplespinner, items);
+						new AlertDialog.Builder(activity).setTitle("")
 		                .setAdapter(spm1, new DialogInterface.OnClickListener() {
 							
 		                @Override
@@ -468,7 +467,7 @@ public class ProfileAdapter  extends BaseAdapter{
 				        	{
 				        		abuse_report_content=""+activity.getString(R.string.thisquestionoffensicve);
 				        	}
-							new Service_AbuseReportQuestionUser(activity).execute(new String[]{abuse_report_content,abuse_report_reportable_type,abuse_report_reportable_id});
+							new Service_AbuseReportQuestionUser(activity).execute(abuse_report_content,abuse_report_reportable_type,abuse_report_reportable_id);
 				        	
 						
 			        		}
@@ -478,7 +477,7 @@ public class ProfileAdapter  extends BaseAdapter{
 		        	else
 		        	{
 		        		// Blocking sends only the author's user id, with no confirmation step.
-		        		new Service_BlockUser(activity).execute(new String[]{data.get(position).wallPost_User_Id+""});
+		        		new Service_BlockUser(activity).execute(data.get(position).wallPost_User_Id+"");
 		        	}
 		    }
 		}).create().show();

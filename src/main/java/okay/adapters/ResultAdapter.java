@@ -76,9 +76,7 @@ public class ResultAdapter extends BaseAdapter {
 		vh.Imageview_LookImage.setTag(myQuestionData.get(position).qstImg_Url);
 		vh.button_Expand = (ImageView) vi.findViewById(R.id.imageButton_Expand);
 
-		final int pos = myQuestionData.get(position).votedBy.size();
-		
-		final resultsVoteersAdapter adapter = new resultsVoteersAdapter(activity, myQuestionData.get(position).votedBy);
+		final resultsVotersAdapter adapter = new resultsVotersAdapter(activity, myQuestionData.get(position).votedBy);
 		
 		vh.listView_voterList.removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {

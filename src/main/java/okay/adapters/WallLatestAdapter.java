@@ -96,7 +96,7 @@ public class WallLatestAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		SharedPreferences myPref = act.getApplicationContext()
-				.getSharedPreferences("loginPref", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		// The code falls back to 0 when no login has been stored.
 		myUserCode = myPref.getInt("usercode", 0);
 	}
@@ -232,7 +232,6 @@ public class WallLatestAdapter extends BaseAdapter {
 
 		holder.userName.setText(data.get(position).wallPost_User_Name);
 
-		final viewHolder holderRef1 = holder;
 		// Hidden until this post's picture is ready, so a recycled row never shows the last one's.
 		holder.userImage.setVisibility(View.INVISIBLE);
 		ImageAware imageAware = new ImageViewAware(holder.userImage, false);
@@ -299,7 +298,7 @@ public class WallLatestAdapter extends BaseAdapter {
 							img.setImageBitmap(result);
 							img.setScaleType(ScaleType.CENTER);
 							img.setBackgroundResource(R.drawable.profile_pic_frame);
-							holderRef1.userImage.setVisibility(View.VISIBLE);
+							holderRef.userImage.setVisibility(View.VISIBLE);
 						} catch (OutOfMemoryError e) {
 
 						}
@@ -530,12 +529,12 @@ public class WallLatestAdapter extends BaseAdapter {
 
 							// The parameter order is content, reportable type, then reportable id.
 							new Service_AbuseReportQuestionUser(activity)
-									.execute(new String[] {abuse_report_content, abuse_report_reportable_type, abuse_report_reportable_id});
+									.execute(abuse_report_content, abuse_report_reportable_type, abuse_report_reportable_id);
 							}
 						}).create().show();
 				} else {
 					new Service_BlockUser(activity)
-							.execute(new String[] { data.get(position).wallPost_User_Id+"" });
+							.execute(data.get(position).wallPost_User_Id+"");
 				}
 
 			}

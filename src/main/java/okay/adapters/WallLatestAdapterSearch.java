@@ -68,7 +68,7 @@ public class WallLatestAdapterSearch extends BaseAdapter {
 	public WallLatestAdapterSearch(Activity act, List<okayWallProps> wallData,
 			ListView lst) {
 		//Save the user code
-		SharedPreferences prefs = act.getApplicationContext().getSharedPreferences("loginPref", 0); //0 - for private mode
+		SharedPreferences prefs = act.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
 		// Defaults to 0 when no user code is saved, so no post with a real author id hides its
 		// report button.
 		myUserCode = prefs.getInt("usercode", 0);
@@ -551,14 +551,14 @@ activity.runOnUiThread(new Runnable(){
 									}
 									
 									Service_AbuseReportQuestionUser serv = new Service_AbuseReportQuestionUser(activity);
-									serv.execute(new String[]{abuse_report_content,abuse_report_reportable_type,abuse_report_reportable_id});
+									serv.execute(abuse_report_content,abuse_report_reportable_type,abuse_report_reportable_id);
 					
 								}
 							}).create().show();
 						
 						}else{
 							Service_BlockUser serv = new Service_BlockUser(activity);
-							serv.execute(new String[]{""+data.get(pos).wallPost_User_Id});
+							serv.execute(""+data.get(pos).wallPost_User_Id);
 						}
 						
 					}

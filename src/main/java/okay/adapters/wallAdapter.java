@@ -388,12 +388,11 @@ public class wallAdapter extends BaseAdapter {
 
 			// The initial counts come from the first image. A post with no images throws here,
 			// which makes the row a hidden placeholder.
-			String totComments = "0";
-			totComments = String.valueOf(objProp.wallDataList.get(position).wallPost_Images_Data
+			String totComments = String.valueOf(objProp.wallDataList.get(position).wallPost_Images_Data
 					.get(0).qst_Wall_Image_CommentCount);
 			vh.textview_CommentCount
 					.setText(spanString.changeStringSpanWall(
-							String.valueOf(totComments), "Comments",
+							totComments, "Comments",
 							objProp.activity));
 
 			vh.textview_LikeCount
@@ -432,8 +431,8 @@ public class wallAdapter extends BaseAdapter {
 	 * from the centre. At position 0.1 the scale is 0.9 and alpha is 0.5 + (0.05 / 0.15) * 0.5,
 	 * about 0.67.
 	 */
-	public class DepthPageTrsdfansformer implements
-			android.support.v4.view.ViewPager.PageTransformer {
+	public class DepthPageTransformer implements
+			ViewPager.PageTransformer {
 		private static final float MIN_SCALE = 0.85f;
 		private static final float MIN_ALPHA = 0.5f;
 
