@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syvono.okay.R;
 import com.syvono.okay.fontsandtime.fontsFamily;
 import com.syvono.okay.fontsandtime.spanString;
-import com.syvono.okay.lazyloading.mageLoaderWallUserImage;
+import com.syvono.okay.lazyloading.ImageLoaderWallUserImage;
 import com.syvono.okay.mainscreen.MainActivity;
 import com.syvono.okay.properties.okayWallProps;
 
@@ -37,7 +37,7 @@ import java.util.Vector;
 public class wallAdapter extends BaseAdapter {
 
 	wallAdapterProps objProp = new wallAdapterProps();
-	mageLoaderWallUserImage imageLoader;
+	ImageLoaderWallUserImage imageLoader;
 	private int usercode;
 	/**
 	 * Static, so every instance shares it, and each new adapter replaces it. It holds the last
@@ -59,7 +59,7 @@ public class wallAdapter extends BaseAdapter {
 		objProp.wallDataList = wallData;
 		objProp.activity = act;
 		objProp.context = act.getApplicationContext();
-		imageLoader = new mageLoaderWallUserImage(objProp.context);
+		imageLoader = new ImageLoaderWallUserImage(objProp.context);
 		SharedPreferences pref = objProp.context.getSharedPreferences(
 				"loginPref", Context.MODE_PRIVATE);
 		// This is 0 when no user code is stored.

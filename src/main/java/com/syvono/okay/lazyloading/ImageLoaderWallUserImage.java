@@ -7,9 +7,9 @@ import com.syvono.okay.myfollowers.MyFollowersImageLoader;
 /**
  * Loads user pictures on the wall; same loader as MyFollowersImageLoader.
  */
-public class mageLoaderWallUserImage extends MyFollowersImageLoader {
+public class ImageLoaderWallUserImage extends MyFollowersImageLoader {
 
-	public mageLoaderWallUserImage(Context context) {
+	public ImageLoaderWallUserImage(Context context) {
 		super(context);
 	}
 }
