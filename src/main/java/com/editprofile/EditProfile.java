@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Changes the user's name (Service_ChangeName) and avatar (camera or gallery, cropped to a square
- * with CropImage, uploaded to chagenAvatar). The pick steps are those of Settings' unused avatar code.
+ * with CropImage, uploaded to changeAvatar). The pick steps are those of Settings' unused avatar code.
  */
 public class EditProfile extends Fragment {
 
@@ -194,7 +194,7 @@ public class EditProfile extends Fragment {
 		@Override
 		public String doInBackground(String... args) {
 			try {
-				HttpPut put = new HttpPut(webserviceURLs.chagenAvatar + "?token=" + userToken);
+				HttpPut put = new HttpPut(webserviceURLs.changeAvatar + "?token=" + userToken);
 				MultipartEntity reqEntity = new MultipartEntity();
 				reqEntity.addPart("avatar", new FileBody(new File(args[0]), "image/jpeg"));
 				put.setEntity(reqEntity);

@@ -74,7 +74,7 @@ public class Service_ChangePassword extends AsyncTask<String, String, String> {
 			HttpClient client = new DefaultHttpClient();
 			// an HttpClient interface with exactly define each aspect of
 			// Http Communication
-			final String postURL = webserviceURLs.chagnePassword + "?token="
+			final String postURL = webserviceURLs.changePassword + "?token="
 					+ userToken;
 			final HttpPut post = new HttpPut(postURL);
 			// Responsible for making PUT Request for the above URL

@@ -62,7 +62,7 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 	@Override
 	public String doInBackground(String... args) {
 
-		String serviceURL=webserviceURLs.disbaleAccount+"?token="+userToken;
+		String serviceURL=webserviceURLs.disableAccount+"?token="+userToken;
 		try{
 			String urlString=serviceURL;
 			HttpClient client = new DefaultHttpClient();		

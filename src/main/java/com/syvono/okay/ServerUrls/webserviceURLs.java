@@ -5,7 +5,7 @@ package com.syvono.okay.ServerUrls;
  */
 public class webserviceURLs {
 
-	private static String SummyServue = "https://staging.service.example/";
+	private static String StagingServer = "https://staging.service.example/";
 	public static String Realserver = "https://www.service.example/";
 
 	/**
@@ -86,10 +86,10 @@ public class webserviceURLs {
 
 	public static String deleteQuestion = serverURL + "api/userquestions/1.json";
 
-	public static String chagenAvatar = serverURL + "api/users/change_avatar.json";
+	public static String changeAvatar = serverURL + "api/users/change_avatar.json";
 
 	public static String logout = serverURL + "api/users/logout.json";
-	public static String chagnePassword = serverURL
+	public static String changePassword = serverURL
 			+ "api/users/passwords/change.json";
 
 	public static String forgotpassword = serverURL
@@ -145,7 +145,7 @@ public class webserviceURLs {
 	public static String getNotificationStatus = serverURL
 			+ "api/user/user_param.json";
 
-	public static String disbaleAccount = serverURL
+	public static String disableAccount = serverURL
 			+ "api/user/desactive_account.json";
 
 	public static String updateProfileInfo = serverURL
