@@ -171,7 +171,7 @@ public class EditProfile extends Fragment {
 	/** As Settings.getImageBitmap: DecodeImages by path above API 18, by URI below. */
 	private Bitmap getImageBitmap(String path) {
 		if (Build.VERSION.SDK_INT > 18) {
-			return new DecodeImages(activity.getApplicationContext(), activity).decodeF1ile(path);
+			return new DecodeImages(activity.getApplicationContext(), activity).decodeFile(path);
 		}
 		return new DecodeImages(activity.getApplicationContext(), activity).rotateImage(Uri.parse(path));
 	}

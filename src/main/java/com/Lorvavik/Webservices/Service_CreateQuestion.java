@@ -230,7 +230,7 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 	 */
 	public Bitmap decodeF1ile(String f)
 	{
-		return new DecodeImages(activity, activity).decodeF1ile(f);
+		return new DecodeImages(activity, activity).decodeFile(f);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class DecodeImages {
 	 * Returns null for a null path or on any exception. Otherwise returns the decoded bitmap,
 	 * turned by 90, 180 or 270 degrees when getRotation reports that angle.
 	 */
-	public Bitmap decodeF1ile(String f)
+	public Bitmap decodeFile(String f)
 	{
 		BitmapFactory.Options o;
 		Bitmap bm = null;

@@ -506,7 +506,7 @@ public class Settings extends Fragment {
 		// the first branch.
 		if (Integer.valueOf(Build.VERSION.SDK) > 18) {
 			return new DecodeImages(getActivity().getApplicationContext(),
-					getActivity()).decodeF1ile(path);
+					getActivity()).decodeFile(path);
 		} else {
 			return new DecodeImages(getActivity().getApplicationContext(),
 					getActivity()).rotateImage(Uri.parse(path));
