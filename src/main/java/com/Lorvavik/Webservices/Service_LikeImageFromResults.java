@@ -106,7 +106,7 @@ public class Service_LikeImageFromResults extends AsyncTask<String, String, Stri
 
 		if (!"Voted".equalsIgnoreCase(message)) {
 			Toast.makeText(activity, message, 1000).show();
-			Results.updateResluts();
+			Results.updateResults();
 			return;
 		}
 		//Updating Wall list
@@ -162,7 +162,7 @@ public class Service_LikeImageFromResults extends AsyncTask<String, String, Stri
 		
 		UpdateLists();
 		
-		Results.updateResluts();
+		Results.updateResults();
 		
 	}
 	

@@ -118,7 +118,7 @@ public class Service_NotificationsResult extends AsyncTask<String, String, Strin
 		// Item 0 is kept as the shared comments data, and only its wallPost_ID goes to Results.
 		OkayCommetsActivityProps.wallPostCommentsData = okayWallStaticList.notificationComments.get(0);
 
-		Results.getSrvicedataofNotifications(OkayCommetsActivityProps.wallPostCommentsData.wallPost_ID);
+		Results.getServiceDataOfNotifications(OkayCommetsActivityProps.wallPostCommentsData.wallPost_ID);
 
 	}
 

@@ -251,8 +251,8 @@ public class Results extends Fragment {
 
     }
 
-    public static void shreImage() {
-        RelativeLayout shreLayout = (RelativeLayout) view
+    public static void shareImage() {
+        RelativeLayout shareLayout = (RelativeLayout) view
                 .findViewById(R.id.addicon);
 
     }
@@ -358,14 +358,14 @@ public class Results extends Fragment {
     /**
      * Reloads using the question id stored by getQuestionCode.
      */
-    public static void updateResluts() {
+    public static void updateResults() {
         getQuestionData(questionId);
 
     }
     /**
      * Loads by the given id and stores it as questionId, which votes here reload.
      */
-    public static void getSrvicedataofNotifications(int getid) {
+    public static void getServiceDataOfNotifications(int getid) {
         getQuestionData(questionId = getid);
         
     }

@@ -69,7 +69,7 @@ public class ResultsfromNotifications extends Fragment {
 	     
 	     
 	     
-	     public static void getSrvicedata(int quid)
+	     public static void getServiceData(int quid)
 	     {
 	    	  int questionId = quid;
 	    	 getQuestionData(questionId);
@@ -143,7 +143,7 @@ public class ResultsfromNotifications extends Fragment {
 	     }
 	     
 	    
-	     public static void  shreImage() {
+	     public static void  shareImage() {
 	    	 
 	    	 RelativeLayout addicon = (RelativeLayout)view.findViewById(R.id.addicon); 
 			
