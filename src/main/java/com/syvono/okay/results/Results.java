@@ -38,7 +38,6 @@ import com.syvono.okay.staticvariables.SingleQuestionsData;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import okay.adapters.PopupPagerForResult;
 import okay.adapters.ResultAdapter;
@@ -268,7 +267,7 @@ public class Results extends Fragment {
         pager = (ViewPager) view.findViewById(R.id.imageview111);
         // Zooms in from 90% to 100% around the centre over 100 ms.
         ScaleAnimation animation = new ScaleAnimation(
-                (float) 0.9, (float) 1.0, (float) 0.9, (float) 1.0,
+                0.9f, 1.0f, 0.9f, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
         animation.setDuration(100);
@@ -278,7 +277,6 @@ public class Results extends Fragment {
         // Puts the pager above its siblings so it draws over the list.
         pager.bringToFront();
 
-        List<View> pages = new Vector<View>();
         pageradap = new PopupPagerForResult(activity,
                 allImagesData, questionId,QstData);
         pager.setAdapter(pageradap);
@@ -324,7 +322,7 @@ public class Results extends Fragment {
      */
     public static void hidePager() {
         if (pager != null) {
-            ScaleAnimation animation = new ScaleAnimation((float) 1.0, (float) 0.9, (float) 1.0, (float) 0.9,
+            ScaleAnimation animation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f,
                     Animation.RELATIVE_TO_SELF,
                     0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(50);

@@ -71,8 +71,7 @@ public class ResultsfromNotifications extends Fragment {
 	     
 	     public static void getServiceData(int quid)
 	     {
-	    	  int questionId = quid;
-	    	 getQuestionData(questionId);
+	    	 getQuestionData(quid);
 	     }
 	   
 	     
@@ -104,8 +103,8 @@ public class ResultsfromNotifications extends Fragment {
 	    		 loader.DisplayImage(data.get(0).qst_UserImage,imageview_userimage);
 	    		 textview_QuestionName.setText(data.get(0).qst_Content);
 	    		 textview_UserName.setText(data.get(0).qst_UserName);
-	    		 textview_TotalVoteCount.setText(spanString.changeStringSpanSameColor(new StringBuilder(String.valueOf(data.get(0).qst_VoteCount)).toString(), 
-	 					   new StringBuilder(String.valueOf((data.get(0).qst_VoteCount>1)?activity.getString(R.string.votes):activity.getString(R.string.Vote))).toString(), activity));
+	    		 textview_TotalVoteCount.setText(spanString.changeStringSpanSameColor(data.get(0).qst_VoteCount+"", 
+	 					   (data.get(0).qst_VoteCount>1)?activity.getString(R.string.votes):activity.getString(R.string.Vote), activity));
 	    		
 	    	 	ResultAdapter adapter = new ResultAdapter(activity,data);
 
