@@ -11,10 +11,10 @@ import android.widget.EditText;
 public class CreateProfile_Prop {
 	public EditText editText_UserName;
 	public EditText editText_UserEmail;
-	public EditText editText_UserPasswod;
+	public EditText editText_UserPassword;
 	public EditText editText_UserConfirmPassword;
 	
-	public CheckBox checkTerofuse;
+	public CheckBox checkTermOfUse;
 	
 	public Button button_Register;
 	

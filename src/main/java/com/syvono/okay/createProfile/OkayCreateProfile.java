@@ -48,13 +48,13 @@ public class OkayCreateProfile extends Activity{
 		// Kept static so the static isRegistered can reach the screen. It always points at the
 		// most recently created instance.
 		this.activity=this;
-		// Must run before onRegsterButtonClick, which uses button_Register and error; both are
+		// Must run before onRegisterButtonClick, which uses button_Register and error; both are
 		// null until this call assigns them.
 		getViewControls();
-     	onRegsterButtonClick(); 
+     	onRegisterButtonClick(); 
      	readTermanduserfile();
 	}
-	private void onRegsterButtonClick() {
+	private void onRegisterButtonClick() {
 		objPrp.button_Register.setOnTouchListener(buttonOntouch.touch);
 		objPrp.button_Register.setOnClickListener(new OnClickListener() 
 {
@@ -65,7 +65,7 @@ public class OkayCreateProfile extends Activity{
 				error.setVisibility(View.INVISIBLE);
 				String username = objPrp.editText_UserName.getText().toString();
 				String email = objPrp.editText_UserEmail.getText().toString();
-				String password = objPrp.editText_UserPasswod.getText().toString();
+				String password = objPrp.editText_UserPassword.getText().toString();
 				String confirm = objPrp.editText_UserConfirmPassword.getText().toString();
 				String langauge=getSystemLanguage();
 				
@@ -92,7 +92,7 @@ public class OkayCreateProfile extends Activity{
 					}
 				});
 				
-				objPrp.editText_UserPasswod.setOnTouchListener(new OnTouchListener() 
+				objPrp.editText_UserPassword.setOnTouchListener(new OnTouchListener() 
 				{
 					
 					@Override
@@ -127,7 +127,7 @@ public class OkayCreateProfile extends Activity{
 					error.setVisibility(View.VISIBLE);
 					error.setText(spanString.changeStringLoginAlert("X  ",getString(R.string.validemail), OkayCreateProfile.this));
 				}
-				else if(isPasswordMatch(password, confirm)) 
+				else if(isPasswordMismatch(password, confirm)) 
 				{	if (confirm.replace(" ", "").length() == 0 || confirm.equalsIgnoreCase(""))
 					{
 						error.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class OkayCreateProfile extends Activity{
 						error.setText(spanString.changeStringLoginAlert("X  ",getString(R.string.passmismatch), OkayCreateProfile.this));
 					}
 				}
-				else if(objPrp.checkTerofuse.isChecked())
+				else if(objPrp.checkTermOfUse.isChecked())
 				{
 					new Service_CreateUser(OkayCreateProfile.this).execute(username, email, password, confirm,langauge);
 				}
@@ -203,7 +203,7 @@ public class OkayCreateProfile extends Activity{
 		TextView emial = (TextView)findViewById(R.id.textView2);
 		TextView password = (TextView)findViewById(R.id.textView3);
 		TextView confirmpassword = (TextView)findViewById(R.id.textView5);
-		 objPrp.checkTerofuse=(CheckBox)findViewById(R.id.checkBox1);
+		 objPrp.checkTermOfUse=(CheckBox)findViewById(R.id.checkBox1);
 		 WebView view=(WebView) findViewById(R.id.termanduse);
 		 WebView mWebView = (WebView) findViewById(R.id.termanduse);
 		 // ARGB with alpha 0, so the WebView's background is fully transparent.
@@ -215,13 +215,13 @@ public class OkayCreateProfile extends Activity{
 		 password.setTypeface(fontsFamily.getNameFont(getApplicationContext()));
 		 confirmpassword.setTypeface(fontsFamily.getNameFont(getApplicationContext()));
 		 // The leading space keeps the label text apart from the checkbox.
-		 objPrp.checkTerofuse.setText(spanString.changetermusecolor(" "+getString(R.string.iaccept), getString(R.string.thetermsofuse), this));
+		 objPrp.checkTermOfUse.setText(spanString.changetermusecolor(" "+getString(R.string.iaccept), getString(R.string.thetermsofuse), this));
 		 objPrp.editText_UserName = (EditText)findViewById(R.id.editText_UserName);
 		 objPrp.editText_UserName.setTypeface(fontsFamily.getFont(getApplicationContext(), false));
 		 objPrp.editText_UserEmail = (EditText)findViewById(R.id.editText_Email);
 		 objPrp.editText_UserEmail.setTypeface(fontsFamily.getFont(getApplicationContext(), false));
-		 objPrp.editText_UserPasswod = (EditText)findViewById(R.id.editText_Password);
-		 objPrp.editText_UserPasswod.setTypeface(fontsFamily.getFont(getApplicationContext(), false));
+		 objPrp.editText_UserPassword = (EditText)findViewById(R.id.editText_Password);
+		 objPrp.editText_UserPassword.setTypeface(fontsFamily.getFont(getApplicationContext(), false));
 		 objPrp.editText_UserConfirmPassword = (EditText)findViewById(R.id.editText_ConfirmPassword);
 		 objPrp.editText_UserConfirmPassword.setTypeface(fontsFamily.getFont(getApplicationContext(), false));
 		 objPrp.button_Register = (Button)findViewById(R.id.button_Register);
@@ -270,7 +270,7 @@ public class OkayCreateProfile extends Activity{
 	}
 	
 	/** Returns true when the two passwords differ. */
-	public boolean isPasswordMatch(String password,String ConfirmPassword)
+	public boolean isPasswordMismatch(String password,String ConfirmPassword)
 	{
 		
 		// An exact, case-sensitive comparison. "Abc" and "abc" count as different.
