@@ -130,11 +130,11 @@ public class Service_ChangeNotificationStatus extends
 		if (message.equalsIgnoreCase("notifications has disabled successfully")) {
 			
 			
-			AccountSettings.setToggelStatus(false);
+			AccountSettings.setToggleStatus(false);
 			
 			
 		} else if(message.equalsIgnoreCase("notifications has enabled successfully"))
-			AccountSettings.setToggelStatus(true);
+			AccountSettings.setToggleStatus(true);
 			else {
 				AlertDialog alertDialog = new AlertDialog.Builder(this.activity)
 				.create();

@@ -66,10 +66,10 @@ public class Service_GetNotificationStatus extends AsyncTask<String, String, Str
 	protected void onPostExecute(String file_url) {
 		 // After a network failure isEnable is still "", which also shows as off.
 		 if(isEnable.equalsIgnoreCase("true")){
-			 AccountSettings.setToggelStatus(true);
+			 AccountSettings.setToggleStatus(true);
 		 }
 		 else{
-			 AccountSettings.setToggelStatus(false);
+			 AccountSettings.setToggleStatus(false);
 		 }
 	}
 }

@@ -70,7 +70,7 @@ public class AccountSettings extends Fragment {
 	 * Counts language selection events so that the first one, raised by setSelection, is ignored.
 	 * Reset to 0 in updateLanguage, as each new adapter raises that event again.
 	 */
-	int isSelecte = 0;  
+	int selectionCount = 0;  
 	boolean isClicked = false;
 	
 	
@@ -128,17 +128,17 @@ public class AccountSettings extends Fragment {
 			public void onClick(View v) {
 				glb.setVisibility(View.GONE);
 				MainActivity.changeTitle(activity.getString(R.string.changepass));
-				final  ScrollView layoutconageapssword = (ScrollView)view.findViewById(R.id.changepasswordview);
-				layoutconageapssword.setVisibility(View.VISIBLE);
+				final  ScrollView layoutChangePassword = (ScrollView)view.findViewById(R.id.changepasswordview);
+				layoutChangePassword.setVisibility(View.VISIBLE);
 				// An empty listener makes the panel clickable, so it consumes taps instead of
 				// passing them to views beneath it.
-				layoutconageapssword.setOnClickListener(new OnClickListener() {
+				layoutChangePassword.setOnClickListener(new OnClickListener() {
 				  @Override
 			    public void onClick(View v) {}
 				 
 				});
 				Animation RightSwipe = AnimationUtils.loadAnimation(activity, R.anim.animateright);
-				layoutconageapssword.startAnimation(RightSwipe);
+				layoutChangePassword.startAnimation(RightSwipe);
 				final EditText txtOldPassword = (EditText) view.findViewById(R.id.editText1);
 				final EditText txtNewPassword = (EditText) view.findViewById(R.id.editText2);
 				final EditText txtConfirmPassword = (EditText) view.findViewById(R.id.editText3);
@@ -223,11 +223,11 @@ public class AccountSettings extends Fragment {
 			}
 		});
 		
-	      Button button_CancelChnagePassowdview = (Button)view.findViewById(R.id.btnCancel);
-	      button_CancelChnagePassowdview.setTypeface(fontsFamily.getNameFont(activity));
-	      button_CancelChnagePassowdview.setTextColor(Color.parseColor("#ffffff"));
-	      button_CancelChnagePassowdview.setText(activity.getString(R.string.cancel));
-	      button_CancelChnagePassowdview.setOnClickListener(new OnClickListener() {
+	      Button button_CancelChangePasswordView = (Button)view.findViewById(R.id.btnCancel);
+	      button_CancelChangePasswordView.setTypeface(fontsFamily.getNameFont(activity));
+	      button_CancelChangePasswordView.setTextColor(Color.parseColor("#ffffff"));
+	      button_CancelChangePasswordView.setText(activity.getString(R.string.cancel));
+	      button_CancelChangePasswordView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The panel is removed before hiding the keyboard, so it closes even if the
@@ -244,7 +244,7 @@ public class AccountSettings extends Fragment {
 		});
 	      
 	    // Every checked change sends "1" or "0", including changes made through setChecked in
-	    // setToggelStatus.
+	    // setToggleStatus.
 	    toggleNotification.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
@@ -282,7 +282,7 @@ public class AccountSettings extends Fragment {
         		  pos =i;
         	  }
           }
-	      isSelecte = 0;
+	      selectionCount = 0;
 	      languagePicker.setSelection(pos);
 	      languagePicker.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -290,9 +290,9 @@ public class AccountSettings extends Fragment {
 	          public void onItemSelected(AdapterView<?> parent, View view,
 	                  int position, long id) {
 	        	  // The first selection event comes from setSelection above, not from the user.
-	        	  if(isSelecte==0)
+	        	  if(selectionCount==0)
 	        	  {
-	        		  isSelecte++;
+	        		  selectionCount++;
 	        	  }
 	        	  else
 	        	  {
@@ -439,7 +439,7 @@ public class AccountSettings extends Fragment {
 		txtNewPassword.setText("");
 		txtConfirmPassword.setText("");
 		
-     final  ScrollView layoutconageapssword = (ScrollView)view.findViewById(R.id.changepasswordview);
+     final  ScrollView layoutChangePassword = (ScrollView)view.findViewById(R.id.changepasswordview);
 	
 	 // Moves the panel from its own position to one full width to the right, with no vertical
 	 // movement, over 300 ms.
@@ -450,8 +450,8 @@ public class AccountSettings extends Fragment {
              Animation.RELATIVE_TO_SELF,  0.0f);
      outtoRight.setDuration(300);
      outtoRight.setInterpolator(new AccelerateInterpolator());
-	 layoutconageapssword.startAnimation(outtoRight);
-	layoutconageapssword.setVisibility(View.GONE);
+	 layoutChangePassword.startAnimation(outtoRight);
+	layoutChangePassword.setVisibility(View.GONE);
  }
 	 
 	 public static void showErrorMessage(String msg)
@@ -461,7 +461,7 @@ public class AccountSettings extends Fragment {
 		
 	 }
 	 
-	 public static void setToggelStatus(boolean status)
+	 public static void setToggleStatus(boolean status)
 	 {
 		 // This also triggers the checked listener, which sends the status to the server.
 		 toggleNotification.setChecked(status);

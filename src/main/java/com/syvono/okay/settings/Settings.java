@@ -71,7 +71,7 @@ public class Settings extends Fragment {
 	private static Activity activity;
 	static TextView txtError;
 	private Button button_changeAvatar, button_InviteFriends,
-			button_ReadTerofUse,button_Faq, button_ContactUs;
+			button_ReadTermOfUse,button_Faq, button_ContactUs;
 	private Button button_blockedusers, button_accountsetting;
 	// ///////////Related to image Capturing///////////////////////////
 	private static String capturepath = "";
@@ -137,10 +137,10 @@ public class Settings extends Fragment {
 		button_InviteFriends.setTypeface(fontsFamily.getNameFont(activity));
 		button_InviteFriends.setOnTouchListener(buttonOntouch.touch);
 
-		button_ReadTerofUse = (Button) view
+		button_ReadTermOfUse = (Button) view
 				.findViewById(R.id.button_ReadTermOfUse);
-		button_ReadTerofUse.setOnTouchListener(buttonOntouch.touch);
-		button_ReadTerofUse.setTypeface(fontsFamily.getNameFont(activity));
+		button_ReadTermOfUse.setOnTouchListener(buttonOntouch.touch);
+		button_ReadTermOfUse.setTypeface(fontsFamily.getNameFont(activity));
 
 		button_changeAvatar = (Button) view.findViewById(R.id.button_changeAvatar);
 		button_changeAvatar.setOnTouchListener(buttonOntouch.touch);
@@ -235,7 +235,7 @@ public class Settings extends Fragment {
 			}
 		});
 
-		button_ReadTerofUse.setOnClickListener(new View.OnClickListener() {
+		button_ReadTermOfUse.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View arg0) {
