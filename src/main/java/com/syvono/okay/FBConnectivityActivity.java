@@ -46,7 +46,7 @@ public abstract class FBConnectivityActivity extends Activity {
 		  mContext = this;
           mFacebook = new Facebook(APP_ID);
           mAsyncRunner = new AsyncFacebookRunner(mFacebook);
-          facebookToken = getApplicationContext().getSharedPreferences("fb",0);
+          facebookToken = getApplicationContext().getSharedPreferences("fb",Context.MODE_PRIVATE);
           edit=facebookToken.edit();
           // FORCE_DIALOG_AUTH makes the SDK show its web login dialog rather than single sign-on.
           // The result arrives in LoginDialogListener through onActivityResult.

@@ -455,7 +455,7 @@ public class OkayComments extends Fragment {
 		OkayCommetsActivityProps.edittext_comments.requestFocus();
 		((InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.toggleSoftInput(2, 0);
+				.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		// Places the cursor after the existing text.
 		OkayCommetsActivityProps.edittext_comments
 				.setSelection(OkayCommetsActivityProps.edittext_comments

@@ -823,7 +823,7 @@ public class CreateQuestion extends Fragment {
 		}
 		// -1 is Activity.RESULT_OK. A cancelled camera, gallery or crop returns here and leaves
 		// the slot, its flag and the image view untouched.
-		if (resultCode != -1) {
+		if (resultCode != Activity.RESULT_OK) {
 
 			return;
 		}
@@ -889,7 +889,7 @@ public class CreateQuestion extends Fragment {
 			} catch (IOException e) {
 
 				Toast.makeText(activity,
-						"Sorry, Camera Crashed-Please Report as Crash A.", 1)
+						"Sorry, Camera Crashed-Please Report as Crash A.", Toast.LENGTH_LONG)
 						.show();
 
 			}

@@ -1,6 +1,7 @@
 package com.syvono.okay.facebookFriends;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -41,7 +42,7 @@ public class OkayFbFriends extends Fragment{
         // Set before sendRequestDialog below, which reads the message text through act.
         act=getActivity(); 
 		pref = getActivity().getApplicationContext().getSharedPreferences(
-				"loginPref", 0);
+				"loginPref", Context.MODE_PRIVATE);
 		accesstoken = pref.getString("fbtoken", "");
 		sendRequestDialog();
 		return view;

@@ -111,7 +111,7 @@ public class AccountSettings extends Fragment {
 		toggleNotification = (ToggleButton) view.findViewById(R.id.toggleButton1);
 		languagePicker = (Spinner)view.findViewById(R.id.spinner1);
 		button_changePassword = (Button)view.findViewById(R.id.button_changePass);
-        SharedPreferences pref = activity.getApplicationContext().getSharedPreferences("loginPref", 0); 
+        SharedPreferences pref = activity.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE); 
         pref.getString("userTok", "");    
     
         String faceBookUser = pref.getString("isFacebook", "");

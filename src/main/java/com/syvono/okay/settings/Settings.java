@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -382,7 +383,7 @@ public class Settings extends Fragment {
 		// "noimagefound" is returned when "loginPref" holds no "avatar". Mode 0 is MODE_PRIVATE.
 		CurrentAvatar = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("avatar",
 						"noimagefound");
 		ImageLoaderMenu loader = new ImageLoaderMenu(activity);
@@ -597,7 +598,7 @@ public class Settings extends Fragment {
 		// onCreateView.
 		CurrentAvatar = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("avatar",
 						"noimagefound");
 		new ImageLoaderMenu(activity);
