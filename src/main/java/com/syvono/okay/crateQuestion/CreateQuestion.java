@@ -151,9 +151,9 @@ public class CreateQuestion extends Fragment {
 			mFileTemp = new File(activity.getFilesDir(), TEMP_PHOTO_FILE_NAME);
 		}
 
-		getContols();
+		getControls();
 		photo = DrawableBitmap();
-		setClickListner();
+		setClickListener();
 		getThematics();
 		
 		((RelativeLayout) activity.findViewById(R.id.footerglobal))
@@ -245,7 +245,7 @@ public class CreateQuestion extends Fragment {
 		new Service_GetThematics(getActivity()).execute(new String[0]);
 	}
 
-	private void getContols() {
+	private void getControls() {
 
 		textView = (MultiAutoCompleteTextView) view
 				.findViewById(R.id.autocompleteEditext);
@@ -609,7 +609,7 @@ public class CreateQuestion extends Fragment {
 	
 	
 
-	private void setClickListner() {
+	private void setClickListener() {
 		objProp.button_ChoosePic1.setOnClickListener(chooseImage);
 		objProp.button_ChoosePic2.setOnClickListener(chooseImage);
 		objProp.button_ChoosePic3.setOnClickListener(chooseImage);
@@ -647,7 +647,7 @@ public class CreateQuestion extends Fragment {
 				objProp.clickedImage = 2;
 				objProp.lastButtonClickd = objProp.TAG_CHOOSE_PIC3;
 
-				if (!isThirddImage.toString().equalsIgnoreCase("")) {
+				if (!isThirdImage.toString().equalsIgnoreCase("")) {
 					RemoveDialog(2);
 				} else {
 					showImageOptions();
@@ -673,7 +673,7 @@ public class CreateQuestion extends Fragment {
 	private String capturepath = "";
 	String isFirstImage = "";
 	String isSecondImage = "";
-	String isThirddImage = "";
+	String isThirdImage = "";
 	String isFourthImage = "";
 	
 	private void showImageOptions() {
@@ -915,7 +915,7 @@ public class CreateQuestion extends Fragment {
 			} else if (objProp.lastButtonClickd.toString().equalsIgnoreCase(
 					objProp.TAG_CHOOSE_PIC3)) {
 				objProp.questionImages.set(2, img);
-				isThirddImage = "added";
+				isThirdImage = "added";
 
 			} else if (objProp.lastButtonClickd.toString().equalsIgnoreCase(
 					objProp.TAG_CHOOSE_PIC4)) {
@@ -991,17 +991,17 @@ public class CreateQuestion extends Fragment {
 
 				});
 
-		ArrayAdapter<thematicsProps> spinner_countries = new ArrayAdapter<thematicsProps>(
+		ArrayAdapter<thematicsProps> categoriesAdapter = new ArrayAdapter<thematicsProps>(
 				getActivity(), R.layout.simplespinner,
 				thematicStaticList.thematicData);
 
 
 		// An empty category list shows nothing, with no message.
-		if (spinner_countries.getCount() != 0) {
+		if (categoriesAdapter.getCount() != 0) {
 
 			new AlertDialog.Builder(getActivity())
 					.setTitle("")
-					.setAdapter(spinner_countries,
+					.setAdapter(categoriesAdapter,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -1012,7 +1012,7 @@ public class CreateQuestion extends Fragment {
 						
 									dialog.dismiss();
 
-									objProp.CateGoryID = thematicStaticList.thematicData
+									objProp.CategoryID = thematicStaticList.thematicData
 											.get(which).id;
 
 									// Picking a category resets the chosen question. A question
@@ -1060,16 +1060,16 @@ public class CreateQuestion extends Fragment {
 
 				});
 
-		ArrayAdapter<thematicsQuestionsProps> spinner_countries = new ArrayAdapter<thematicsQuestionsProps>(
+		ArrayAdapter<thematicsQuestionsProps> questionsAdapter = new ArrayAdapter<thematicsQuestionsProps>(
 				getActivity(),
 				R.layout.simplespinner,
 				thematicQuestionsStaticList.thematicQuestionsData);
 
-		if (spinner_countries.getCount() != 0) {
+		if (questionsAdapter.getCount() != 0) {
 
 			new AlertDialog.Builder(getActivity())
 					.setTitle("")
-					.setAdapter(spinner_countries,
+					.setAdapter(questionsAdapter,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -1081,7 +1081,7 @@ public class CreateQuestion extends Fragment {
 											.setText(thematicQuestionsStaticList.thematicQuestionsData
 													.get(which).content);
 
-									getTags(objProp.CateGoryID);
+									getTags(objProp.CategoryID);
 									
 									
 
@@ -1098,7 +1098,7 @@ public class CreateQuestion extends Fragment {
 
 	/**
 	 * The default "1" matches button_one, which is coloured white as the initial choice in
-	 * getContols.
+	 * getControls.
 	 */
 	protected String privacy = "1";
 
@@ -1164,7 +1164,7 @@ public class CreateQuestion extends Fragment {
 			showAlertForSingleImage();
 		} else {
 
-			if (objProp.CateGoryID <= 0) {
+			if (objProp.CategoryID <= 0) {
 
 				AlertDialogclass.showAlert(getActivity(),
 						"Alert!", activity.getString(R.string.pleaseselectcat),
@@ -1231,7 +1231,7 @@ public class CreateQuestion extends Fragment {
 									objProp.questionImages.set(1,null);
 
 								} else if (positon == 2) {
-									isThirddImage = "";
+									isThirdImage = "";
 									objProp.isPIC3Selected = false;
 									objProp.button_ChoosePic3.setImageBitmap(null);
 									objProp.questionImages.set(2, null);

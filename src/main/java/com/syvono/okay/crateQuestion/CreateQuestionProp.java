@@ -44,7 +44,7 @@ public class CreateQuestionProp {
 	AutoCompleteTextView Button_YourTag;
 	Button Button_SelectCategory;
 	public SegmentedRadioGroupPrivacy radio;
-	int CateGoryID = 0;
+	int CategoryID = 0;
 	int QuestionID = 0;
 	String QuestionTag = "";
 	String QuestionLat = "";
