@@ -67,7 +67,7 @@ public class OkayHome extends Activity {
 		isUserAllreadyLogedIN();
 		/** Getting Controls **/
 		getControls();
-		loginUsingFaceook();
+		loginUsingFacebook();
 		// Must follow getControls, because it attaches to objPrp.button_SimpleLogin, which
 		// getControls assigns.
 		loginUsingSimpleService();
@@ -75,7 +75,7 @@ public class OkayHome extends Activity {
 		registerUser();
 	}
 
-	private void loginUsingFaceook() {
+	private void loginUsingFacebook() {
 	}
 
 	/**

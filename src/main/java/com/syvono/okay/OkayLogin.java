@@ -51,7 +51,7 @@ public class OkayLogin extends Activity {
 	 * Static so that the static showFacebookTerms and its listeners can reach the dialog and the
 	 * last created instance.
 	 */
-	private static Dialog dialog123;
+	private static Dialog termsDialog;
 	// For Facebook
 	private UiLifecycleHelper uiHelper;
 	private static final String TAG = "OkayAppFaceook";
@@ -362,20 +362,20 @@ public class OkayLogin extends Activity {
 
 	public static void showFacebookTerms() {
 		// Depends on act having been set by an earlier onCreate.
-		dialog123 = new Dialog(act);
-		dialog123.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog123.setContentView(R.layout.facebook_accepttermandcond);
+		termsDialog = new Dialog(act);
+		termsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		termsDialog.setContentView(R.layout.facebook_accepttermandcond);
 		WebView mWebView;
-		mWebView = (WebView) dialog123.findViewById(R.id.termanduse);
-		final CheckBox check = (CheckBox) dialog123.findViewById(R.id.checkBox1);
+		mWebView = (WebView) termsDialog.findViewById(R.id.termanduse);
+		final CheckBox check = (CheckBox) termsDialog.findViewById(R.id.checkBox1);
 		check.setText(spanString.changetermusecolor(" " + act.getApplicationContext().getString(R.string.iaccept), act.getString(R.string.thetermsofuse),
 				act));
 		// ARGB with alpha 0, so the page is drawn over the dialog's own background.
 		mWebView.setBackgroundColor(0x00000000);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.loadUrl(act.getString(R.string.url_to_load_TOU));
-		Button btnAcc = (Button) dialog123.findViewById(R.id.button1_acc);
-		Button btnCancel = (Button) dialog123.findViewById(R.id.cancel);
+		Button btnAcc = (Button) termsDialog.findViewById(R.id.button1_acc);
+		Button btnCancel = (Button) termsDialog.findViewById(R.id.cancel);
 		btnCancel.setTypeface(fontsFamily.getFont(act.getApplicationContext(), true));
 		btnAcc.setTypeface(fontsFamily.getFont(act.getApplicationContext(), true));
 		btnAcc.setOnClickListener(new View.OnClickListener() {
@@ -385,7 +385,7 @@ public class OkayLogin extends Activity {
 
 				if (check.isChecked()) {
 					// Closed before the service starts, so the dialog cannot be accepted twice.
-					dialog123.dismiss();
+					termsDialog.dismiss();
 					new Service_AcceptTermanduse(act).execute(new String[] {});
 
 				} else {
@@ -402,10 +402,10 @@ public class OkayLogin extends Activity {
 				// Cancelling undoes the Facebook login, so the next launch does not resume it.
 				clearSessionAndPrefData();
 
-				dialog123.dismiss();
+				termsDialog.dismiss();
 			}
 		});
-		dialog123.show();
+		termsDialog.show();
 
 	}
 
