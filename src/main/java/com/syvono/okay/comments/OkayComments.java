@@ -68,7 +68,7 @@ public class OkayComments extends Fragment {
 	boolean isDoneClicked = false;
 	private static boolean isUpdate = false;
 	private static int updateCommentcode;
-	private static int NotiFicationlookcod;
+	private static int notificationLookCode;
 	private static int postion = 0;
 	static private Bundle bundle;
 	private static AsyncTask<String, String, String> serviceofcomments;
@@ -248,7 +248,7 @@ public class OkayComments extends Fragment {
 		try {
 			final Bundle bundle = getArguments();
 			final String url = bundle.getString("url");
-			NotiFicationlookcod = bundle.getInt("lookid");
+			notificationLookCode = bundle.getInt("lookid");
 
 			System.out.println("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
 
@@ -276,7 +276,7 @@ public class OkayComments extends Fragment {
 	public static void setDataFromNotifications() {
 		SingleQuestionsData.imageInPager = 0;
 		for (int i = 0; i < OkayCommetsActivityProps.wallPostCommentsData.wallPost_Images_Data.size(); i++)
-			if (OkayCommetsActivityProps.wallPostCommentsData.wallPost_Images_Data.get(i).qst_Wall_ImageID == NotiFicationlookcod)
+			if (OkayCommetsActivityProps.wallPostCommentsData.wallPost_Images_Data.get(i).qst_Wall_ImageID == notificationLookCode)
 				SingleQuestionsData.imageInPager = i;
 		setPagerAdapter(SingleQuestionsData.imageInPager);
 
