@@ -119,7 +119,7 @@ public class fontsFamily {
 	 /**
 	  * Buckets by age: under 2 minutes, under 50 minutes, under 24 hours, under 48 hours
 	  * (yesterday), and otherwise month and day. Minute and hour text is hardcoded when
-	  * staticVariables.laguage is "fr".
+	  * staticVariables.language is "fr".
 	  */
 	 private static String getTimeAgo(long time ,Context context,Calendar cld) { 
 	        
@@ -172,7 +172,7 @@ public class fontsFamily {
 	            return  " "+context.getString(R.string.Justnow).substring(0, 1).toUpperCase()+context.getString(R.string.Justnow).substring(1);
 	        } else if (diff < 50 * _A_MINUTE) { 
 	        	
-	            if(staticVariables.laguage.equalsIgnoreCase("fr")){
+	            if(staticVariables.language.equalsIgnoreCase("fr")){
 	            	
 	            	// (int) casts diff before the division. Every diff that reaches this point is
 	            	// under 24 hours (86,400,000 ms), so the cast does not overflow.
@@ -190,7 +190,7 @@ public class fontsFamily {
 	        	// instead.
 	        	if((int)diff/_AN_HOUR==0){
 	        		
-	                 if(staticVariables.laguage.equalsIgnoreCase("fr")){
+	                 if(staticVariables.language.equalsIgnoreCase("fr")){
 	                        return  "Il ya 1 heures" ;
 	                    }else{
 	                        return  "1"+context.getString(R.string.Hoursago).substring(0, 1).toUpperCase()+context.getString(R.string.Hoursago).substring(1);
@@ -198,7 +198,7 @@ public class fontsFamily {
 	        		
 	        	}else{
 		        	
-		            if(staticVariables.laguage.equalsIgnoreCase("fr")){
+		            if(staticVariables.language.equalsIgnoreCase("fr")){
 		            	return "Il ya " +(int)diff/_AN_HOUR+" heures";
 		            }else{
 		            	return (int)diff/_AN_HOUR+" "+context.getString(R.string.Hoursago).substring(0, 1).toUpperCase()+context.getString(R.string.Hoursago).substring(1);

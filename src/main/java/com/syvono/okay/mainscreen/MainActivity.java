@@ -2285,7 +2285,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				masterscount = jObject.getInt("advisors_count");
 				userCode = jObject.getInt("id");
 				lang = jObject.getJSONObject("language").getString("iso_3166");
-				staticVariables.laguage = lang;
+				staticVariables.language = lang;
 				// The avatar path in the response is relative, so the server base URL is prefixed.
 				image = webserviceURLs.serverURL
 						+ jObject.getJSONObject("avatar").getString("url");

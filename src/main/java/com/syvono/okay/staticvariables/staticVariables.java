@@ -7,6 +7,6 @@ import com.facebook.Session;
  * assigned.
  */
 public class staticVariables {
-public static String laguage;
+public static String language;
 public static Session fbSession;
 }
