@@ -69,9 +69,9 @@ public class fontsFamily {
           // gives hours 5, minutes 30 and seconds 0. Java's % keeps the sign, so a negative offset
           // gives negative parts, which the adds below subtract. The source is parsed at that same
           // raw offset, so the adds bring back the UTC instant, in or out of daylight saving time.
-          int seconds=(int)(timezone.getRawOffset()/1000)%60;
-          int minutes = (int)(timezone.getRawOffset() / (1000 * 60)) % 60;
-          int hours   = (int)(timezone.getRawOffset() / (1000 * 60 * 60)) % 24;
+          int seconds=(timezone.getRawOffset()/1000)%60;
+          int minutes = (timezone.getRawOffset() / (1000 * 60)) % 60;
+          int hours   = (timezone.getRawOffset() / (1000 * 60 * 60)) % 24;
           
           
           SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
