@@ -158,7 +158,7 @@ public class commetnsAdapter extends BaseAdapter {
 		}
 
 		vh.textview_UserName.setText(spanString
-				.spancommetUserNameandTime(
+				.spanCommentUserNameAndTime(
 						commentsData.get(position).userData.get(0).okayCommentsData_FromName
 								.toString(), fontsFamily.convertDate(commentsData
 								.get(position).cmt_Date.toString(),

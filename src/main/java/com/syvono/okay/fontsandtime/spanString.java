@@ -100,7 +100,7 @@ public class spanString {
 	}
 	
 	
-	public static Spannable changeUpdateInfoOkayBUtton(String s1,String s2, Activity act){
+	public static Spannable changeUpdateInfoOkayButton(String s1,String s2, Activity act){
 		Spannable ss1 = new SpannableString(s1+" "+s2);
 		ss1.setSpan(new CustomTypefaceSpanBold(act), 0, s1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		ss1.setSpan(new  ForegroundColorSpan(Color.parseColor("#c6a343")), 0, s1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -171,7 +171,7 @@ public class spanString {
 	/**
 	 * s1 is grey in CustomTypefaceSpanBRegular, and s2 is gold at 85% size.
 	 */
-	public static Spannable spancommetUserNameandTime(String s1,String s2, Activity act){
+	public static Spannable spanCommentUserNameAndTime(String s1,String s2, Activity act){
 		Spannable ss1 = new SpannableString(s1+" "+s2);
 		ss1.setSpan(new CustomTypefaceSpanBRegular(act), 0, s1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		ss1.setSpan(new  ForegroundColorSpan(Color.parseColor("#A0A0A0")), 0, s1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

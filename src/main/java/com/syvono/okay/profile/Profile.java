@@ -1097,7 +1097,7 @@ public class Profile extends Fragment {
 					alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
 							.setVisibility(View.VISIBLE);
 					alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(
-							spanString.changeUpdateInfoOkayBUtton(
+							spanString.changeUpdateInfoOkayButton(
 									act.getString(R.string.Okay),
 									"   " + (360 - input.getText().length()),
 									act));
