@@ -1262,7 +1262,7 @@ public class CreateQuestion extends Fragment {
 
 	}
 
-	public static void updateQUestions() {
+	public static void updateQuestions() {
 
 	}
 

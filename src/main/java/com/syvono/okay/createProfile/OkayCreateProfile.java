@@ -200,7 +200,7 @@ public class OkayCreateProfile extends Activity{
 			}
 		});
 		TextView txtNickName = (TextView)findViewById(R.id.textView1);
-		TextView emial = (TextView)findViewById(R.id.textView2);
+		TextView email = (TextView)findViewById(R.id.textView2);
 		TextView password = (TextView)findViewById(R.id.textView3);
 		TextView confirmpassword = (TextView)findViewById(R.id.textView5);
 		 objPrp.checkTermOfUse=(CheckBox)findViewById(R.id.checkBox1);
@@ -211,7 +211,7 @@ public class OkayCreateProfile extends Activity{
 		 mWebView.getSettings().setJavaScriptEnabled(true);
 		 mWebView.loadUrl(this.getString(R.string.url_to_load_TOU));
 		 txtNickName.setTypeface(fontsFamily.getNameFont(getApplicationContext()));
-		 emial.setTypeface(fontsFamily.getNameFont(getApplicationContext()));
+		 email.setTypeface(fontsFamily.getNameFont(getApplicationContext()));
 		 password.setTypeface(fontsFamily.getNameFont(getApplicationContext()));
 		 confirmpassword.setTypeface(fontsFamily.getNameFont(getApplicationContext()));
 		 // The leading space keeps the label text apart from the checkbox.
