@@ -48,7 +48,7 @@ import okay.adapters.ResultAdapter;
  */
 public class Results extends Fragment {
 	private static Activity activity;
-	private static ListView lstQuestin;
+	private static ListView lstQuestion;
 	private static TextView textview_UserName;
 	private static TextView textview_QuestionName;
 	private static TextView textview_TotalVoteCount;
@@ -77,7 +77,7 @@ public class Results extends Fragment {
         activity = getActivity();
         ((RelativeLayout) activity.findViewById(R.id.footerglobal)).setVisibility(View.GONE);
 
-        lstQuestin = (ListView) view.findViewById(R.id.listView_Question);
+        lstQuestion = (ListView) view.findViewById(R.id.listView_Question);
         textview_QuestionName = (TextView) view
                 .findViewById(R.id.textView_QuestionName);
         textview_QuestionName.setTypeface(fontsFamily.getFont(activity
@@ -228,13 +228,13 @@ public class Results extends Fragment {
                                     .getString(R.string.Vote) + "", activity));
             ResultAdapter resultadapter = new ResultAdapter(activity,
                     QuestionData);
-            lstQuestin.setAdapter(resultadapter);
+            lstQuestion.setAdapter(resultadapter);
         } else {
             AlertDialogclass.showAlert(activity, "",
                     activity.getString(R.string.removedquestionforresutl),
                     activity.getString(R.string.Okay));
-            lstQuestin.setEnabled(false);
-            lstQuestin.setEnabled(false);
+            lstQuestion.setEnabled(false);
+            lstQuestion.setEnabled(false);
             // Fades from full to half opacity over 2000 ms. fillAfter is false, so the view
             // returns to full opacity afterwards.
             AlphaAnimation fadeOut = new AlphaAnimation(1, .5f);

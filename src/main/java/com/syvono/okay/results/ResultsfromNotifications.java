@@ -33,7 +33,7 @@ import okay.adapters.ResultAdapter;
  * methods can reach the view, and each onCreateView replaces it with the newest instance.
  */
 public class ResultsfromNotifications extends Fragment {
-	private static ListView lstQuestin;
+	private static ListView lstQuestion;
 	     private static Activity activity;
 	     private static ViewPager pager;
 	     private static TextView textview_QuestionName,textview_UserName,textview_TotalVoteCount;
@@ -46,7 +46,7 @@ public class ResultsfromNotifications extends Fragment {
 			view = inflater.inflate(R.layout.activity_results, container, false);
 			activity = getActivity();
 			loader  = new ImageLoaderResultUserImage(getActivity().getApplicationContext());
-			lstQuestin  = (ListView) view.findViewById(R.id.listView_Question);
+			lstQuestion  = (ListView) view.findViewById(R.id.listView_Question);
 			 textview_QuestionName = (TextView) view.findViewById(R.id.textView_QuestionName);
 			 textview_QuestionName.setTypeface(fontsFamily.getFont(activity.getApplicationContext(), true));
 			 textview_UserName = (TextView) view.findViewById(R.id.textView_UserName);
@@ -109,13 +109,13 @@ public class ResultsfromNotifications extends Fragment {
 	    	 	ResultAdapter adapter = new ResultAdapter(activity,data);
 
 	    	 	
-	    	 	lstQuestin.setAdapter(adapter);
+	    	 	lstQuestion.setAdapter(adapter);
 	    	 }
 	    	 else
 	    	 {
 	    		 AlertDialogclass.showAlert(activity, "", activity.getString(R.string.removedquestionforresutl), activity.getString(R.string.Okay));
-	    		 lstQuestin.setEnabled(false);
-	    		 lstQuestin.setEnabled(false);
+	    		 lstQuestion.setEnabled(false);
+	    		 lstQuestion.setEnabled(false);
 	    		 // Fades the whole view from full to half opacity over 2000 ms. With fillAfter
 	    		 // false it returns to full opacity when the fade ends.
 	    		 AlphaAnimation objAnim = new AlphaAnimation(1.0f, 0.5f); 

@@ -6,5 +6,5 @@ import android.widget.ListView;
  * Static holder for a question ListView, reachable without an instance.
  */
 public class resultProps {
-	public static ListView lstQuestin;
+	public static ListView lstQuestion;
 }
