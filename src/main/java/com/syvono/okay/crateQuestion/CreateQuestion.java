@@ -213,9 +213,9 @@ public class CreateQuestion extends Fragment {
 				for(int x=0; x<myList.size(); x++){
 					// Each name is rebuilt into a full path under the directory before deletion.
 					File file = new File(myList.get(x));
-	        		String FIlePATH = okayAppSDCARDDir+"/"+file;
+	        		String filePath = okayAppSDCARDDir+"/"+file;
 
-					File ff =new File(FIlePATH);
+					File ff =new File(filePath);
 					ff.delete(); ///DELETE FILE
 					
 					
