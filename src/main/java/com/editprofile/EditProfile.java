@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Changes the user's name (Service_ChangeName) and avatar (camera or gallery, cropped to a square
- * with CropImage, uploaded to chagenAvatar). The pick steps are those of Settings' unused avatar code.
+ * with CropImage, uploaded to changeAvatar). The pick steps are those of Settings' unused avatar code.
  */
 public class EditProfile extends Fragment {
 
@@ -171,7 +171,7 @@ public class EditProfile extends Fragment {
 	/** As Settings.getImageBitmap: DecodeImages by path above API 18, by URI below. */
 	private Bitmap getImageBitmap(String path) {
 		if (Build.VERSION.SDK_INT > 18) {
-			return new DecodeImages(activity.getApplicationContext(), activity).decodeF1ile(path);
+			return new DecodeImages(activity.getApplicationContext(), activity).decodeFile(path);
 		}
 		return new DecodeImages(activity.getApplicationContext(), activity).rotateImage(Uri.parse(path));
 	}
@@ -194,7 +194,7 @@ public class EditProfile extends Fragment {
 		@Override
 		public String doInBackground(String... args) {
 			try {
-				HttpPut put = new HttpPut(webserviceURLs.chagenAvatar + "?token=" + userToken);
+				HttpPut put = new HttpPut(webserviceURLs.changeAvatar + "?token=" + userToken);
 				MultipartEntity reqEntity = new MultipartEntity();
 				reqEntity.addPart("avatar", new FileBody(new File(args[0]), "image/jpeg"));
 				put.setEntity(reqEntity);

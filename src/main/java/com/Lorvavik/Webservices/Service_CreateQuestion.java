@@ -227,7 +227,7 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 	 */
 	public Bitmap decodeFile(String f)
 	{
-		return new DecodeImages(activity, activity).decodeF1ile(f);
+		return new DecodeImages(activity, activity).decodeFile(f);
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class Service_DisableAccount extends AsyncTask<String, String, String>{
 	@Override
 	public String doInBackground(String... args) {
 
-		String serviceURL=webserviceURLs.disbaleAccount+"?token="+userToken;
+		String serviceURL=webserviceURLs.disableAccount+"?token="+userToken;
 		try{
 			HttpClient client = new DefaultHttpClient();		
 			HttpPut post = new HttpPut(serviceURL);

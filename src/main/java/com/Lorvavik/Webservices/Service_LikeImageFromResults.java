@@ -107,7 +107,7 @@ public class Service_LikeImageFromResults extends AsyncTask<String, String, Stri
 
 		if (!"Voted".equalsIgnoreCase(message)) {
 			Toast.makeText(activity, message, 1000).show();
-			Results.updateResluts();
+			Results.updateResults();
 			return;
 		}
 		//Updating Wall list
@@ -163,7 +163,7 @@ public class Service_LikeImageFromResults extends AsyncTask<String, String, Stri
 		
 		UpdateLists();
 		
-		Results.updateResluts();
+		Results.updateResults();
 		
 	}
 	

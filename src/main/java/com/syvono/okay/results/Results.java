@@ -38,7 +38,6 @@ import com.syvono.okay.staticvariables.SingleQuestionsData;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import okay.adapters.PopupPagerForResult;
 import okay.adapters.ResultAdapter;
@@ -49,7 +48,7 @@ import okay.adapters.ResultAdapter;
  */
 public class Results extends Fragment {
 	private static Activity activity;
-	private static ListView lstQuestin;
+	private static ListView lstQuestion;
 	private static TextView textview_UserName;
 	private static TextView textview_QuestionName;
 	private static TextView textview_TotalVoteCount;
@@ -78,7 +77,7 @@ public class Results extends Fragment {
         activity = getActivity();
         ((RelativeLayout) activity.findViewById(R.id.footerglobal)).setVisibility(View.GONE);
 
-        lstQuestin = (ListView) view.findViewById(R.id.listView_Question);
+        lstQuestion = (ListView) view.findViewById(R.id.listView_Question);
         textview_QuestionName = (TextView) view
                 .findViewById(R.id.textView_QuestionName);
         textview_QuestionName.setTypeface(fontsFamily.getFont(activity
@@ -229,13 +228,13 @@ public class Results extends Fragment {
                                     .getString(R.string.Vote) + "", activity));
             ResultAdapter resultadapter = new ResultAdapter(activity,
                     QuestionData);
-            lstQuestin.setAdapter(resultadapter);
+            lstQuestion.setAdapter(resultadapter);
         } else {
             AlertDialogclass.showAlert(activity, "",
                     activity.getString(R.string.removedquestionforresutl),
                     activity.getString(R.string.Okay));
-            lstQuestin.setEnabled(false);
-            lstQuestin.setEnabled(false);
+            lstQuestion.setEnabled(false);
+            lstQuestion.setEnabled(false);
             // Fades from full to half opacity over 2000 ms. fillAfter is false, so the view
             // returns to full opacity afterwards.
             AlphaAnimation fadeOut = new AlphaAnimation(1, .5f);
@@ -251,8 +250,8 @@ public class Results extends Fragment {
 
     }
 
-    public static void shreImage() {
-        RelativeLayout shreLayout = (RelativeLayout) view
+    public static void shareImage() {
+        RelativeLayout shareLayout = (RelativeLayout) view
                 .findViewById(R.id.addicon);
 
     }
@@ -268,7 +267,7 @@ public class Results extends Fragment {
         pager = (ViewPager) view.findViewById(R.id.imageview111);
         // Zooms in from 90% to 100% around the centre over 100 ms.
         ScaleAnimation animation = new ScaleAnimation(
-                (float) 0.9, (float) 1.0, (float) 0.9, (float) 1.0,
+                0.9f, 1.0f, 0.9f, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
         animation.setDuration(100);
@@ -278,7 +277,6 @@ public class Results extends Fragment {
         // Puts the pager above its siblings so it draws over the list.
         pager.bringToFront();
 
-        List<View> pages = new Vector<View>();
         pageradap = new PopupPagerForResult(activity,
                 allImagesData, questionId,QstData);
         pager.setAdapter(pageradap);
@@ -324,7 +322,7 @@ public class Results extends Fragment {
      */
     public static void hidePager() {
         if (pager != null) {
-            ScaleAnimation animation = new ScaleAnimation((float) 1.0, (float) 0.9, (float) 1.0, (float) 0.9,
+            ScaleAnimation animation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f,
                     Animation.RELATIVE_TO_SELF,
                     0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(50);
@@ -358,14 +356,14 @@ public class Results extends Fragment {
     /**
      * Reloads using the question id stored by getQuestionCode.
      */
-    public static void updateResluts() {
+    public static void updateResults() {
         getQuestionData(questionId);
 
     }
     /**
      * Loads by the given id and stores it as questionId, which votes here reload.
      */
-    public static void getSrvicedataofNotifications(int getid) {
+    public static void getServiceDataOfNotifications(int getid) {
         getQuestionData(questionId = getid);
         
     }

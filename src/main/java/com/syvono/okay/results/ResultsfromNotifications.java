@@ -33,7 +33,7 @@ import okay.adapters.ResultAdapter;
  * methods can reach the view, and each onCreateView replaces it with the newest instance.
  */
 public class ResultsfromNotifications extends Fragment {
-	private static ListView lstQuestin;
+	private static ListView lstQuestion;
 	     private static Activity activity;
 	     private static ViewPager pager;
 	     private static TextView textview_QuestionName,textview_UserName,textview_TotalVoteCount;
@@ -46,7 +46,7 @@ public class ResultsfromNotifications extends Fragment {
 			view = inflater.inflate(R.layout.activity_results, container, false);
 			activity = getActivity();
 			loader  = new ImageLoaderResultUserImage(getActivity().getApplicationContext());
-			lstQuestin  = (ListView) view.findViewById(R.id.listView_Question);
+			lstQuestion  = (ListView) view.findViewById(R.id.listView_Question);
 			 textview_QuestionName = (TextView) view.findViewById(R.id.textView_QuestionName);
 			 textview_QuestionName.setTypeface(fontsFamily.getFont(activity.getApplicationContext(), true));
 			 textview_UserName = (TextView) view.findViewById(R.id.textView_UserName);
@@ -69,10 +69,9 @@ public class ResultsfromNotifications extends Fragment {
 	     
 	     
 	     
-	     public static void getSrvicedata(int quid)
+	     public static void getServiceData(int quid)
 	     {
-	    	  int questionId = quid;
-	    	 getQuestionData(questionId);
+	    	 getQuestionData(quid);
 	     }
 	   
 	     
@@ -104,19 +103,19 @@ public class ResultsfromNotifications extends Fragment {
 	    		 loader.DisplayImage(data.get(0).qst_UserImage,imageview_userimage);
 	    		 textview_QuestionName.setText(data.get(0).qst_Content);
 	    		 textview_UserName.setText(data.get(0).qst_UserName);
-	    		 textview_TotalVoteCount.setText(spanString.changeStringSpanSameColor(new StringBuilder(String.valueOf(data.get(0).qst_VoteCount)).toString(), 
-	 					   new StringBuilder(String.valueOf((data.get(0).qst_VoteCount>1)?activity.getString(R.string.votes):activity.getString(R.string.Vote))).toString(), activity));
+	    		 textview_TotalVoteCount.setText(spanString.changeStringSpanSameColor(data.get(0).qst_VoteCount+"", 
+	 					   (data.get(0).qst_VoteCount>1)?activity.getString(R.string.votes):activity.getString(R.string.Vote), activity));
 	    		
 	    	 	ResultAdapter adapter = new ResultAdapter(activity,data);
 
 	    	 	
-	    	 	lstQuestin.setAdapter(adapter);
+	    	 	lstQuestion.setAdapter(adapter);
 	    	 }
 	    	 else
 	    	 {
 	    		 AlertDialogclass.showAlert(activity, "", activity.getString(R.string.removedquestionforresutl), activity.getString(R.string.Okay));
-	    		 lstQuestin.setEnabled(false);
-	    		 lstQuestin.setEnabled(false);
+	    		 lstQuestion.setEnabled(false);
+	    		 lstQuestion.setEnabled(false);
 	    		 // Fades the whole view from full to half opacity over 2000 ms. With fillAfter
 	    		 // false it returns to full opacity when the fade ends.
 	    		 AlphaAnimation objAnim = new AlphaAnimation(1.0f, 0.5f); 
@@ -143,7 +142,7 @@ public class ResultsfromNotifications extends Fragment {
 	     }
 	     
 	    
-	     public static void  shreImage() {
+	     public static void  shareImage() {
 	    	 
 	    	 RelativeLayout addicon = (RelativeLayout)view.findViewById(R.id.addicon); 
 			

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -71,7 +72,7 @@ public class Settings extends Fragment {
 	private static Activity activity;
 	static TextView txtError;
 	private Button button_changeAvatar, button_InviteFriends,
-			button_ReadTerofUse,button_Faq, button_ContactUs;
+			button_ReadTermOfUse,button_Faq, button_ContactUs;
 	private Button button_blockedusers, button_accountsetting;
 	// ///////////Related to image Capturing///////////////////////////
 	private static String capturepath = "";
@@ -137,10 +138,10 @@ public class Settings extends Fragment {
 		button_InviteFriends.setTypeface(fontsFamily.getNameFont(activity));
 		button_InviteFriends.setOnTouchListener(buttonOntouch.touch);
 
-		button_ReadTerofUse = (Button) view
+		button_ReadTermOfUse = (Button) view
 				.findViewById(R.id.button_ReadTermOfUse);
-		button_ReadTerofUse.setOnTouchListener(buttonOntouch.touch);
-		button_ReadTerofUse.setTypeface(fontsFamily.getNameFont(activity));
+		button_ReadTermOfUse.setOnTouchListener(buttonOntouch.touch);
+		button_ReadTermOfUse.setTypeface(fontsFamily.getNameFont(activity));
 
 		button_changeAvatar = (Button) view.findViewById(R.id.button_changeAvatar);
 		button_changeAvatar.setOnTouchListener(buttonOntouch.touch);
@@ -235,7 +236,7 @@ public class Settings extends Fragment {
 			}
 		});
 
-		button_ReadTerofUse.setOnClickListener(new View.OnClickListener() {
+		button_ReadTermOfUse.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View arg0) {
@@ -382,7 +383,7 @@ public class Settings extends Fragment {
 		// "noimagefound" is returned when "loginPref" holds no "avatar". Mode 0 is MODE_PRIVATE.
 		CurrentAvatar = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("avatar",
 						"noimagefound");
 		ImageLoaderMenu loader = new ImageLoaderMenu(activity);
@@ -506,7 +507,7 @@ public class Settings extends Fragment {
 		// the first branch.
 		if (Integer.valueOf(Build.VERSION.SDK) > 18) {
 			return new DecodeImages(getActivity().getApplicationContext(),
-					getActivity()).decodeF1ile(path);
+					getActivity()).decodeFile(path);
 		} else {
 			return new DecodeImages(getActivity().getApplicationContext(),
 					getActivity()).rotateImage(Uri.parse(path));
@@ -597,7 +598,7 @@ public class Settings extends Fragment {
 		// onCreateView.
 		CurrentAvatar = activity
 				.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("avatar",
 						"noimagefound");
 		new ImageLoaderMenu(activity);
