@@ -2,6 +2,7 @@ package com.editprofile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -62,7 +63,7 @@ public class EditProfile extends Fragment {
 		activity = getActivity();
 		imageview_Avatar = (ImageView) view.findViewById(R.id.imageView1);
 		ImageLoader.getInstance().displayImage(activity.getApplicationContext()
-				.getSharedPreferences("loginPref", 0).getString("avatar", "noimagefound"),
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE).getString("avatar", "noimagefound"),
 				imageview_Avatar);
 		edittext_Name = (EditText) view.findViewById(R.id.editText_UserName);
 		edittext_Name.setText(UsersStaticData.userName);
@@ -170,7 +171,7 @@ public class EditProfile extends Fragment {
 
 	/** As Settings.getImageBitmap: DecodeImages by path above API 18, by URI below. */
 	private Bitmap getImageBitmap(String path) {
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return new DecodeImages(activity.getApplicationContext(), activity).decodeF1ile(path);
 		}
 		return new DecodeImages(activity.getApplicationContext(), activity).rotateImage(Uri.parse(path));
@@ -187,7 +188,7 @@ public class EditProfile extends Fragment {
 
 		Service_ChangeAvatar(Activity act) {
 			this.act = act;
-			userToken = act.getApplicationContext().getSharedPreferences("loginPref", 0)
+			userToken = act.getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 					.getString("userTok", "token distroy");
 		}
 

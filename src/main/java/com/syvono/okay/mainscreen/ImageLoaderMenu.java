@@ -10,7 +10,7 @@ public class ImageLoaderMenu {
 
 	public ImageLoaderMenu(Context context) {
 		String avatar = context.getApplicationContext()
-				.getSharedPreferences("loginPref", 0)
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 				.getString("avatar", "noimagefound");
 		MainActivity.UpdateProfilePic(avatar);
 	}
