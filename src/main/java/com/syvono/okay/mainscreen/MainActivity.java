@@ -246,7 +246,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 		}
 
-		// x = 0 suppresses the "Profile updated" toast. fromUpdateImage = 0 takes the full path:
+		// isSettingUpdated = 0 suppresses the "Profile updated" toast. fromUpdateImage = 0 takes the full path:
 		// language, saved preferences and menu header.
 		new Service_GetProfileInfo(0, 0).execute();// Calling service to set up
 													// user
@@ -1864,7 +1864,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * Update
 	 */
 	public static void updateProfile() {
-		// Clears cached wall pages so the wall reloads from page 1. x = 1 shows the "Profile
+		// Clears cached wall pages so the wall reloads from page 1. isSettingUpdated = 1 shows the "Profile
 		// updated" toast after the full refresh.
 		okayWallStaticList.wallData.clear();
 		okayWallStaticList.pageNumber = 1;
@@ -2239,17 +2239,17 @@ public class MainActivity extends SlidingFragmentActivity {
 		private String userToken = "";
 		private int myUserCode;
 		String image, lang;
-		int fromUPDIMG = 0;
+		int fromUpdateImage = 0;
 		/**
 		 * Becomes true only after every field in doInBackground has parsed; onPostExecute logs out
 		 * while it is still false.
 		 */
-		boolean isTokenDistroyed = false;
+		boolean isProfileLoaded = false;
 
 		/** This constructor gets called when Activity class creates it. */
-		public Service_GetProfileInfo(int x, int fromUpdateImage) {
-			isSettingUpdated = x;
-			fromUPDIMG = fromUpdateImage;
+		public Service_GetProfileInfo(int isSettingUpdated, int fromUpdateImage) {
+			this.isSettingUpdated = isSettingUpdated;
+			this.fromUpdateImage = fromUpdateImage;
 			super.onPreExecute();
 			SharedPreferences tokenPref = act
 					.getApplicationContext().getSharedPreferences(
@@ -2291,7 +2291,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						+ jObject.getJSONObject("avatar").getString("url");
 				MainActivity.act.userImage = image;
 				System.out.println("OOOOOOOOOOOOOOOOOOOOOOO   " + image);
-				isTokenDistroyed = true;
+				isProfileLoaded = true;
 			} catch (Exception ex) {
 				System.out.println("Get User Profile " + ex.getMessage());
 			}
@@ -2307,8 +2307,8 @@ public class MainActivity extends SlidingFragmentActivity {
 
 			try {
 				// true means the profile was parsed.
-				if (isTokenDistroyed) {
-					if (fromUPDIMG == 1) {
+				if (isProfileLoaded) {
+					if (fromUpdateImage == 1) {
 
 						act.setBottomNotification(unReadCount, 1);
 						MainActivity.UpdateProfilePic(image);
