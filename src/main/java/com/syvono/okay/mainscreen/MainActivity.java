@@ -2434,12 +2434,12 @@ public class MainActivity extends SlidingFragmentActivity {
 							.findViewById(R.id.button18383);
 					txtNotificationCount.setText(unReadCount + "");
 					txtNotificationCount.setVisibility(View.VISIBLE);
-					RelativeLayout rl_danger_TitleBar = (RelativeLayout) act
+					RelativeLayout latestNotificationsBar = (RelativeLayout) act
 							.findViewById(R.id.latestnotifications);
-					Animation Animandroid1 = android.view.animation.AnimationUtils
+					Animation expandAnimation = AnimationUtils
 							.loadAnimation(activity, R.anim.androidexapndanimation);
-					rl_danger_TitleBar.setVisibility(View.VISIBLE);
-					rl_danger_TitleBar.startAnimation(Animandroid1);
+					latestNotificationsBar.setVisibility(View.VISIBLE);
+					latestNotificationsBar.startAnimation(expandAnimation);
 					TextView txtTotNotifications = (TextView) act
 							.findViewById(R.id.totnot);
 
@@ -2449,7 +2449,7 @@ public class MainActivity extends SlidingFragmentActivity {
 							+ (unReadCount - act.lastcount)
 							+ " "
 							+ act.getString(R.string.newnotifications));
-					rl_danger_TitleBar.setOnClickListener(new OnClickListener() {
+					latestNotificationsBar.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2461,11 +2461,11 @@ public class MainActivity extends SlidingFragmentActivity {
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						public void run() {
-							Animation Animandroid2 = android.view.animation.AnimationUtils
+							Animation shrinkAnimation = AnimationUtils
 									.loadAnimation(activity, R.anim.androidshrinkanimation);
 
-							rl_danger_TitleBar.startAnimation(Animandroid2);
-							rl_danger_TitleBar.setVisibility(View.GONE);
+							latestNotificationsBar.startAnimation(shrinkAnimation);
+							latestNotificationsBar.setVisibility(View.GONE);
 
 						}
 					}, 3000);
