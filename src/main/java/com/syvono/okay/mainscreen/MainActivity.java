@@ -159,7 +159,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 */
 	static int unReadCount = 0;
 
-	private static MenuAdapter Adapter;
+	private static MenuAdapter menuAdapter;
 	/**
 	 * Menu titles from R.array.Title plus one trailing entry that holds the unread notification
 	 * count, or "Loading" before the first poll. MenuAdapter hides that entry from the rows and
@@ -181,7 +181,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	/**
 	 * Number of notification polls so far.
 	 */
-	int ind = 0;
+	int pollCount = 0;
 	/**
 	 * The notification poll; a later profile load replaces it, and it ends with the activity.
 	 */
@@ -486,9 +486,9 @@ public class MainActivity extends SlidingFragmentActivity {
 
 		MenuList = (ListView) menu.findViewById(R.id.listviewMenu);
 		MenuList.setVisibility(View.VISIBLE);
-		Adapter = new MenuAdapter(act, unReadCount);
+		menuAdapter = new MenuAdapter(act, unReadCount);
 
-		MenuList.setAdapter(Adapter);
+		MenuList.setAdapter(menuAdapter);
 		MenuList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -1521,9 +1521,9 @@ public class MainActivity extends SlidingFragmentActivity {
 
 					@Override
 					public void run() {
-						// ind counts polls; Service_NotificationCount treats the first (ind == 1)
+						// pollCount counts polls; Service_NotificationCount treats the first (pollCount == 1)
 						// as the baseline.
-						ind++;
+						pollCount++;
 						new Service_NotificationCount(act).execute();
 
 					}
@@ -1894,7 +1894,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		title = list;
 
 		title.add(unReadCount + "");
-		Adapter.notifyDataSetChanged();
+		menuAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -2195,7 +2195,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		TextView txtNotificationCount = (TextView) act
 				.findViewById(R.id.button18383);
 		txtNotificationCount.setText(unReadCount + "");
-		Adapter.notifyDataSetInvalidated();
+		menuAdapter.notifyDataSetInvalidated();
 
 	}
 
@@ -2425,7 +2425,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			// The first poll sets the baseline and the footer. Later polls show the banner only
 			// when the count rose, with the difference: lastcount 3 and now 5 shows 2. A drop
 			// lowers the baseline, so the next rise is measured from the lower value.
-			if (act.ind == 1) {
+			if (act.pollCount == 1) {
 				act.setBottomNotification(unReadCount, 0);
 				act.lastcount = unReadCount;
 			} else {
@@ -2479,7 +2479,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			title = list;
 
 			title.add(unReadCount + "");
-			Adapter.notifyDataSetChanged();
+			menuAdapter.notifyDataSetChanged();
 			// Enables the menu that onCreate disabled.
 			act.getSlidingMenu().setEnabled(true);
 		}
