@@ -70,7 +70,7 @@ public class NotificationsAdapter extends BaseAdapter {
 		avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.openPrfile(prop.usercode);
+				MainActivity.openProfile(prop.usercode);
 			}
 		});
 		row.setOnClickListener(new View.OnClickListener() {
@@ -79,11 +79,11 @@ public class NotificationsAdapter extends BaseAdapter {
 				// A comment opens the look's comments, a vote the question's results; the other
 				// kinds open the sender's profile.
 				if (prop.question_Url == null)
-					MainActivity.openPrfile(prop.usercode);
+					MainActivity.openProfile(prop.usercode);
 				else if ("comment".equals(prop.notiName))
-					MainActivity.openNotifiactionComments(prop.question_Url, prop.lookid);
+					MainActivity.openNotificationComments(prop.question_Url, prop.lookid);
 				else
-					MainActivity.openNotifiactionResult(prop.question_Url, prop.lookid);
+					MainActivity.openNotificationResult(prop.question_Url, prop.lookid);
 			}
 		});
 

@@ -76,7 +76,7 @@ public class UsersAdapter extends BaseAdapter {
  				// value is printed before and after the change.
  				UsersStaticData.code = userImages.get(position).id;
  				System.out.println("users code 5 "+UsersStaticData.code);
- 				MainActivity.openPrfile(userImages.get(position).id);
+ 				MainActivity.openProfile(userImages.get(position).id);
  			}
  		});
  

@@ -390,7 +390,7 @@ public class WallLatestAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				MainActivity.openPrfile(data.get(position).wallPost_User_Id);
+				MainActivity.openProfile(data.get(position).wallPost_User_Id);
 			}
 		});
 
@@ -399,7 +399,7 @@ public class WallLatestAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				MainActivity.openPrfile(data.get(position).wallPost_User_Id);
+				MainActivity.openProfile(data.get(position).wallPost_User_Id);
 
 			}
 		});

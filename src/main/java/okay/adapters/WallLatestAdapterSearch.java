@@ -406,7 +406,7 @@ activity.runOnUiThread(new Runnable(){
 					@Override
 					public void onClick(View v) {
 						MainActivity
-								.openPrfile(data.get(position).wallPost_User_Id);
+								.openProfile(data.get(position).wallPost_User_Id);
 
 					}
 				});
@@ -415,7 +415,7 @@ activity.runOnUiThread(new Runnable(){
 					@Override
 					public void onClick(View v) {
 						MainActivity
-								.openPrfile(data.get(position).wallPost_User_Id);
+								.openProfile(data.get(position).wallPost_User_Id);
 
 					}
 				});

@@ -224,7 +224,7 @@ public class commetnsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The position is captured when the row is bound. Each handler reads commentsData
 				// at click time, so that index must still exist then.
-				MainActivity.openPrfile(commentsData
+				MainActivity.openProfile(commentsData
 						.get(position).userData.get(0).okayCommentsData_FromID);
 			}
 		});

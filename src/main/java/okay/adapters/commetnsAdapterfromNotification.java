@@ -192,7 +192,7 @@ public class commetnsAdapterfromNotification extends BaseAdapter {
 			public void onClick(View v) {
 				// The position is captured at bind time, so commentsData must still hold that
 				// index when clicked.
-				MainActivity.openPrfile(commentsData
+				MainActivity.openProfile(commentsData
 						.get(position).userData.get(0).okayCommentsData_FromID);
 			}
 		});

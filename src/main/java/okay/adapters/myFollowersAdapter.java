@@ -169,7 +169,7 @@ public class myFollowersAdapter extends BaseAdapter implements
 			@Override
 			public void onClick(View v) {
 				//Opening Profile
-				MainActivity.openPrfile(myFollowesList.get(position).foll_userid);
+				MainActivity.openProfile(myFollowesList.get(position).foll_userid);
 			}
 		});
 //		Handling remove button

@@ -71,7 +71,7 @@ public class myMasterAdapter extends BaseAdapter {
 		rowView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.openPrfile(masters.get(position).Master_UserID);
+				MainActivity.openProfile(masters.get(position).Master_UserID);
 			}
 		});
 		Button btnRemove = (Button) rowView.findViewById(R.id.button_Remove);

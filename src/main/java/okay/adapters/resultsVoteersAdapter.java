@@ -127,7 +127,7 @@ public class resultsVoteersAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				MainActivity.openPrfile(myQuestionData.get(position).voteUserID);
+				MainActivity.openProfile(myQuestionData.get(position).voteUserID);
 			}
 		});
 		return v;

@@ -126,7 +126,7 @@ public class wallAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					MainActivity.openPrfile(objProp.wallDataList.get(position).wallPost_User_Id);
+					MainActivity.openProfile(objProp.wallDataList.get(position).wallPost_User_Id);
 				}
 			});
 
@@ -382,7 +382,7 @@ public class wallAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					MainActivity.openPrfile(objProp.wallDataList.get(position).wallPost_User_Id);
+					MainActivity.openProfile(objProp.wallDataList.get(position).wallPost_User_Id);
 				}
 			});
 

@@ -590,7 +590,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * 
 	 * @param profileCode
 	 */
-	public static void openPrfile(int profileCode) {
+	public static void openProfile(int profileCode) {
 		footerlayout.setVisibility(View.GONE);
 		fm1 = act.getSupportFragmentManager();
 		ft1 = fm1.beginTransaction();
@@ -842,7 +842,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * previous fragment.
 	 */
 
-	public static void getbacktoscredenaftercreatequestion() {
+	public static void getBackToScreenAfterCreateQuestion() {
 		// Cancels question creation by removing the top screen and showing the one beneath again;
 		// this needs at least two entries. commitAllowingStateLoss lets it run after the activity
 		// state is saved, at the cost of the change being lost if that state is restored.
@@ -1059,7 +1059,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * @param url
 	 * @param lookid
 	 */
-	public static void openNotifiactionComments(String url, int lookid) {
+	public static void openNotificationComments(String url, int lookid) {
 		fm1 = act.getSupportFragmentManager();
 		ft1 = fm1.beginTransaction();
 		Bundle b = new Bundle();
@@ -1087,7 +1087,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * @param url
 	 * @param lookid
 	 */
-	public static void openNotifiactionResult(String url, int lookid) {
+	public static void openNotificationResult(String url, int lookid) {
 		fm1 = act.getSupportFragmentManager();
 		ft1 = fm1.beginTransaction();
 		Bundle b = new Bundle();
@@ -2187,7 +2187,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * 
 	 * @param totNoti
 	 */
-	public static void voidUpdateNotificationInMenuandBottom(int totNoti) {
+	public static void updateNotificationInMenuAndBottom(int totNoti) {
 
 		// Only the footer text and the adapter are refreshed; the trailing count entry in title is
 		// left as it is.

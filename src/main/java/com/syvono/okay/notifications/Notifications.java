@@ -283,13 +283,13 @@ public class Notifications extends Fragment
 			updateCount();
 			TextView txt = (TextView)view.findViewById(R.id.textView_Notificationcount);
 			txt.setText(spanString.changeStringSpan(NotificationsStaticData.notidata.size()+"",activity.getString(R.string.Notifications),activity));
-			MainActivity.voidUpdateNotificationInMenuandBottom(adapter.getCount());
+			MainActivity.updateNotificationInMenuAndBottom(adapter.getCount());
 		}
 		else
 		{
 			TextView txt = (TextView)view.findViewById(R.id.textView_Notificationcount);
 			txt.setText(spanString.changeStringSpan(NotificationsStaticData.notidata.size()+"",activity.getString(R.string.Notifications),activity));
-			MainActivity.voidUpdateNotificationInMenuandBottom(0);
+			MainActivity.updateNotificationInMenuAndBottom(0);
 		}
 	}
 
