@@ -413,7 +413,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = 0;
 		// Display.getSize needs API 13; older devices use the deprecated getWidth.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;
@@ -428,8 +428,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * menu so their strings load in the new language. A failed locale change is ignored, and
 	 * BindMenu still runs.
 	 */
-	private static void updateLanguage(String lan) {
-		String languageToLoad = lan;
+	private static void updateLanguage(String languageToLoad) {
 		try {
 			Locale locale = new Locale(languageToLoad);
 			Locale.setDefault(locale);
@@ -476,9 +475,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		myfragments.add(p);
 		ShowHideBottomBar(fragment);
 		title.clear();
-		List<String> list = new ArrayList<String>(Arrays.asList(act
+		title = new ArrayList<String>(Arrays.asList(act
 				.getResources().getStringArray(R.array.Title)));
-		title = list;
 
 		// Stands in for the trailing count entry until the first notification poll rebuilds the
 		// list.
@@ -1395,7 +1393,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						.getApplicationContext()
 						.getSharedPreferences(
 								"loginPref",
-								0)
+								Context.MODE_PRIVATE)
 						.getInt("usercode", 0);
 				showFollowes(userCode);
 
@@ -1409,7 +1407,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						.getApplicationContext()
 						.getSharedPreferences(
 								"loginPref",
-								0)
+								Context.MODE_PRIVATE)
 						.getInt("usercode", 0);
 				showMasters(userCode);
 
@@ -1423,7 +1421,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						.getApplicationContext()
 						.getSharedPreferences(
 								"loginPref",
-								0)
+								Context.MODE_PRIVATE)
 						.getInt("usercode", 0);
 				showMasters(userCode);
 
@@ -1437,7 +1435,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						.getApplicationContext()
 						.getSharedPreferences(
 								"loginPref",
-								0)
+								Context.MODE_PRIVATE)
 						.getInt("usercode", 0);
 				showFollowes(userCode);
 
@@ -1473,13 +1471,12 @@ public class MainActivity extends SlidingFragmentActivity {
 							Bitmap loadedImage) {
 						try {
 
-							Bitmap orginalbitmap = loadedImage;
 							// The avatar is scaled to the frame size so both bitmaps line up at
 							// 0,0. DST_IN keeps the avatar only where the frame mask is opaque,
 							// using the mask's alpha, which gives a frame-shaped picture.
 							// ARGB_8888 keeps that alpha.
 							Bitmap bg = MainActivity
-									.scaleToActualAspectRatio(orginalbitmap);
+									.scaleToActualAspectRatio(loadedImage);
 
 							Bitmap mask = BitmapFactory.decodeResource(
 									act.getResources(),
@@ -1589,8 +1586,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 
-						Bitmap orginalbitmap = loadedImage;
-						Bitmap bg = scaleToActualAspectRatio(orginalbitmap);
+						Bitmap bg = scaleToActualAspectRatio(loadedImage);
 
 						Bitmap mask = BitmapFactory.decodeResource(
 								act.getResources(),
@@ -1660,8 +1656,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-							Bitmap orginalbitmap = loadedImage;
-							Bitmap bg = scaleToActualAspectRatio(orginalbitmap);
+							Bitmap bg = scaleToActualAspectRatio(loadedImage);
 							BitmapDrawable bd = (BitmapDrawable) act
 									.getResources()
 									.getDrawable(R.drawable.profilebottom_pic);
@@ -1889,9 +1884,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		// title is replaced by a new list, and the adapter reads the static field, so it sees the
 		// new one. The count entry goes last.
 		title.clear();
-		List<String> list = new ArrayList<String>(Arrays.asList(act
+		title = new ArrayList<String>(Arrays.asList(act
 				.getResources().getStringArray(R.array.Title)));
-		title = list;
 
 		title.add(unReadCount + "");
 		menuAdapter.notifyDataSetChanged();
@@ -2112,7 +2106,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					.getApplicationContext()
 					.getSharedPreferences(
 							"loginPref",
-							0)
+							Context.MODE_PRIVATE)
 					.getString("isFacebook", "");
 
 			if (isfacebook.equalsIgnoreCase("NO")
@@ -2254,7 +2248,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			SharedPreferences tokenPref = act
 					.getApplicationContext().getSharedPreferences(
 							"loginPref",
-							0);
+							Context.MODE_PRIVATE);
 			// "token distroy" is the fallback when no token is saved, and it is still sent as the
 			// query value.
 			userToken = tokenPref.getString("userTok",
@@ -2319,7 +2313,7 @@ public class MainActivity extends SlidingFragmentActivity {
 								.getApplicationContext()
 								.getSharedPreferences(
 										"loginPref",
-										0);
+										Context.MODE_PRIVATE);
 
 						SharedPreferences.Editor edit = pref.edit();
 						edit.putInt("usercode",
@@ -2386,7 +2380,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			SharedPreferences tokenPref = act
 					.getApplicationContext().getSharedPreferences(
 							"loginPref",
-							0);
+							Context.MODE_PRIVATE);
 			userToken = tokenPref.getString("userTok",
 					"token distroy");
 
@@ -2474,9 +2468,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			}
 
 			title.clear();
-			List<String> list = new ArrayList<String>(Arrays.asList(act
+			title = new ArrayList<String>(Arrays.asList(act
 					.getResources().getStringArray(R.array.Title)));
-			title = list;
 
 			title.add(unReadCount + "");
 			menuAdapter.notifyDataSetChanged();
