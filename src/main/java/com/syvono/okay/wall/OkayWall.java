@@ -261,9 +261,8 @@ public class OkayWall extends Fragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				RelativeLayout glb=(RelativeLayout) act.findViewById(R.id.footerglobal);
-				// 8 and 4 are View.GONE and View.INVISIBLE. Any touch on the list shows the footer
-				// again.
-				if(glb.getVisibility()==8 || glb.getVisibility()==4)
+				// Any touch on the list shows the footer again.
+				if(glb.getVisibility()==View.GONE || glb.getVisibility()==View.INVISIBLE)
 					 glb.setVisibility(View.VISIBLE);
 				
 				// Returning false passes the touch on to the list, so scrolling still works.
@@ -274,17 +273,16 @@ public class OkayWall extends Fragment {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0, 1 and 2 are SCROLL_STATE_IDLE, TOUCH_SCROLL and FLING. Image loading pauses
-				// while the list moves and resumes when it is idle.
+				// Image loading pauses while the list moves and resumes when it is idle.
 				switch (scrollState)
 			    {
-				case 0:
+				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					 	adapter.startLoader();
 					 	isScroll=false;
 					 	
 					 	RelativeLayout glb=(RelativeLayout) act.findViewById(R.id.footerglobal);
 				
-					 	footerLayoutHeightGLOBAL=(int) glb.getHeight();
+					 	footerLayoutHeightGLOBAL=glb.getHeight();
 					 	
 					 	// After a downward scroll, this lowers the footer's bottom margin in 20 px
 					 	// steps until the counter passes -footerLayoutHeightGLOBAL. scrollDown is
@@ -324,14 +322,14 @@ public class OkayWall extends Fragment {
 					    }
 					     
 			             break;
-			      case 1:
+			      case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			        	 if(!isScroll)
 			        	 {
 			        		 adapter.stopLoader();
 			        		 isScroll=true;
 			        	 }
 			             break;
-			      case 2:
+			      case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			             if(!isScroll)
 			        	 {
 			        		 adapter.stopLoader();
@@ -402,7 +400,7 @@ public class OkayWall extends Fragment {
 	             
 	             // A height below 10 is treated as not yet measured and is read again.
 	             if(footerLayoutHeightGLOBAL<10)
-	            	 footerLayoutHeightGLOBAL=(int) glb.getHeight();
+	            	 footerLayoutHeightGLOBAL=glb.getHeight();
 				
 	             if(marginFromBottom <0 && isScroll)
 	             {
@@ -421,7 +419,7 @@ public class OkayWall extends Fragment {
 	             RelativeLayout glb=(RelativeLayout) act.findViewById(R.id.footerglobal);
 	             
 	             if(footerLayoutHeightGLOBAL<10)
-	            	 footerLayoutHeightGLOBAL=(int) glb.getHeight();
+	            	 footerLayoutHeightGLOBAL=glb.getHeight();
 
 	             if(marginFromBottom > -footerLayoutHeightGLOBAL && isScroll)
 	             {

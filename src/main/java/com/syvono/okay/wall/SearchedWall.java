@@ -26,7 +26,6 @@ import com.syvono.okay.properties.okayWallProps;
 import com.syvono.okay.properties.okayWallStaticList;
 
 import java.util.List;
-import java.util.Vector;
 
 import okay.adapters.PopupPagerForAllWindows;
 import okay.adapters.WallLatestAdapterSearch;
@@ -243,7 +242,6 @@ public class SearchedWall extends Fragment {
 	   		pager.setVisibility(View.VISIBLE);
 	   		pager.bringToFront();
 	    
-	   	   Vector<String> wall = new Vector<String>();
 
 	   	   pageradap = new PopupPagerForAllWindows (act,okayWallStaticList.searchwallData.get(arryIndex),arryIndex);
 			pager.setAdapter(pageradap);
