@@ -63,7 +63,6 @@ import com.syvono.okay.wall.OnDetectScrollListener;
 import com.syvono.okay.wall.jumpylistview;
 
 import java.util.List;
-import java.util.Vector;
 
 import okay.adapters.PopupPagerForAllWindows;
 import okay.adapters.ProfileAdapter;
@@ -144,7 +143,7 @@ public class Profile extends Fragment {
 		pb = (ProgressBar) view.findViewById(R.id.progressBar1);
 
 		myUserCode = act.getApplicationContext()
-				.getSharedPreferences("loginPref", 0).getInt("usercode", 0);
+				.getSharedPreferences("loginPref", Context.MODE_PRIVATE).getInt("usercode", 0);
 
 		// With no arguments bundle, getArguments() is null and the NullPointerException is the
 		// "own profile" path; a bundle without "code" also gives 0.
@@ -164,7 +163,7 @@ public class Profile extends Fragment {
 		if (userCode == 0) {
 			// myProfile
 			userCode = act.getApplicationContext()
-					.getSharedPreferences("loginPref", 0).getInt("usercode", 0);
+					.getSharedPreferences("loginPref", Context.MODE_PRIVATE).getInt("usercode", 0);
 			new Service_GetProfileInfo(0).execute(userCode + "");
 		} else {
 			new Service_GetProfileInfo(0).execute(userCode + "");
@@ -204,7 +203,7 @@ public class Profile extends Fragment {
 		public Service_GetProfileInfo(int mode) {
 			super.onPreExecute();
 			userToken = act.getApplicationContext()
-					.getSharedPreferences("loginPref", 0)
+					.getSharedPreferences("loginPref", Context.MODE_PRIVATE)
 					.getString("userTok", "token distroy");
 			wantHeader = mode;
 		}
@@ -887,7 +886,6 @@ public class Profile extends Fragment {
 		pager.startAnimation(scaleAnimation);
 		pager.setVisibility(View.VISIBLE);
 		pager.bringToFront();
-		Vector<String> listOfImage = new Vector<String>();
 		pageradap = new PopupPagerForAllWindows(act,
 				okayWallStaticList.otherUsersQuestion.get(arryIndex), arryIndex);
 		pager.setAdapter(pageradap);
@@ -923,11 +921,11 @@ public class Profile extends Fragment {
 
 		CharSequence[] items = { act.getString(R.string.report) + " " + name,
 				act.getString(R.string.block) + " " + name };
-		ArrayAdapter<CharSequence> spinner_countries = new ArrayAdapter<CharSequence>(
+		ArrayAdapter<CharSequence> optionsAdapter = new ArrayAdapter<CharSequence>(
 				act, R.layout.simplespinner, items);
 		new AlertDialog.Builder(act)
 				.setTitle("")
-				.setAdapter(spinner_countries,
+				.setAdapter(optionsAdapter,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -942,9 +940,8 @@ public class Profile extends Fragment {
 													abuse_report_reportable_id);
 
 								} else {
-									int blacklisted_user_id = id;
 									new Service_BlockUser(act)
-											.execute(blacklisted_user_id + "");
+											.execute(id + "");
 								}
 
 							}
@@ -1068,7 +1065,7 @@ public class Profile extends Fragment {
 	 * Editor for about-me, capped at 360 characters. The counter on OK shows what is left: 40
 	 * typed gives 320.
 	 */
-	private static void editProfileInfoDialog(String abME) {
+	private static void editProfileInfoDialog(String aboutMe) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(act);
 		final EditText input = new EditText(act);
 		input.setHint(act.getString(R.string.somethingaboutyou));
@@ -1078,7 +1075,7 @@ public class Profile extends Fragment {
 		filterArray[0] = new InputFilter.LengthFilter(360);
 		input.setFilters(filterArray);
 		input.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		input.setText(abME);
+		input.setText(aboutMe);
 		// Added after setText so the prefilled text does not fire it. The watcher reaches the
 		// dialog through the static alertDialog, which is assigned below before the user can type.
 		input.addTextChangedListener(new TextWatcher() {
@@ -1152,8 +1149,7 @@ public class Profile extends Fragment {
 						} catch (NullPointerException e) {
 
 						}
-						String srt = input.getText().toString();
-						new Service_UpdateProfileInfo(act).execute(srt);
+						new Service_UpdateProfileInfo(act).execute(input.getText().toString());
 
 					}
 				});
