@@ -78,14 +78,13 @@ public class MyFollowes extends Fragment{
         getDataFromServiceFollowers();
         
         // This assigns segmentFollowes, which bindData uses to re-enable the control after a load.
-        SwithFolloweAndFollowings();
+        switchFollowersAndFollowings();
         return view;
     }
     
     private static void getDataFromServiceFollowers()
     {
-    	Service_MyFollowes serviceWall=new Service_MyFollowes(activity,userCode);
-  		serviceWall.execute();
+    	new Service_MyFollowes(activity,userCode).execute();
     }
     
     private void getUserID()
@@ -196,7 +195,7 @@ public class MyFollowes extends Fragment{
      * segment already selected does nothing. Switching shows loading text, disables the control
      * until bindData runs, and requests the other list.
      */
-    public void SwithFolloweAndFollowings()
+    public void switchFollowersAndFollowings()
      	{
     	 segmentFollowes=(SegmentedRadioGroup)view.findViewById(R.id.segmentFollow);
     	 final RadioButton RadioFollowes=(RadioButton)segmentFollowes.getChildAt(0);
@@ -262,8 +261,7 @@ public class MyFollowes extends Fragment{
     
     private static void getDataFromServiceFollowings()
    {
-	   Service_MyFollowings serviceWall=new Service_MyFollowings(activity,userCode);
-	   serviceWall.execute();
+	   new Service_MyFollowings(activity,userCode).execute();
    }
     
     private void setLoadingTextView()
