@@ -47,7 +47,7 @@ public class MyMaster extends Fragment {
 	 * 0 means the user's own list. Otherwise it holds the "code" argument.
 	 */
 	static int userCode = 0;
-	private SegmentedRadioGroup segmentFollowes;
+	private SegmentedRadioGroup segmentMastersStudents;
 	public static TextView textview_MastersCount;
 	static int footerLayoutHeightGLOBAL = 0;
 	static boolean isScroll = false;
@@ -68,7 +68,7 @@ public class MyMaster extends Fragment {
 		getControls();
 		getUserID();
 		getDataFromMasterService();
-		SwithFolloweAndFollowings();
+		switchMastersAndStudents();
 		return view;
 	}
 
@@ -204,17 +204,17 @@ public class MyMaster extends Fragment {
 						if (marginFromBottom != -footerLayoutHeightGLOBAL) {
 
 							int keepscrollAmount = 20;
-							int abc = 0;
+							int margin = 0;
 							// slide the footer down step by step until it is hidden
-							for (abc = 0; abc > -footerLayoutHeightGLOBAL;) {
+							for (margin = 0; margin > -footerLayoutHeightGLOBAL;) {
 								ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) glb
 										.getLayoutParams();
 								marginFromBottom = mlp.bottomMargin;
 								mlp.setMargins(0, 0, 0,
 										marginFromBottom -= keepscrollAmount);
 								glb.requestLayout();
-								abc = marginFromBottom - keepscrollAmount;
-								marginFromBottom = abc;
+								margin = marginFromBottom - keepscrollAmount;
+								marginFromBottom = margin;
 								glb.setLayoutParams(mlp);
 							}
 
@@ -225,9 +225,9 @@ public class MyMaster extends Fragment {
 					if (scrollUp == true) {
 						if (marginFromBottom != 0) {
 							int keepscrollAmount = 20;
-							int abc = 0;
+							int margin = 0;
 							// slide the footer back up step by step
-							for (abc = marginFromBottom; abc <= 0;) {
+							for (margin = marginFromBottom; margin <= 0;) {
 								ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) glb
 										.getLayoutParams();
 								marginFromBottom = mlp.bottomMargin;
@@ -235,8 +235,8 @@ public class MyMaster extends Fragment {
 										marginFromBottom += keepscrollAmount);
 								glb.requestLayout();
 								glb.setLayoutParams(mlp);
-								abc = marginFromBottom + keepscrollAmount;
-								marginFromBottom = abc;
+								margin = marginFromBottom + keepscrollAmount;
+								marginFromBottom = margin;
 							}
 							scrollUp = false;
 						}
@@ -409,47 +409,47 @@ public class MyMaster extends Fragment {
 	 * Switching master and student api calling
 	 */
 
-	public void SwithFolloweAndFollowings() {
+	public void switchMastersAndStudents() {
 		// Child 0 selects masters and child 1 selects students. A click on the mode already active
 		// is ignored.
-		segmentFollowes = (SegmentedRadioGroup) view
+		segmentMastersStudents = (SegmentedRadioGroup) view
 				.findViewById(R.id.segmentFollow);
-		final RadioButton RadioFollowes = (RadioButton) segmentFollowes
+		final RadioButton radioMasters = (RadioButton) segmentMastersStudents
 				.getChildAt(0);
-		final RadioButton RadioFollowings = (RadioButton) segmentFollowes
+		final RadioButton radioStudents = (RadioButton) segmentMastersStudents
 				.getChildAt(1);
-		RadioFollowes.setTextColor(Color.BLACK);
-		RadioFollowes.setTypeface(fontsFamily.getNameFont(activity));
-		RadioFollowings.setTypeface(fontsFamily.getNameFont(activity));
+		radioMasters.setTextColor(Color.BLACK);
+		radioMasters.setTypeface(fontsFamily.getNameFont(activity));
+		radioStudents.setTypeface(fontsFamily.getNameFont(activity));
 
-		RadioFollowes.setOnClickListener(new View.OnClickListener() {
+		radioMasters.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (!isMaster) {
 					setLoadingTextView();
-					RadioFollowes.setTextColor(Color.BLACK);
-					RadioFollowings.setTextColor(Color.WHITE);
+					radioMasters.setTextColor(Color.BLACK);
+					radioStudents.setTextColor(Color.WHITE);
 					// isMaster must change before the reload so that bindData and the count text
 					// use the new mode.
 					isMaster = true;
-					segmentFollowes.setClickable(false);
+					segmentMastersStudents.setClickable(false);
 					pBar.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 					getDataFromMasterService();
 				}
 			}
 		});
-		RadioFollowings.setOnClickListener(new View.OnClickListener() {
+		radioStudents.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (isMaster) {
-					RadioFollowes.setTextColor(Color.WHITE);
-					RadioFollowings.setTextColor(Color.BLACK);
+					radioMasters.setTextColor(Color.WHITE);
+					radioStudents.setTextColor(Color.BLACK);
 					setLoadingTextView();
 					isMaster = false;
-					segmentFollowes.setClickable(false);
+					segmentMastersStudents.setClickable(false);
 					listView.setVisibility(View.GONE);
 					pBar.setVisibility(View.VISIBLE);
 					getDataFromServiceStudent();
