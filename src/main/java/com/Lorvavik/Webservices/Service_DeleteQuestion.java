@@ -40,7 +40,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 	
 	
 	/**
-	 * position is the list index handed to MyQuestions.notifyDeleteChage after a successful
+	 * position is the list index handed to MyQuestions.notifyDeleteChange after a successful
 	 * delete.
 	 */
 	public Service_DeleteQuestion(Activity context,int position)
@@ -127,7 +127,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 			
 			AlertDialogclass.showAlert(activity, "Deleted", "Question  deleted", "DONE");
 			
-			MyQuestions.notifyDeleteChage(posti);
+			MyQuestions.notifyDeleteChange(posti);
 			MyQuestions.updateListView();
 			
 		}

@@ -88,17 +88,17 @@ public class MyQuestions extends Fragment {
     }
     
     /**
-     * posti indexes MyQustionList.QustionList and must be in range. The adapter must already have
+     * position indexes MyQustionList.QustionList and must be in range. The adapter must already have
      * been created by an earlier bind.
      */
-    public static void notifyDeleteChage(int posti)
+    public static void notifyDeleteChange(int position)
     {
-    	MyQustionList.QustionList.remove(posti);
+    	MyQustionList.QustionList.remove(position);
     	adapter.notifyDataSetChanged();
     }
     
 
-    private static void bindQuestionList(List<MyQuestionProps> QustionList,int page,boolean value)
+    private static void bindQuestionList(List<MyQuestionProps> QustionList,int page,boolean isStatic)
     {
     	TextView message = (TextView)view.findViewById(R.id.textView1);
     	// An empty result only means "no questions" on page 1. An empty later page just adds
@@ -113,7 +113,7 @@ public class MyQuestions extends Fragment {
     	
     	// True binds the shared list. Page 2 builds a new adapter around the list passed in. Any
     	// other page only notifies, so its rows must already be in the list that adapter holds.
-    	if(value){
+    	if(isStatic){
     		adapter = new MyQuestionAdapter(activity, MyQustionList.QustionList);
     		MyQuestion_ActivityProp.questionList.setAdapter(adapter);
     	}
