@@ -106,8 +106,7 @@ public class Notifications extends Fragment
 			AlertDialogclass.showAlert(activity,"", activity.getString(R.string.nonotificationyes),activity.getString(R.string.Okay));
 		}
 		NotificationsStaticData.pagenumer = pgnum;
-		List<NotificationsProp> data = notidata;
-		BindData(data, pgnum, false);
+		BindData(notidata, pgnum, false);
 	}
 
 	private static void BindData(List<NotificationsProp> data, int pgnum, boolean isstatic) 
@@ -339,10 +338,10 @@ public class Notifications extends Fragment
 				DefaultHttpClient httpClient = new DefaultHttpClient(); 
 				HttpGet httpGet = new HttpGet(webserviceURLs.notificationcount+"?token="+userToken);
 				
-				HttpResponse  httppost_resp = httpClient.execute(httpGet);
-				HttpEntity length = httppost_resp.getEntity();
+				HttpResponse  httpResponse = httpClient.execute(httpGet);
+				HttpEntity httpEntity = httpResponse.getEntity();
 				
-				responce = EntityUtils.toString(length);
+				responce = EntityUtils.toString(httpEntity);
 				
 				System.out.println("URL "+webserviceURLs.notificationcount);
 				
