@@ -226,16 +226,16 @@ public class MyPhotos extends Fragment
 					pager.setVisibility(View.GONE);
 					isPagerVisible.isPhotosPagerVisible = false;
 					pager.removeAllViews();
-					((PopupPagerForMyImages)pageradap).notifyDataSetChanged();
+					pageradap.notifyDataSetChanged();
 				}
 			});
 		}
 	}
 	
 	@SuppressLint("NewApi")
-	public static void removeLoadMore(List<MyPhotosProps> myPhotosList2)
+	public static void removeLoadMore(List<MyPhotosProps> loadedPhotos)
 	{
-		if(myPhotosList2.size() > 0)
+		if(loadedPhotos.size() > 0)
 		{
 			adapter = new PhotosAdapter(activity, myPhotosList, false);
 			gridView_Looks.setAdapter(adapter);

@@ -143,9 +143,9 @@ public static void getDatafromSearch(List<TagsProp> tagdata)
 /**
  * Changes only the count label; the list and adapter are left as they are.
  */
-public static void updateCount(int count1)
+public static void updateCount(int size)
 {
-	count.setText(spanString.changeStringSpan(""+count1, count1>1 ? activity.getString(R.string.Tags):activity.getString(R.string.Tags), activity));
+	count.setText(spanString.changeStringSpan(""+size, size>1 ? activity.getString(R.string.Tags):activity.getString(R.string.Tags), activity));
 }
 
 
