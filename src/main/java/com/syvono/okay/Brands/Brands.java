@@ -148,28 +148,28 @@ public class Brands extends Fragment {
 	/**
 	 * Bind user brands data
 	 * 
-	 * @param tagsData
+	 * @param brandsData
 	 */
-	public static void getUserBrands(List<BrandsProp> tagsData, int pageNumber) {
-		bindDataOfUserTags(tagsData, pageNumber);
+	public static void getUserBrands(List<BrandsProp> brandsData, int pageNumber) {
+		bindDataOfUserBrands(brandsData, pageNumber);
 	}
 
 	/**
 	 * Bind user brands data
 	 * 
-	 * @param tagsData
+	 * @param brandsData
 	 */
-	public static void bindDataOfUserTags(final List<BrandsProp> tagsData,
+	public static void bindDataOfUserBrands(final List<BrandsProp> brandsData,
 			final int pageNumber) {
-		// Page 2 is taken as the first page arriving, so a new adapter wraps tagsData. Any other
+		// Page 2 is taken as the first page arriving, so a new adapter wraps brandsData. Any other
 		// page adds its rows to the existing adapter.
 		if (pageNumber == 2) {
 
-			adapter = new BrandsAdapter(activity, tagsData);
+			adapter = new BrandsAdapter(activity, brandsData);
 			listView.setAdapter(adapter);
 		} else {
 
-			adapter.addAll(tagsData);
+			adapter.addAll(brandsData);
 		}
 		if(adapter.getCount()==0){
 			
