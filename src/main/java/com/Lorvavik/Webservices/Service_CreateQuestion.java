@@ -127,11 +127,11 @@ public class Service_CreateQuestion extends AsyncTask<String, String, String>
 					Bitmap bmp;
 					if (Integer.valueOf(Build.VERSION.SDK) > 18)
 					{
-						bmp=ImageBitmaps.get(i).bimap;
+						bmp=ImageBitmaps.get(i).bitmap;
 					}
 					else
 					{
-						bmp=ImageBitmaps.get(i).bimap;
+						bmp=ImageBitmaps.get(i).bitmap;
 					}
 					
 					File file=new File(ImageBitmaps.get(i).path);

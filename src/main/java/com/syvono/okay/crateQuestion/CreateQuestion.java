@@ -768,27 +768,27 @@ public class CreateQuestion extends Fragment {
 					objProp.TAG_CHOOSE_PIC1)) {
 				objProp.button_ChoosePic1
 						.setImageBitmap(scaleToActualAspectRatio(objProp.questionImages
-								.get(0).bimap));
+								.get(0).bitmap));
 				objProp.isPIC1Selected = true;
 
 			} else if (objProp.lastButtonClickd.toString().equalsIgnoreCase(
 					objProp.TAG_CHOOSE_PIC2)) {
 				objProp.button_ChoosePic2
 						.setImageBitmap(scaleToActualAspectRatio(objProp.questionImages
-								.get(1).bimap));
+								.get(1).bitmap));
 				objProp.isPIC2Selected = true;
 
 			} else if (objProp.lastButtonClickd.toString().equalsIgnoreCase(
 					objProp.TAG_CHOOSE_PIC3)) {
 				objProp.button_ChoosePic3
 						.setImageBitmap(scaleToActualAspectRatio(objProp.questionImages
-								.get(2).bimap));
+								.get(2).bitmap));
 				objProp.isPIC3Selected = true;
 
 			} else {
 				objProp.button_ChoosePic4
 						.setImageBitmap(scaleToActualAspectRatio(objProp.questionImages
-								.get(3).bimap));
+								.get(3).bitmap));
 				objProp.isPIC4Selected = true;
 
 			}
@@ -897,7 +897,7 @@ public class CreateQuestion extends Fragment {
 			selectedImagePath = okayAppSDCARDDir + "/" + selectedImagePath;
 
 			qstimgprops img = new qstimgprops();
-			img.bimap = photo;
+			img.bitmap = photo;
 			img.path = selectedImagePath;
 			
 			// The slot comes from lastButtonClickd because the result arrives after the click
@@ -1178,7 +1178,7 @@ public class CreateQuestion extends Fragment {
 						if (objProp.questionImages.get(index) != null) {
 							qstimgprops copy = new qstimgprops();
 							copy.path = objProp.questionImages.get(index).path;
-							copy.bimap = objProp.questionImages.get(index).bimap;
+							copy.bitmap = objProp.questionImages.get(index).bitmap;
 							bmp.add(copy);
 						}
 					}

@@ -7,5 +7,5 @@ import android.graphics.Bitmap;
  */
 public class qstimgprops {
 	public String path;
-	public Bitmap bimap;
+	public Bitmap bitmap;
 }
