@@ -40,7 +40,7 @@ public class MenuConfigAdapter {
 		Menu menuTen = new Menu(4, R.drawable.ic_launcher, "Account Setting",
 				"Account Setting");
 
-		Menu menuEplerion = new Menu(4, R.drawable.ic_launcher, "Logout" ,
+		Menu menuEleven = new Menu(4, R.drawable.ic_launcher, "Logout" ,
 				"Logout");
 
 		List<Menu> listMenu = new ArrayList<Menu>();
@@ -54,7 +54,7 @@ public class MenuConfigAdapter {
 		listMenu.add(menuEight);
 		listMenu.add(menuNinth);
 		listMenu.add(menuTen);
-		listMenu.add(menuEplerion);
+		listMenu.add(menuEleven);
 		return listMenu;
 	}
 

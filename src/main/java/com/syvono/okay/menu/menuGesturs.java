@@ -29,15 +29,15 @@ public class menuGesturs {
 	private ListView listMenu;
 	private RelativeLayout slidingLayout;
 	private MenuLazyAdapter menuAdapter;
-	private ImageButton imaegButton_Menu;
+	private ImageButton imageButton_Menu;
 	private Activity activity;
 
 	public menuGesturs(Activity activity, ListView listMenu,
-			RelativeLayout slidingLayout, ImageButton imaegButton_Menu) {
+			RelativeLayout slidingLayout, ImageButton imageButton_Menu) {
 		this.activity = activity;
 		this.listMenu = listMenu;
 		this.slidingLayout = slidingLayout;
-		this.imaegButton_Menu = imaegButton_Menu;
+		this.imageButton_Menu = imageButton_Menu;
 		menuAdapter = new MenuLazyAdapter(activity,
 				MenuConfigAdapter.getMenuDefault());
 		this.listMenu.setAdapter(menuAdapter);
@@ -48,7 +48,7 @@ public class menuGesturs {
 
 		// The button toggles in both directions, while each swipe below only moves one way. The
 		// keyboard is hidden on every change.
-		imaegButton_Menu.setOnClickListener(new View.OnClickListener() {
+		imageButton_Menu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
