@@ -1902,7 +1902,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		/**
 		 * Name of the selected search segment, read when the Notifications row is tapped.
 		 */
-		String chekpos[] = { "Users" };
+		String selectedSegment[] = { "Users" };
 		String content = "Users";
 		String text = "";
 		private View previousView;
@@ -2038,11 +2038,11 @@ public class MainActivity extends SlidingFragmentActivity {
 						.regular(act));
 
 				// Any value other than the three names falls back to checking the Users button.
-				if (chekpos[0].equalsIgnoreCase("Users")) {
+				if (selectedSegment[0].equalsIgnoreCase("Users")) {
 					((RadioButton) rd.getChildAt(0)).setChecked(true);
-				} else if (chekpos[0].equalsIgnoreCase("Tags")) {
+				} else if (selectedSegment[0].equalsIgnoreCase("Tags")) {
 					((RadioButton) rd.getChildAt(1)).setChecked(true);
-				} else if (chekpos[0].equalsIgnoreCase("Brands")) {
+				} else if (selectedSegment[0].equalsIgnoreCase("Brands")) {
 
 					((RadioButton) rd.getChildAt(2)).setChecked(true);
 				} else {
@@ -2058,15 +2058,15 @@ public class MainActivity extends SlidingFragmentActivity {
 							// Overwrites the text of menu row 1 in place; no adapter notify is
 							// sent here.
 							title.set(1, "Loading...");
-							chekpos[0] = "Users";
+							selectedSegment[0] = "Users";
 							break;
 						case R.id.button_tab2:
 							title.set(1, "Loading...");
-							chekpos[0] = "Tags";
+							selectedSegment[0] = "Tags";
 							break;
 						case R.id.button_tab3:
 							title.set(1, "Loading...");
-							chekpos[0] = "Brands";
+							selectedSegment[0] = "Brands";
 							break;
 						default:
 							break;
@@ -2085,15 +2085,15 @@ public class MainActivity extends SlidingFragmentActivity {
 								.getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 						act.showContent();
-						if (chekpos[0].equalsIgnoreCase("Users")) {
+						if (selectedSegment[0].equalsIgnoreCase("Users")) {
 							UsersStaticData.code = 1;
 							UsersStaticData.text = text;
 							showUsers();
-						} else if (chekpos[0].equalsIgnoreCase("Tags")) {
+						} else if (selectedSegment[0].equalsIgnoreCase("Tags")) {
 							TagsStaticData.code = 1;
 							TagsStaticData.text = text;
 							showTags(0);
-						} else if (chekpos[0].equalsIgnoreCase("Brands")) {
+						} else if (selectedSegment[0].equalsIgnoreCase("Brands")) {
 							BrandsData.code = 1;
 							BrandsData.text = text;
 							showBrands(0);

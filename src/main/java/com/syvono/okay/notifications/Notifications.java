@@ -274,7 +274,7 @@ public class Notifications extends Fragment
 	}
 		
 
-	public static void notifidataset() 
+	public static void notifyDataSet() 
 	{
 		adapter.notifyDataSetChanged();
 		if(adapter.getCount() != 0)
