@@ -122,7 +122,7 @@ import org.json.JSONObject;
 public class MainActivity extends SlidingFragmentActivity {
 
 	public static ListView MenuList;
-	public static TextView Viewtilte;
+	public static TextView viewTitle;
 	public static ImageButton back, slide;
 	static FragmentManager fm1;
 	static FragmentTransaction ft1;
@@ -354,8 +354,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			}
 
 		});
-		Viewtilte = (TextView) findViewById(R.id.textView_title);
-		Viewtilte.setTypeface(fontsFamily.getFont(act, false));
+		viewTitle = (TextView) findViewById(R.id.textView_title);
+		viewTitle.setTypeface(fontsFamily.getFont(act, false));
 		slide.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -387,7 +387,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			lastFragMent = fragment;
 
 			String data = getString(R.string.CREATEAQUESTION);
-			Viewtilte.setText(data);
+			viewTitle.setText(data);
 			myfrags p = new myfrags();
 			p.fragment = fragment;
 			p.name = data;
@@ -456,7 +456,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * and binds the side menu. The entry name and lastTag use the upper-cased title.
 	 */
 	public static void BindMenu() {
-		Viewtilte.setText(act.getString(R.string.Wall));
+		viewTitle.setText(act.getString(R.string.Wall));
 		textOFActivity = act.getString(R.string.Wall);
 
 		menu = (RelativeLayout) act.findViewById(R.id.menuBar);
@@ -494,7 +494,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					long id) {
 				// Rows: 0 Wall, 1 search (its row view takes the tap), 2 Invite friends, 3 Account
 				// settings, 4 Log out.
-				Viewtilte.setText(title.get(position));
+				viewTitle.setText(title.get(position));
 				ft1 = fm1.beginTransaction();
 				if (fm1.findFragmentByTag(lastFragMent.getClass().getName()) != null) {
 					ft1.hide(lastFragMent);
@@ -598,7 +598,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		lastFragMent = fragment;
 		fragment.setArguments(b);
 
-		Viewtilte.setText(act.getString(R.string.PROFILE));
+		viewTitle.setText(act.getString(R.string.PROFILE));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.PROFILE);
@@ -630,7 +630,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			fragment = new Notifications();
 			fragment.setArguments(b);
 			lastFragMent = fragment;
-			Viewtilte.setText(act.getString(R.string.Notifications));
+			viewTitle.setText(act.getString(R.string.Notifications));
 			myfrags p = new myfrags();
 			p.fragment = fragment;
 			p.name = act.getString(R.string.Notifications);
@@ -660,7 +660,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new SearchedWall();
 		fragment.setArguments(b);
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Wall));
+		viewTitle.setText(act.getString(R.string.Wall));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Wall);
@@ -748,7 +748,7 @@ public class MainActivity extends SlidingFragmentActivity {
 							// The new top supplies the title and is shown again, so the stack
 							// needs two or more entries here.
 							myfragments.remove(myfragments.size() - 1);
-							Viewtilte
+							viewTitle
 									.setText(myfragments.get(
 											myfragments.size() - 1).name);
 							// The check is on the last opened fragment, not on the one being
@@ -822,7 +822,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.add(R.id.activity_main_content_fragment, fragment);
 		ft1.addToBackStack(fragment.getClass().getName());
 		 ft1.commit();
-		Viewtilte.setText(act.getString(R.string.Photos));
+		viewTitle.setText(act.getString(R.string.Photos));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Photos);
@@ -855,7 +855,7 @@ public class MainActivity extends SlidingFragmentActivity {
              ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
 			ft1.show(myfragments.get(myfragments.size() - 1).fragment).commitAllowingStateLoss();
 			isQuestionCreate = false;
-			Viewtilte.setText(myfragments.get(myfragments.size() - 1).name);
+			viewTitle.setText(myfragments.get(myfragments.size() - 1).name);
 			if (myfragments.size() == 1) {
 				back.setVisibility(View.GONE);
 				slide.setVisibility(View.VISIBLE);
@@ -880,7 +880,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new Brands();
 		fragment.setArguments(b);
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Brands));
+		viewTitle.setText(act.getString(R.string.Brands));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Brands);
@@ -922,7 +922,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new Tags();
 		fragment.setArguments(b);
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Tags));
+		viewTitle.setText(act.getString(R.string.Tags));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Tags);
@@ -950,7 +950,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new MyQuestions();
 		lastFragMent = fragment;
 		String data = act.getString(R.string.Myquestions);
-		Viewtilte.setText(data);
+		viewTitle.setText(data);
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = data;
@@ -983,7 +983,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1 = fm1.beginTransaction();
 		fragment = new OkayComments();
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.COMMENTS));
+		viewTitle.setText(act.getString(R.string.COMMENTS));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.COMMENTS);
@@ -1005,7 +1005,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
 		fragment = new EditProfile();
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.editprofile));
+		viewTitle.setText(act.getString(R.string.editprofile));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.editprofile);
@@ -1037,7 +1037,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new Results();
 		fragment.setArguments(b);
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.RESULT));
+		viewTitle.setText(act.getString(R.string.RESULT));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.RESULT);
@@ -1066,7 +1066,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new OkayComments();
 		fragment.setArguments(b);
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.COMMENTS));
+		viewTitle.setText(act.getString(R.string.COMMENTS));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.COMMENTS);
@@ -1094,7 +1094,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new Results();
 		fragment.setArguments(b);
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.RESULT));
+		viewTitle.setText(act.getString(R.string.RESULT));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.RESULT);
@@ -1197,7 +1197,7 @@ public class MainActivity extends SlidingFragmentActivity {
 								R.anim.flipout_reverse);
 						ft1.hide(fg);
 						myfragments.remove(myfragments.size() - 1);
-						Viewtilte.setText(myfragments.get(myfragments.size() - 1).name);
+						viewTitle.setText(myfragments.get(myfragments.size() - 1).name);
 						if (fragment.isAdded()) {
 							ft1.show(myfragments.get(myfragments.size() - 1).fragment).setCustomAnimations(R.anim.lefttoright, R.anim.lefttoright);
 
@@ -1238,7 +1238,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			} else {
 				// The root decision compares the displayed title text, so it relies on the header
 				// showing the Wall string.
-				if (Viewtilte.getText().toString()
+				if (viewTitle.getText().toString()
 						.equalsIgnoreCase(act.getString(R.string.Wall))) {
 					AlertDialog alertDialog = new AlertDialog.Builder(act)
 							.create();
@@ -1316,7 +1316,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		BrandsData.text = "";
 		myfragments.clear();
 		isQuestionCreate = false;
-		Viewtilte.setText(act.getString(R.string.Wall));
+		viewTitle.setText(act.getString(R.string.Wall));
 		textOFActivity = act.getString(R.string.Wall);
 		fm1 = act.getSupportFragmentManager();
 		ft1 = fm1.beginTransaction();
@@ -1352,7 +1352,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (back.getVisibility() != View.VISIBLE) {
 			slide.setVisibility(View.VISIBLE);
 		}
-		Viewtilte.setText(getString(R.string.Wall));
+		viewTitle.setText(getString(R.string.Wall));
 		TextView txtMaster = (TextView) menu.findViewById(R.id.textView2);
 		TextView txtFollower = (TextView) menu.findViewById(R.id.TextView02);
 		txtMaster.setText(act.getString(R.string.Masters));
@@ -1707,7 +1707,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.add(R.id.activity_main_content_fragment, fragment);
 		ft1.addToBackStack(fragment.getClass().getName());
 		 ft1.commit();
-		Viewtilte.setText(act.getString(R.string.PROFILE));
+		viewTitle.setText(act.getString(R.string.PROFILE));
 		act.showContent();
 		lastFragMent = fragment;
 		myfrags p = new myfrags();
@@ -1742,7 +1742,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.add(R.id.activity_main_content_fragment, fragment);
 		ft1.addToBackStack(fragment.getClass().getName());
 		 ft1.commit();
-		Viewtilte.setText(act.getString(R.string.Masters));
+		viewTitle.setText(act.getString(R.string.Masters));
 		act.showContent();
 		myfrags p = new myfrags();
 		p.fragment = fragment;
@@ -1770,7 +1770,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.add(R.id.activity_main_content_fragment, fragment);
 		ft1.addToBackStack(fragment.getClass().getName());
 		 ft1.commit();
-		Viewtilte.setText(act.getString(R.string.Masters));
+		viewTitle.setText(act.getString(R.string.Masters));
 		act.showContent();
 		myfrags p = new myfrags();
 		p.fragment = fragment;
@@ -1809,7 +1809,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.add(R.id.activity_main_content_fragment, fragment);
 		ft1.addToBackStack(fragment.getClass().getName());
 		 ft1.commit();
-		Viewtilte.setText(act.getString(R.string.Followers));
+		viewTitle.setText(act.getString(R.string.Followers));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Followers);
@@ -1837,7 +1837,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.add(R.id.activity_main_content_fragment, fragment);
 		ft1.addToBackStack(fragment.getClass().getName());
 		 ft1.commit();
-		Viewtilte.setText(act.getString(R.string.Followers));
+		viewTitle.setText(act.getString(R.string.Followers));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Followers);
@@ -1873,7 +1873,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * @param string
 	 */
 	public static void changeTitle(String string) {
-		Viewtilte.setText(string);
+		viewTitle.setText(string);
 
 	}
 
@@ -2144,7 +2144,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1 = fm1.beginTransaction();
 		fragment = new TagsFromImagePopup();
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Tags));
+		viewTitle.setText(act.getString(R.string.Tags));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Tags);
@@ -2162,7 +2162,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1 = fm1.beginTransaction();
 		fragment = new BrandsFromPopupImage();
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Brands));
+		viewTitle.setText(act.getString(R.string.Brands));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Brands);
@@ -2526,7 +2526,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
 		fragment = new BlockedUsers();
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.blockedusers));
+		viewTitle.setText(act.getString(R.string.blockedusers));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.blockedusers);
@@ -2554,7 +2554,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1 = fm1.beginTransaction();
 		fragment = screen;
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(title));
+		viewTitle.setText(act.getString(title));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(title);
@@ -2572,7 +2572,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
 		fragment = new AccountSettings();
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.accsett));
+		viewTitle.setText(act.getString(R.string.accsett));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.accsett);
