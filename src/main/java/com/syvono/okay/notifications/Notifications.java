@@ -84,9 +84,9 @@ public class Notifications extends Fragment
 
 	private static void getNotificationData()
 	{
-		NotificationsStaticData.pagenumer = 1;
+		NotificationsStaticData.pageNumber = 1;
 		mPrevTotalItemCount = 0;
-		new Service_Notifications(activity, NotificationsStaticData.pagenumer).execute();
+		new Service_Notifications(activity, NotificationsStaticData.pageNumber).execute();
 	}
 
 	public void addfooterview()
@@ -105,7 +105,7 @@ public class Notifications extends Fragment
 		{
 			AlertDialogclass.showAlert(activity,"", activity.getString(R.string.nonotificationyes),activity.getString(R.string.Okay));
 		}
-		NotificationsStaticData.pagenumer = pgnum;
+		NotificationsStaticData.pageNumber = pgnum;
 		BindData(notidata, pgnum, false);
 	}
 
@@ -207,7 +207,7 @@ public class Notifications extends Fragment
 					{
 						System.out.println("Reached at end");
 						mPrevTotalItemCount = totalItemCount;
-						new Service_Notifications(activity,NotificationsStaticData.pagenumer).execute();
+						new Service_Notifications(activity,NotificationsStaticData.pageNumber).execute();
 					}
 				}
 			}
@@ -261,7 +261,7 @@ public class Notifications extends Fragment
 	{
 		try
 		{
-			if(NotificationsStaticData.notidata.size()==0 || NotificationsStaticData.pagenumer==1)
+			if(NotificationsStaticData.notidata.size()==0 || NotificationsStaticData.pageNumber==1)
 			{
 				updateCount();
 				message.setText(activity.getString(R.string.nonotificationyes));

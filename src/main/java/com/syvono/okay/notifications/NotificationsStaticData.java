@@ -8,7 +8,7 @@ import java.util.List;
 public class NotificationsStaticData 
 {
 	public static List<NotificationsProp> notidata = new ArrayList<NotificationsProp>();
-	public static int pagenumer=1;
+	public static int pageNumber=1;
 	protected static int lastPostion;
 
 }
