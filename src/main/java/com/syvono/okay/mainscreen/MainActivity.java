@@ -129,7 +129,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	static Fragment fragment, lastFragMent;
 	public static RelativeLayout menu;
 	static RelativeLayout footerlayout;
-	private RelativeLayout footerlayoutButtonContianer;
+	private RelativeLayout footerlayoutButtonContainer;
 
 	public ImageButton imagebutton_ExtraButton;
 
@@ -261,10 +261,10 @@ public class MainActivity extends SlidingFragmentActivity {
 		int offset = Math.max(0, getScreenWidthInPixel() - width);
 		getSlidingMenu().setBehindOffset(offset);
 		footerlayout = (RelativeLayout) findViewById(R.id.footerglobal);
-		footerlayoutButtonContianer = (RelativeLayout) findViewById(R.id.relbottombuttoncontainer);
+		footerlayoutButtonContainer = (RelativeLayout) findViewById(R.id.relbottombuttoncontainer);
 		// A click listener makes the container consume taps, so they do not reach views behind the
 		// footer.
-		footerlayoutButtonContianer.setOnClickListener(new OnClickListener() {
+		footerlayoutButtonContainer.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
