@@ -76,7 +76,7 @@ public class UsersAdapter extends BaseAdapter {
  				// value is printed before and after the change.
  				UsersStaticData.code = users.get(position).id;
  				System.out.println("users code 5 "+UsersStaticData.code);
- 				MainActivity.openPrfile(users.get(position).id);
+ 				MainActivity.openProfile(users.get(position).id);
  			}
  		});
  

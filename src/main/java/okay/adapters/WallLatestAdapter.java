@@ -389,7 +389,7 @@ public class WallLatestAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				MainActivity.openPrfile(data.get(position).wallPost_User_Id);
+				MainActivity.openProfile(data.get(position).wallPost_User_Id);
 			}
 		});
 
@@ -398,7 +398,7 @@ public class WallLatestAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				MainActivity.openPrfile(data.get(position).wallPost_User_Id);
+				MainActivity.openProfile(data.get(position).wallPost_User_Id);
 
 			}
 		});

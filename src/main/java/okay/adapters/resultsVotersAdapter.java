@@ -127,7 +127,7 @@ public class resultsVotersAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				MainActivity.openPrfile(votedBy.get(position).voteUserID);
+				MainActivity.openProfile(votedBy.get(position).voteUserID);
 			}
 		});
 		return v;

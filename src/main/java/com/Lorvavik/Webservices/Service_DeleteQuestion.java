@@ -41,7 +41,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 	
 	
 	/**
-	 * position is the list index handed to MyQuestions.notifyDeleteChage after a successful
+	 * position is the list index handed to MyQuestions.notifyDeleteChange after a successful
 	 * delete.
 	 */
 	public Service_DeleteQuestion(Activity context,int position)
@@ -124,7 +124,7 @@ public class Service_DeleteQuestion extends AsyncTask<String, String, String>
 			
 			AlertDialogclass.showAlert(activity, "Deleted", "Question  deleted", "DONE");
 			
-			MyQuestions.notifyDeleteChage(position);
+			MyQuestions.notifyDeleteChange(position);
 			MyQuestions.updateListView();
 			
 		}

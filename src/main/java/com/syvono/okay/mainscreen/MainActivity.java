@@ -122,14 +122,14 @@ import org.json.JSONObject;
 public class MainActivity extends SlidingFragmentActivity {
 
 	public static ListView MenuList;
-	public static TextView Viewtilte;
+	public static TextView viewTitle;
 	public static ImageButton back, slide;
 	static FragmentManager fm1;
 	static FragmentTransaction ft1;
 	static Fragment fragment, lastFragMent;
 	public static RelativeLayout menu;
 	static RelativeLayout footerlayout;
-	private RelativeLayout footerlayoutButtonContianer;
+	private RelativeLayout footerlayoutButtonContainer;
 
 	public ImageButton imagebutton_ExtraButton;
 
@@ -159,7 +159,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 */
 	static int unReadCount = 0;
 
-	private static MenuAdapter Adapter;
+	private static MenuAdapter menuAdapter;
 	/**
 	 * Menu titles from R.array.Title plus one trailing entry that holds the unread notification
 	 * count, or "Loading" before the first poll. MenuAdapter hides that entry from the rows and
@@ -181,7 +181,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	/**
 	 * Number of notification polls so far.
 	 */
-	int ind = 0;
+	int pollCount = 0;
 	/**
 	 * The notification poll; a later profile load replaces it, and it ends with the activity.
 	 */
@@ -246,7 +246,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 		}
 
-		// x = 0 suppresses the "Profile updated" toast. fromUpdateImage = 0 takes the full path:
+		// isSettingUpdated = 0 suppresses the "Profile updated" toast. fromUpdateImage = 0 takes the full path:
 		// language, saved preferences and menu header.
 		new Service_GetProfileInfo(0, 0).execute();// Calling service to set up
 													// user
@@ -261,10 +261,10 @@ public class MainActivity extends SlidingFragmentActivity {
 		int offset = Math.max(0, getScreenWidthInPixel() - width);
 		getSlidingMenu().setBehindOffset(offset);
 		footerlayout = (RelativeLayout) findViewById(R.id.footerglobal);
-		footerlayoutButtonContianer = (RelativeLayout) findViewById(R.id.relbottombuttoncontainer);
+		footerlayoutButtonContainer = (RelativeLayout) findViewById(R.id.relbottombuttoncontainer);
 		// A click listener makes the container consume taps, so they do not reach views behind the
 		// footer.
-		footerlayoutButtonContianer.setOnClickListener(new OnClickListener() {
+		footerlayoutButtonContainer.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -354,8 +354,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			}
 
 		});
-		Viewtilte = (TextView) findViewById(R.id.textView_title);
-		Viewtilte.setTypeface(fontsFamily.getFont(act, false));
+		viewTitle = (TextView) findViewById(R.id.textView_title);
+		viewTitle.setTypeface(fontsFamily.getFont(act, false));
 		slide.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -387,7 +387,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			lastFragMent = fragment;
 
 			String data = getString(R.string.CREATEAQUESTION);
-			Viewtilte.setText(data);
+			viewTitle.setText(data);
 			myfrags p = new myfrags();
 			p.fragment = fragment;
 			p.name = data;
@@ -413,7 +413,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = 0;
 		// Display.getSize needs API 13; older devices use the deprecated getWidth.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;
@@ -428,8 +428,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * menu so their strings load in the new language. A failed locale change is ignored, and
 	 * BindMenu still runs.
 	 */
-	private static void updateLanguage(String lan) {
-		String languageToLoad = lan;
+	private static void updateLanguage(String languageToLoad) {
 		try {
 			Locale locale = new Locale(languageToLoad);
 			Locale.setDefault(locale);
@@ -457,7 +456,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * and binds the side menu. The entry name and lastTag use the upper-cased title.
 	 */
 	public static void BindMenu() {
-		Viewtilte.setText(act.getString(R.string.Wall));
+		viewTitle.setText(act.getString(R.string.Wall));
 		textOFActivity = act.getString(R.string.Wall);
 
 		menu = (RelativeLayout) act.findViewById(R.id.menuBar);
@@ -476,9 +475,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		myfragments.add(p);
 		ShowHideBottomBar(fragment);
 		title.clear();
-		List<String> list = new ArrayList<String>(Arrays.asList(act
+		title = new ArrayList<String>(Arrays.asList(act
 				.getResources().getStringArray(R.array.Title)));
-		title = list;
 
 		// Stands in for the trailing count entry until the first notification poll rebuilds the
 		// list.
@@ -486,9 +484,9 @@ public class MainActivity extends SlidingFragmentActivity {
 
 		MenuList = (ListView) menu.findViewById(R.id.listviewMenu);
 		MenuList.setVisibility(View.VISIBLE);
-		Adapter = new MenuAdapter(act, unReadCount);
+		menuAdapter = new MenuAdapter(act, unReadCount);
 
-		MenuList.setAdapter(Adapter);
+		MenuList.setAdapter(menuAdapter);
 		MenuList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -496,7 +494,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					long id) {
 				// Rows: 0 Wall, 1 search (its row view takes the tap), 2 Invite friends, 3 Account
 				// settings, 4 Log out.
-				Viewtilte.setText(title.get(position));
+				viewTitle.setText(title.get(position));
 				ft1 = fm1.beginTransaction();
 				if (fm1.findFragmentByTag(lastFragMent.getClass().getName()) != null) {
 					ft1.hide(lastFragMent);
@@ -590,7 +588,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * 
 	 * @param profileCode
 	 */
-	public static void openPrfile(int profileCode) {
+	public static void openProfile(int profileCode) {
 		footerlayout.setVisibility(View.GONE);
 		fm1 = act.getSupportFragmentManager();
 		ft1 = fm1.beginTransaction();
@@ -600,7 +598,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		lastFragMent = fragment;
 		fragment.setArguments(b);
 
-		Viewtilte.setText(act.getString(R.string.PROFILE));
+		viewTitle.setText(act.getString(R.string.PROFILE));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.PROFILE);
@@ -632,7 +630,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			fragment = new Notifications();
 			fragment.setArguments(b);
 			lastFragMent = fragment;
-			Viewtilte.setText(act.getString(R.string.Notifications));
+			viewTitle.setText(act.getString(R.string.Notifications));
 			myfrags p = new myfrags();
 			p.fragment = fragment;
 			p.name = act.getString(R.string.Notifications);
@@ -662,7 +660,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new SearchedWall();
 		fragment.setArguments(b);
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Wall));
+		viewTitle.setText(act.getString(R.string.Wall));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Wall);
@@ -750,7 +748,7 @@ public class MainActivity extends SlidingFragmentActivity {
 							// The new top supplies the title and is shown again, so the stack
 							// needs two or more entries here.
 							myfragments.remove(myfragments.size() - 1);
-							Viewtilte
+							viewTitle
 									.setText(myfragments.get(
 											myfragments.size() - 1).name);
 							// The check is on the last opened fragment, not on the one being
@@ -824,7 +822,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.add(R.id.activity_main_content_fragment, fragment);
 		ft1.addToBackStack(fragment.getClass().getName());
 		 ft1.commit();
-		Viewtilte.setText(act.getString(R.string.Photos));
+		viewTitle.setText(act.getString(R.string.Photos));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Photos);
@@ -842,7 +840,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * previous fragment.
 	 */
 
-	public static void getbacktoscredenaftercreatequestion() {
+	public static void getBackToScreenAfterCreateQuestion() {
 		// Cancels question creation by removing the top screen and showing the one beneath again;
 		// this needs at least two entries. commitAllowingStateLoss lets it run after the activity
 		// state is saved, at the cost of the change being lost if that state is restored.
@@ -857,7 +855,7 @@ public class MainActivity extends SlidingFragmentActivity {
              ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
 			ft1.show(myfragments.get(myfragments.size() - 1).fragment).commitAllowingStateLoss();
 			isQuestionCreate = false;
-			Viewtilte.setText(myfragments.get(myfragments.size() - 1).name);
+			viewTitle.setText(myfragments.get(myfragments.size() - 1).name);
 			if (myfragments.size() == 1) {
 				back.setVisibility(View.GONE);
 				slide.setVisibility(View.VISIBLE);
@@ -882,7 +880,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new Brands();
 		fragment.setArguments(b);
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Brands));
+		viewTitle.setText(act.getString(R.string.Brands));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Brands);
@@ -924,7 +922,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new Tags();
 		fragment.setArguments(b);
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Tags));
+		viewTitle.setText(act.getString(R.string.Tags));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Tags);
@@ -952,7 +950,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new MyQuestions();
 		lastFragMent = fragment;
 		String data = act.getString(R.string.Myquestions);
-		Viewtilte.setText(data);
+		viewTitle.setText(data);
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = data;
@@ -985,7 +983,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1 = fm1.beginTransaction();
 		fragment = new OkayComments();
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.COMMENTS));
+		viewTitle.setText(act.getString(R.string.COMMENTS));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.COMMENTS);
@@ -1007,7 +1005,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
 		fragment = new EditProfile();
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.editprofile));
+		viewTitle.setText(act.getString(R.string.editprofile));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.editprofile);
@@ -1039,7 +1037,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new Results();
 		fragment.setArguments(b);
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.RESULT));
+		viewTitle.setText(act.getString(R.string.RESULT));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.RESULT);
@@ -1059,7 +1057,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * @param url
 	 * @param lookid
 	 */
-	public static void openNotifiactionComments(String url, int lookid) {
+	public static void openNotificationComments(String url, int lookid) {
 		fm1 = act.getSupportFragmentManager();
 		ft1 = fm1.beginTransaction();
 		Bundle b = new Bundle();
@@ -1068,7 +1066,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new OkayComments();
 		fragment.setArguments(b);
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.COMMENTS));
+		viewTitle.setText(act.getString(R.string.COMMENTS));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.COMMENTS);
@@ -1087,7 +1085,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * @param url
 	 * @param lookid
 	 */
-	public static void openNotifiactionResult(String url, int lookid) {
+	public static void openNotificationResult(String url, int lookid) {
 		fm1 = act.getSupportFragmentManager();
 		ft1 = fm1.beginTransaction();
 		Bundle b = new Bundle();
@@ -1096,7 +1094,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragment = new Results();
 		fragment.setArguments(b);
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.RESULT));
+		viewTitle.setText(act.getString(R.string.RESULT));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.RESULT);
@@ -1199,7 +1197,7 @@ public class MainActivity extends SlidingFragmentActivity {
 								R.anim.flipout_reverse);
 						ft1.hide(fg);
 						myfragments.remove(myfragments.size() - 1);
-						Viewtilte.setText(myfragments.get(myfragments.size() - 1).name);
+						viewTitle.setText(myfragments.get(myfragments.size() - 1).name);
 						if (fragment.isAdded()) {
 							ft1.show(myfragments.get(myfragments.size() - 1).fragment).setCustomAnimations(R.anim.lefttoright, R.anim.lefttoright);
 
@@ -1240,7 +1238,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			} else {
 				// The root decision compares the displayed title text, so it relies on the header
 				// showing the Wall string.
-				if (Viewtilte.getText().toString()
+				if (viewTitle.getText().toString()
 						.equalsIgnoreCase(act.getString(R.string.Wall))) {
 					AlertDialog alertDialog = new AlertDialog.Builder(act)
 							.create();
@@ -1318,7 +1316,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		BrandsData.text = "";
 		myfragments.clear();
 		isQuestionCreate = false;
-		Viewtilte.setText(act.getString(R.string.Wall));
+		viewTitle.setText(act.getString(R.string.Wall));
 		textOFActivity = act.getString(R.string.Wall);
 		fm1 = act.getSupportFragmentManager();
 		ft1 = fm1.beginTransaction();
@@ -1354,7 +1352,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (back.getVisibility() != View.VISIBLE) {
 			slide.setVisibility(View.VISIBLE);
 		}
-		Viewtilte.setText(getString(R.string.Wall));
+		viewTitle.setText(getString(R.string.Wall));
 		TextView txtMaster = (TextView) menu.findViewById(R.id.textView2);
 		TextView txtFollower = (TextView) menu.findViewById(R.id.TextView02);
 		txtMaster.setText(act.getString(R.string.Masters));
@@ -1395,7 +1393,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						.getApplicationContext()
 						.getSharedPreferences(
 								"loginPref",
-								0)
+								Context.MODE_PRIVATE)
 						.getInt("usercode", 0);
 				showFollowes(userCode);
 
@@ -1409,7 +1407,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						.getApplicationContext()
 						.getSharedPreferences(
 								"loginPref",
-								0)
+								Context.MODE_PRIVATE)
 						.getInt("usercode", 0);
 				showMasters(userCode);
 
@@ -1423,7 +1421,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						.getApplicationContext()
 						.getSharedPreferences(
 								"loginPref",
-								0)
+								Context.MODE_PRIVATE)
 						.getInt("usercode", 0);
 				showMasters(userCode);
 
@@ -1437,7 +1435,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						.getApplicationContext()
 						.getSharedPreferences(
 								"loginPref",
-								0)
+								Context.MODE_PRIVATE)
 						.getInt("usercode", 0);
 				showFollowes(userCode);
 
@@ -1473,13 +1471,12 @@ public class MainActivity extends SlidingFragmentActivity {
 							Bitmap loadedImage) {
 						try {
 
-							Bitmap orginalbitmap = loadedImage;
 							// The avatar is scaled to the frame size so both bitmaps line up at
 							// 0,0. DST_IN keeps the avatar only where the frame mask is opaque,
 							// using the mask's alpha, which gives a frame-shaped picture.
 							// ARGB_8888 keeps that alpha.
 							Bitmap bg = MainActivity
-									.scaleToActualAspectRatio(orginalbitmap);
+									.scaleToActualAspectRatio(loadedImage);
 
 							Bitmap mask = BitmapFactory.decodeResource(
 									act.getResources(),
@@ -1521,9 +1518,9 @@ public class MainActivity extends SlidingFragmentActivity {
 
 					@Override
 					public void run() {
-						// ind counts polls; Service_NotificationCount treats the first (ind == 1)
+						// pollCount counts polls; Service_NotificationCount treats the first (pollCount == 1)
 						// as the baseline.
-						ind++;
+						pollCount++;
 						new Service_NotificationCount(act).execute();
 
 					}
@@ -1589,8 +1586,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 
-						Bitmap orginalbitmap = loadedImage;
-						Bitmap bg = scaleToActualAspectRatio(orginalbitmap);
+						Bitmap bg = scaleToActualAspectRatio(loadedImage);
 
 						Bitmap mask = BitmapFactory.decodeResource(
 								act.getResources(),
@@ -1660,8 +1656,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-							Bitmap orginalbitmap = loadedImage;
-							Bitmap bg = scaleToActualAspectRatio(orginalbitmap);
+							Bitmap bg = scaleToActualAspectRatio(loadedImage);
 							BitmapDrawable bd = (BitmapDrawable) act
 									.getResources()
 									.getDrawable(R.drawable.profilebottom_pic);
@@ -1712,7 +1707,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.add(R.id.activity_main_content_fragment, fragment);
 		ft1.addToBackStack(fragment.getClass().getName());
 		 ft1.commit();
-		Viewtilte.setText(act.getString(R.string.PROFILE));
+		viewTitle.setText(act.getString(R.string.PROFILE));
 		act.showContent();
 		lastFragMent = fragment;
 		myfrags p = new myfrags();
@@ -1747,7 +1742,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.add(R.id.activity_main_content_fragment, fragment);
 		ft1.addToBackStack(fragment.getClass().getName());
 		 ft1.commit();
-		Viewtilte.setText(act.getString(R.string.Masters));
+		viewTitle.setText(act.getString(R.string.Masters));
 		act.showContent();
 		myfrags p = new myfrags();
 		p.fragment = fragment;
@@ -1775,7 +1770,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.add(R.id.activity_main_content_fragment, fragment);
 		ft1.addToBackStack(fragment.getClass().getName());
 		 ft1.commit();
-		Viewtilte.setText(act.getString(R.string.Masters));
+		viewTitle.setText(act.getString(R.string.Masters));
 		act.showContent();
 		myfrags p = new myfrags();
 		p.fragment = fragment;
@@ -1814,7 +1809,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.add(R.id.activity_main_content_fragment, fragment);
 		ft1.addToBackStack(fragment.getClass().getName());
 		 ft1.commit();
-		Viewtilte.setText(act.getString(R.string.Followers));
+		viewTitle.setText(act.getString(R.string.Followers));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Followers);
@@ -1842,7 +1837,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.add(R.id.activity_main_content_fragment, fragment);
 		ft1.addToBackStack(fragment.getClass().getName());
 		 ft1.commit();
-		Viewtilte.setText(act.getString(R.string.Followers));
+		viewTitle.setText(act.getString(R.string.Followers));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Followers);
@@ -1864,7 +1859,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * Update
 	 */
 	public static void updateProfile() {
-		// Clears cached wall pages so the wall reloads from page 1. x = 1 shows the "Profile
+		// Clears cached wall pages so the wall reloads from page 1. isSettingUpdated = 1 shows the "Profile
 		// updated" toast after the full refresh.
 		okayWallStaticList.wallData.clear();
 		okayWallStaticList.pageNumber = 1;
@@ -1878,7 +1873,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * @param string
 	 */
 	public static void changeTitle(String string) {
-		Viewtilte.setText(string);
+		viewTitle.setText(string);
 
 	}
 
@@ -1889,12 +1884,11 @@ public class MainActivity extends SlidingFragmentActivity {
 		// title is replaced by a new list, and the adapter reads the static field, so it sees the
 		// new one. The count entry goes last.
 		title.clear();
-		List<String> list = new ArrayList<String>(Arrays.asList(act
+		title = new ArrayList<String>(Arrays.asList(act
 				.getResources().getStringArray(R.array.Title)));
-		title = list;
 
 		title.add(unReadCount + "");
-		Adapter.notifyDataSetChanged();
+		menuAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -1908,7 +1902,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		/**
 		 * Name of the selected search segment, read when the Notifications row is tapped.
 		 */
-		String chekpos[] = { "Users" };
+		String selectedSegment[] = { "Users" };
 		String content = "Users";
 		String text = "";
 		private View previousView;
@@ -2044,11 +2038,11 @@ public class MainActivity extends SlidingFragmentActivity {
 						.regular(act));
 
 				// Any value other than the three names falls back to checking the Users button.
-				if (chekpos[0].equalsIgnoreCase("Users")) {
+				if (selectedSegment[0].equalsIgnoreCase("Users")) {
 					((RadioButton) rd.getChildAt(0)).setChecked(true);
-				} else if (chekpos[0].equalsIgnoreCase("Tags")) {
+				} else if (selectedSegment[0].equalsIgnoreCase("Tags")) {
 					((RadioButton) rd.getChildAt(1)).setChecked(true);
-				} else if (chekpos[0].equalsIgnoreCase("Brands")) {
+				} else if (selectedSegment[0].equalsIgnoreCase("Brands")) {
 
 					((RadioButton) rd.getChildAt(2)).setChecked(true);
 				} else {
@@ -2064,15 +2058,15 @@ public class MainActivity extends SlidingFragmentActivity {
 							// Overwrites the text of menu row 1 in place; no adapter notify is
 							// sent here.
 							title.set(1, "Loading...");
-							chekpos[0] = "Users";
+							selectedSegment[0] = "Users";
 							break;
 						case R.id.button_tab2:
 							title.set(1, "Loading...");
-							chekpos[0] = "Tags";
+							selectedSegment[0] = "Tags";
 							break;
 						case R.id.button_tab3:
 							title.set(1, "Loading...");
-							chekpos[0] = "Brands";
+							selectedSegment[0] = "Brands";
 							break;
 						default:
 							break;
@@ -2091,15 +2085,15 @@ public class MainActivity extends SlidingFragmentActivity {
 								.getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 						act.showContent();
-						if (chekpos[0].equalsIgnoreCase("Users")) {
+						if (selectedSegment[0].equalsIgnoreCase("Users")) {
 							UsersStaticData.code = 1;
 							UsersStaticData.text = text;
 							showUsers();
-						} else if (chekpos[0].equalsIgnoreCase("Tags")) {
+						} else if (selectedSegment[0].equalsIgnoreCase("Tags")) {
 							TagsStaticData.code = 1;
 							TagsStaticData.text = text;
 							showTags(0);
-						} else if (chekpos[0].equalsIgnoreCase("Brands")) {
+						} else if (selectedSegment[0].equalsIgnoreCase("Brands")) {
 							BrandsData.code = 1;
 							BrandsData.text = text;
 							showBrands(0);
@@ -2112,7 +2106,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					.getApplicationContext()
 					.getSharedPreferences(
 							"loginPref",
-							0)
+							Context.MODE_PRIVATE)
 					.getString("isFacebook", "");
 
 			if (isfacebook.equalsIgnoreCase("NO")
@@ -2150,7 +2144,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1 = fm1.beginTransaction();
 		fragment = new TagsFromImagePopup();
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Tags));
+		viewTitle.setText(act.getString(R.string.Tags));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Tags);
@@ -2168,7 +2162,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1 = fm1.beginTransaction();
 		fragment = new BrandsFromPopupImage();
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.Brands));
+		viewTitle.setText(act.getString(R.string.Brands));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.Brands);
@@ -2187,7 +2181,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * 
 	 * @param totNoti
 	 */
-	public static void voidUpdateNotificationInMenuandBottom(int totNoti) {
+	public static void updateNotificationInMenuAndBottom(int totNoti) {
 
 		// Only the footer text and the adapter are refreshed; the trailing count entry in title is
 		// left as it is.
@@ -2195,7 +2189,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		TextView txtNotificationCount = (TextView) act
 				.findViewById(R.id.button18383);
 		txtNotificationCount.setText(unReadCount + "");
-		Adapter.notifyDataSetInvalidated();
+		menuAdapter.notifyDataSetInvalidated();
 
 	}
 
@@ -2239,22 +2233,22 @@ public class MainActivity extends SlidingFragmentActivity {
 		private String userToken = "";
 		private int myUserCode;
 		String image, lang;
-		int fromUPDIMG = 0;
+		int fromUpdateImage = 0;
 		/**
 		 * Becomes true only after every field in doInBackground has parsed; onPostExecute logs out
 		 * while it is still false.
 		 */
-		boolean isTokenDistroyed = false;
+		boolean isProfileLoaded = false;
 
 		/** This constructor gets called when Activity class creates it. */
-		public Service_GetProfileInfo(int x, int fromUpdateImage) {
-			isSettingUpdated = x;
-			fromUPDIMG = fromUpdateImage;
+		public Service_GetProfileInfo(int isSettingUpdated, int fromUpdateImage) {
+			this.isSettingUpdated = isSettingUpdated;
+			this.fromUpdateImage = fromUpdateImage;
 			super.onPreExecute();
 			SharedPreferences tokenPref = act
 					.getApplicationContext().getSharedPreferences(
 							"loginPref",
-							0);
+							Context.MODE_PRIVATE);
 			// "token distroy" is the fallback when no token is saved, and it is still sent as the
 			// query value.
 			userToken = tokenPref.getString("userTok",
@@ -2291,7 +2285,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						+ jObject.getJSONObject("avatar").getString("url");
 				MainActivity.act.userImage = image;
 				System.out.println("OOOOOOOOOOOOOOOOOOOOOOO   " + image);
-				isTokenDistroyed = true;
+				isProfileLoaded = true;
 			} catch (Exception ex) {
 				System.out.println("Get User Profile " + ex.getMessage());
 			}
@@ -2307,8 +2301,8 @@ public class MainActivity extends SlidingFragmentActivity {
 
 			try {
 				// true means the profile was parsed.
-				if (isTokenDistroyed) {
-					if (fromUPDIMG == 1) {
+				if (isProfileLoaded) {
+					if (fromUpdateImage == 1) {
 
 						act.setBottomNotification(unReadCount, 1);
 						MainActivity.UpdateProfilePic(image);
@@ -2319,7 +2313,7 @@ public class MainActivity extends SlidingFragmentActivity {
 								.getApplicationContext()
 								.getSharedPreferences(
 										"loginPref",
-										0);
+										Context.MODE_PRIVATE);
 
 						SharedPreferences.Editor edit = pref.edit();
 						edit.putInt("usercode",
@@ -2386,7 +2380,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			SharedPreferences tokenPref = act
 					.getApplicationContext().getSharedPreferences(
 							"loginPref",
-							0);
+							Context.MODE_PRIVATE);
 			userToken = tokenPref.getString("userTok",
 					"token distroy");
 
@@ -2425,7 +2419,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			// The first poll sets the baseline and the footer. Later polls show the banner only
 			// when the count rose, with the difference: lastcount 3 and now 5 shows 2. A drop
 			// lowers the baseline, so the next rise is measured from the lower value.
-			if (act.ind == 1) {
+			if (act.pollCount == 1) {
 				act.setBottomNotification(unReadCount, 0);
 				act.lastcount = unReadCount;
 			} else {
@@ -2434,12 +2428,12 @@ public class MainActivity extends SlidingFragmentActivity {
 							.findViewById(R.id.button18383);
 					txtNotificationCount.setText(unReadCount + "");
 					txtNotificationCount.setVisibility(View.VISIBLE);
-					RelativeLayout rl_danger_TitleBar = (RelativeLayout) act
+					RelativeLayout latestNotificationsBar = (RelativeLayout) act
 							.findViewById(R.id.latestnotifications);
-					Animation Animandroid1 = android.view.animation.AnimationUtils
+					Animation expandAnimation = AnimationUtils
 							.loadAnimation(activity, R.anim.androidexapndanimation);
-					rl_danger_TitleBar.setVisibility(View.VISIBLE);
-					rl_danger_TitleBar.startAnimation(Animandroid1);
+					latestNotificationsBar.setVisibility(View.VISIBLE);
+					latestNotificationsBar.startAnimation(expandAnimation);
 					TextView txtTotNotifications = (TextView) act
 							.findViewById(R.id.totnot);
 
@@ -2449,7 +2443,7 @@ public class MainActivity extends SlidingFragmentActivity {
 							+ (unReadCount - act.lastcount)
 							+ " "
 							+ act.getString(R.string.newnotifications));
-					rl_danger_TitleBar.setOnClickListener(new OnClickListener() {
+					latestNotificationsBar.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -2461,11 +2455,11 @@ public class MainActivity extends SlidingFragmentActivity {
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						public void run() {
-							Animation Animandroid2 = android.view.animation.AnimationUtils
+							Animation shrinkAnimation = AnimationUtils
 									.loadAnimation(activity, R.anim.androidshrinkanimation);
 
-							rl_danger_TitleBar.startAnimation(Animandroid2);
-							rl_danger_TitleBar.setVisibility(View.GONE);
+							latestNotificationsBar.startAnimation(shrinkAnimation);
+							latestNotificationsBar.setVisibility(View.GONE);
 
 						}
 					}, 3000);
@@ -2474,12 +2468,11 @@ public class MainActivity extends SlidingFragmentActivity {
 			}
 
 			title.clear();
-			List<String> list = new ArrayList<String>(Arrays.asList(act
+			title = new ArrayList<String>(Arrays.asList(act
 					.getResources().getStringArray(R.array.Title)));
-			title = list;
 
 			title.add(unReadCount + "");
-			Adapter.notifyDataSetChanged();
+			menuAdapter.notifyDataSetChanged();
 			// Enables the menu that onCreate disabled.
 			act.getSlidingMenu().setEnabled(true);
 		}
@@ -2533,7 +2526,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
 		fragment = new BlockedUsers();
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.blockedusers));
+		viewTitle.setText(act.getString(R.string.blockedusers));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.blockedusers);
@@ -2561,7 +2554,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1 = fm1.beginTransaction();
 		fragment = screen;
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(title));
+		viewTitle.setText(act.getString(title));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(title);
@@ -2579,7 +2572,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ft1.setCustomAnimations(R.anim.animateright, R.anim.animateright);
 		fragment = new AccountSettings();
 		lastFragMent = fragment;
-		Viewtilte.setText(act.getString(R.string.accsett));
+		viewTitle.setText(act.getString(R.string.accsett));
 		myfrags p = new myfrags();
 		p.fragment = fragment;
 		p.name = act.getString(R.string.accsett);

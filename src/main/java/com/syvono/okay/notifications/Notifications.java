@@ -84,9 +84,9 @@ public class Notifications extends Fragment
 
 	private static void getNotificationData()
 	{
-		NotificationsStaticData.pagenumer = 1;
+		NotificationsStaticData.pageNumber = 1;
 		mPrevTotalItemCount = 0;
-		new Service_Notifications(activity, NotificationsStaticData.pagenumer).execute();
+		new Service_Notifications(activity, NotificationsStaticData.pageNumber).execute();
 	}
 
 	public void addfooterview()
@@ -105,9 +105,8 @@ public class Notifications extends Fragment
 		{
 			AlertDialogclass.showAlert(activity,"", activity.getString(R.string.nonotificationyes),activity.getString(R.string.Okay));
 		}
-		NotificationsStaticData.pagenumer = pgnum;
-		List<NotificationsProp> data = notidata;
-		BindData(data, pgnum, false);
+		NotificationsStaticData.pageNumber = pgnum;
+		BindData(notidata, pgnum, false);
 	}
 
 	private static void BindData(List<NotificationsProp> data, int pgnum, boolean isstatic) 
@@ -208,7 +207,7 @@ public class Notifications extends Fragment
 					{
 						System.out.println("Reached at end");
 						mPrevTotalItemCount = totalItemCount;
-						new Service_Notifications(activity,NotificationsStaticData.pagenumer).execute();
+						new Service_Notifications(activity,NotificationsStaticData.pageNumber).execute();
 					}
 				}
 			}
@@ -262,7 +261,7 @@ public class Notifications extends Fragment
 	{
 		try
 		{
-			if(NotificationsStaticData.notidata.size()==0 || NotificationsStaticData.pagenumer==1)
+			if(NotificationsStaticData.notidata.size()==0 || NotificationsStaticData.pageNumber==1)
 			{
 				updateCount();
 				message.setText(activity.getString(R.string.nonotificationyes));
@@ -275,7 +274,7 @@ public class Notifications extends Fragment
 	}
 		
 
-	public static void notifidataset() 
+	public static void notifyDataSet() 
 	{
 		adapter.notifyDataSetChanged();
 		if(adapter.getCount() != 0)
@@ -283,13 +282,13 @@ public class Notifications extends Fragment
 			updateCount();
 			TextView txt = (TextView)view.findViewById(R.id.textView_Notificationcount);
 			txt.setText(spanString.changeStringSpan(NotificationsStaticData.notidata.size()+"",activity.getString(R.string.Notifications),activity));
-			MainActivity.voidUpdateNotificationInMenuandBottom(adapter.getCount());
+			MainActivity.updateNotificationInMenuAndBottom(adapter.getCount());
 		}
 		else
 		{
 			TextView txt = (TextView)view.findViewById(R.id.textView_Notificationcount);
 			txt.setText(spanString.changeStringSpan(NotificationsStaticData.notidata.size()+"",activity.getString(R.string.Notifications),activity));
-			MainActivity.voidUpdateNotificationInMenuandBottom(0);
+			MainActivity.updateNotificationInMenuAndBottom(0);
 		}
 	}
 
@@ -339,10 +338,10 @@ public class Notifications extends Fragment
 				DefaultHttpClient httpClient = new DefaultHttpClient(); 
 				HttpGet httpGet = new HttpGet(webserviceURLs.notificationcount+"?token="+userToken);
 				
-				HttpResponse  httppost_resp = httpClient.execute(httpGet);
-				HttpEntity length = httppost_resp.getEntity();
+				HttpResponse  httpResponse = httpClient.execute(httpGet);
+				HttpEntity httpEntity = httpResponse.getEntity();
 				
-				responce = EntityUtils.toString(length);
+				responce = EntityUtils.toString(httpEntity);
 				
 				System.out.println("URL "+webserviceURLs.notificationcount);
 				
