@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: Facebook sign-in and terms, e-mail login, sign-up, forgotten password, saved login, offline. */
+/** Facebook sign-in and terms, e-mail login, sign-up, forgotten password, saved login, offline. */
 public class AccountTest extends AppTestBase {
 
 	/**

@@ -18,7 +18,7 @@ import com.syvono.okay.mainscreen.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: notifications (J54-J56). */
+/** Notifications. */
 public class NotificationsTest extends AppTestBase {
 
 	/** Taps the footer's bell. */

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 9: tags, brands and search (J19-J23, J44, J45). */
+/** Tags, brands and search. */
 public class SearchTest extends AppTestBase {
 
 	/** Waits until the screen on top shows these texts (web calls answer in the background); returns its texts. */

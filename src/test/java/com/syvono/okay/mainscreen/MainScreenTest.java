@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Model.AdvisorLink;
 
-/** Issue 7: MainActivity's profile load, side menu, header, footer, notification poll, back and logout. */
+/** MainActivity's profile load, side menu, header, footer, notification poll, back and logout. */
 public class MainScreenTest extends AppTestBase {
 
 	/** The header's title, in capitals: the screens set it in either case. */

@@ -18,8 +18,8 @@ import org.junit.Test;
 import server.Model.Notification;
 
 /**
- * J53 through the app's own timer: it polls 10 s after the header is set, then every 60 s. Alone in its
- * class (a JVM of its own), as the timers of other tests' main screens keep polling.
+ * The notification poll through the app's own timer: it polls 10 s after the header is set, then every
+ * 60 s. Alone in its class (a JVM of its own), as the timers of other tests' main screens keep polling.
  */
 public class NotificationPollTest extends AppTestBase {
 
